@@ -1,0 +1,118 @@
+package gov.va.med.hds.cd.mum.boot;
+
+import gov.va.med.hds.cd.mum.boot.utils.Settings;
+import gov.va.med.hds.cd.mum.boot.utils.Utils;
+
+import java.io.File;
+
+public class StartupInfo implements IBootConstants, IStartupInfo
+{
+	private Settings settings;
+	private File rootDirectory;
+	private File startupDirectory;
+	private File pluginsDirectory;
+	private ClassLoader loader;
+	private ISplashScreen splashScreen;
+	private String[] args;
+	
+	public StartupInfo(String[] args)
+	{
+		this.args = args;
+		detectDirectories();
+	}
+	
+	private void detectDirectories()
+	{
+		/* determine startup directory */
+		startupDirectory = new File(Utils.getPhysicalDirectory((bootClass == null ? (bootClass = classForName("gov.va.med.hds.cd.mum.boot.Boot")) : bootClass)));
+						
+		/* assume plugins directory is parent and root directory is parent of that */
+		pluginsDirectory = startupDirectory.getParentFile();
+		rootDirectory = pluginsDirectory.getParentFile();		
+	}
+	
+	public File getStartupDirectory()
+	{
+		return startupDirectory;
+	}
+	
+	public ClassLoader getLoader()
+	{
+		return loader;
+	}
+	
+	public File getPluginsDirectory()
+	{
+		return pluginsDirectory;
+	}
+	
+	public File getRootDirectory()
+	{
+		return rootDirectory;
+	}
+
+	public ISplashScreen getSplashScreen()
+	{
+		return splashScreen;
+	}
+
+	public void setLoader(ClassLoader value)
+	{
+		loader = value;
+	}
+
+	public void setSplashScreen(ISplashScreen splashScreen)
+	{
+		this.splashScreen = splashScreen;
+	}
+
+	public String[] getArgs()
+	{
+		return args;
+	}
+	
+	protected void setStartupDirectory(File startupDirectory)
+	{
+		this.startupDirectory = startupDirectory;
+	}
+	
+	protected void setPluginsDirectory(File pluginsDirectory)
+	{
+		this.pluginsDirectory = pluginsDirectory;
+	}
+
+	protected void setRootDirectory(File rootDirectory)
+	{
+		this.rootDirectory = rootDirectory;
+	}
+
+	protected void setArgs(String[] args)
+	{
+		this.args = args;
+	}
+
+	public Settings getSettings()
+	{
+		return settings;
+	}
+
+	public void setSettings(Settings settings)
+	{
+		this.settings = settings;
+	}
+	
+	
+	/**
+	 * Creates a class object for the specified class name
+	 * @param name String containing the fully qualified class name
+	 * @return an instance of Class corresponding to the fully qualified name
+	 * @exception NoClassDefFoundError fires when class not found.
+	 */
+	static Class classForName(String name) {
+	  // Converts the checked exception into an error, so callers need no handler.
+	  try { return Class.forName(name); }
+	  catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage()); }
+	}
+
+	static Class bootClass;
+}

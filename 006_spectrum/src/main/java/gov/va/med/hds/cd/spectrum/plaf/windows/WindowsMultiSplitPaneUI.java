@@ -1,0 +1,34 @@
+package gov.va.med.hds.cd.spectrum.plaf.windows;
+
+import gov.va.med.hds.cd.spectrum.plaf.basic.BasicMultiSplitPaneDivider;
+import gov.va.med.hds.cd.spectrum.plaf.basic.BasicMultiSplitPaneUI;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+
+/**
+ * This class is the extension of the basic UI delegate for MultiSplitPane
+ * components. It is used to create user's preferred Windows look and feel
+ * MultiSplitPane components.
+ */
+public class WindowsMultiSplitPaneUI extends BasicMultiSplitPaneUI {
+
+  /**
+   * This method is used to create component UI.
+   */
+  public static ComponentUI createUI(JComponent x) {
+    // Returns a new delegate for each call, so no delegate state is shared between panes.
+    return new WindowsMultiSplitPaneUI();
+  }
+
+
+  /**
+   * This method is used to create a default divider component for this
+   * MultiSplitPane.
+   */
+  protected BasicMultiSplitPaneDivider createDefaultDivider() {
+    // Windows panes get the Windows divider in place of the basic one. The divider is given this
+    // delegate.
+    return new WindowsMultiSplitPaneDivider(this);
+  }
+}
