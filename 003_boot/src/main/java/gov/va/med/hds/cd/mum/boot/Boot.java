@@ -235,8 +235,11 @@ public class Boot implements IBootConstants {
       Arrays.fill( version, null );
 
       idx = ver.indexOf( "." );
-      // Components that are not found stay null and are read as 0. "1.6" yields only a major part.
-      // A leading dot yields nothing.
+      // Components that are not found stay null and are read as 0. "1.6" yields only a major part,
+      // and so does "17", which has no dot. A leading dot yields nothing.
+      if( idx < 0 ) {
+         idx = ver.length();
+      }
       if( idx > 0 ) {
          version[0] = ver.substring( 0, idx );
          int idx1 = ver.indexOf( ".", idx+1 );
