@@ -2,11 +2,12 @@
  * STAND-IN for libConnectorC++, the native side of the JNI class
  * gov.va.med.hds.cd.m.internal.broker.jni.Connector. On the real host it is a C++ port driver
  * around a Windows COM broker client; that cannot be had here. This small C library implements
- * Connector's native methods and hands each of them to the in-process M server stand-in (a Java
- * class in stubs/) through JNI calls of its static methods:
- * - connect: checks "host:port", takes the codes from the login string (FS separated) or, when the
- *   connector collects the credentials, from the project's UserCredentialsDialog, and signs on;
- * - setContext: asks the stand-in whether the user holds the option context;
+ * Connector's native methods and hands each of them, through JNI, to the in-process M server
+ * stand-in mserver.MServer (stubs/mserver; MServer.getInstance() and its methods):
+ * - connect: checks the listener at "host:port", takes the codes from the login string (FS
+ *   separated) or, when the connector collects the credentials, from the project's
+ *   UserCredentialsDialog (cancel raises the user-cancelled exception), and signs on;
+ * - setContext: asks the signed-on session whether the user holds the option context;
  * - call: decodes the parameter string (GS after each parameter; L FS value, or M FS then
  *   subscript RS value US per entry, quoted subscripts for a map) into a List of String, List and
  *   Map, and runs the remote procedure.
@@ -23,8 +24,9 @@
 #define US '\037'
 
 #define JNI_PACKAGE "gov/va/med/hds/cd/m/internal/broker/jni/"
-#define M_SERVER "gov/va/med/hds/cd/m/server/MServer"
-#define DIALOG "gov/va/med/hds/cd/m/internal/UserCredentialsDialog"
+#define M_SERVER "mserver/MServer"
+#define SESSION "mserver/MServerSession"
+#define INTERNAL "gov/va/med/hds/cd/m/internal/"
 
 #define MAX_CLIENTS 16
 
@@ -32,7 +34,7 @@
 static struct client
 {
     int id;
-    jobject user;
+    jobject session;
     jstring context;
 } clients[MAX_CLIENTS];
 
@@ -106,7 +108,7 @@ static void releaseClient(JNIEnv *env, struct client *client)
 {
     if (client == NULL)
         return;
-    (*env)->DeleteGlobalRef(env, client->user);
+    (*env)->DeleteGlobalRef(env, client->session);
     if (client->context != NULL)
         (*env)->DeleteGlobalRef(env, client->context);
     memset(client, 0, sizeof *client);
@@ -214,6 +216,44 @@ static jobject decodeParams(JNIEnv *env, const char *text)
     return params;
 }
 
+/* The stand-in server of this process: MServer.getInstance(). */
+static jobject mServer(JNIEnv *env)
+{
+    jclass type = (*env)->FindClass(env, M_SERVER);
+    jobject server = (*env)->CallStaticObjectMethod(env, type,
+        (*env)->GetStaticMethodID(env, type, "getInstance", "()L" M_SERVER ";"));
+    return failed(env, "GeneralFailureException") ? NULL : server;
+}
+
+/* Shows the project's sign-on dialog; the credentials entered, or NULL with an exception pending. */
+static jobject askCredentials(JNIEnv *env, jobject server, jstring host, jint port)
+{
+    jclass type = (*env)->GetObjectClass(env, server);
+    jmethodID attribute = (*env)->GetMethodID(env, type, "getAttribute",
+                                              "(Ljava/lang/String;)Ljava/lang/String;");
+    jclass infoType = (*env)->FindClass(env, INTERNAL "ServerInfo");
+    jclass dialog = (*env)->FindClass(env, INTERNAL "UserCredentialsDialog");
+    char portText[16];
+    jobject info;
+    jobject credentials;
+
+    snprintf(portText, sizeof portText, "%d", (int)port);
+    info = (*env)->NewObject(env, infoType, (*env)->GetMethodID(env, infoType, "<init>",
+            "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V"),
+        host,
+        (*env)->CallObjectMethod(env, server, attribute, (*env)->NewStringUTF(env, "volume")),
+        (*env)->CallObjectMethod(env, server, attribute, (*env)->NewStringUTF(env, "uci")),
+        (*env)->NewStringUTF(env, portText));
+    credentials = (*env)->CallStaticObjectMethod(env, dialog,
+        (*env)->GetStaticMethodID(env, dialog, "showUserCredentialsDialog",
+            "(Ljava/awt/Frame;L" INTERNAL "ServerInfo;)L" INTERNAL "UserCredentials;"), NULL, info);
+    if (failed(env, "GeneralFailureException"))
+        return NULL;
+    if (credentials == NULL)
+        throwConnector(env, "UserCancelledAuthenticationException", "The user cancelled the sign-on.", NULL);
+    return credentials;
+}
+
 JNIEXPORT void JNICALL
 Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_initialize(JNIEnv *env, jobject self)
 {
@@ -233,48 +273,40 @@ Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_connect(JNIEnv *env, jobj
     jstring clientName, jstring serverPort, jlong connectTimeLimit,
     jboolean connectorCollectsCredentials, jstring loginStr, jboolean wantDebug)
 {
-    jclass server = (*env)->FindClass(env, M_SERVER);
-    const char *address;
+    jobject server;
+    jclass serverType;
+    const char *text;
     const char *colon;
     jstring host;
     jint port;
     jstring access;
     jstring verify;
-    jobject user;
+    jobject session;
     struct client *client;
     int i;
 
-    if (!isInitialized(env, self))
+    if (!isInitialized(env, self) || (server = mServer(env)) == NULL)
         return;
+    serverType = (*env)->GetObjectClass(env, server);
     releaseClient(env, findClient(env, self));
 
-    address = (*env)->GetStringUTFChars(env, serverPort, NULL);
-    colon = strrchr(address, ':');
+    text = (*env)->GetStringUTFChars(env, serverPort, NULL);
+    colon = strrchr(text, ':');
     port = colon != NULL ? atoi(colon + 1) : 0;
-    host = colon != NULL ? newString(env, address, colon) : NULL;
-    (*env)->ReleaseStringUTFChars(env, serverPort, address);
-    if (host == NULL || (*env)->GetStringUTFLength(env, host) == 0 || port <= 0)
-    {
-        throwConnector(env, "CouldNotConnectException", "The server is not given as host:port.", NULL);
+    host = newString(env, text, colon != NULL ? colon : text + strlen(text));
+    (*env)->ReleaseStringUTFChars(env, serverPort, text);
+    (*env)->CallVoidMethod(env, server, (*env)->GetMethodID(env, serverType, "checkListener",
+                           "(Ljava/lang/String;I)V"), host, port);
+    if (failed(env, "CouldNotConnectException"))
         return;
-    }
 
     if (connectorCollectsCredentials)
     {
-        jclass dialog = (*env)->FindClass(env, DIALOG);
-        jobject credentials = (*env)->CallStaticObjectMethod(env, dialog,
-            (*env)->GetStaticMethodID(env, dialog, "showUserCredentialsDialog",
-                "(Ljava/awt/Frame;L" "gov/va/med/hds/cd/m/internal/ServerInfo;)L"
-                "gov/va/med/hds/cd/m/internal/UserCredentials;"), NULL, NULL);
+        jobject credentials = askCredentials(env, server, host, port);
         jclass type;
 
-        if (failed(env, "GeneralFailureException"))
-            return;
         if (credentials == NULL)
-        {
-            throwConnector(env, "UserCancelledAuthenticationException", "The user cancelled the sign-on.", NULL);
             return;
-        }
         type = (*env)->GetObjectClass(env, credentials);
         access = (*env)->CallObjectMethod(env, credentials,
             (*env)->GetMethodID(env, type, "getAccessCode", "()Ljava/lang/String;"));
@@ -283,16 +315,15 @@ Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_connect(JNIEnv *env, jobj
     }
     else
     {
-        const char *login = loginStr != NULL ? (*env)->GetStringUTFChars(env, loginStr, NULL) : NULL;
-        access = piece(env, login, FS, 3);
-        verify = piece(env, login, FS, 4);
-        if (login != NULL)
-            (*env)->ReleaseStringUTFChars(env, loginStr, login);
+        text = loginStr != NULL ? (*env)->GetStringUTFChars(env, loginStr, NULL) : NULL;
+        access = piece(env, text, FS, 3);
+        verify = piece(env, text, FS, 4);
+        if (text != NULL)
+            (*env)->ReleaseStringUTFChars(env, loginStr, text);
     }
 
-    user = (*env)->CallStaticObjectMethod(env, server,
-        (*env)->GetStaticMethodID(env, server, "signOn",
-            "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/Object;"), access, verify);
+    session = (*env)->CallObjectMethod(env, server, (*env)->GetMethodID(env, serverType, "signOn",
+            "(Ljava/lang/String;Ljava/lang/String;)L" SESSION ";"), access, verify);
     if (failed(env, "CouldNotConnectException"))
         return;
 
@@ -305,7 +336,7 @@ Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_connect(JNIEnv *env, jobj
     }
     client = &clients[i];
     client->id = ++lastClientId;
-    client->user = (*env)->NewGlobalRef(env, user);
+    client->session = (*env)->NewGlobalRef(env, session);
     client->context = NULL;
     (*env)->CallVoidMethod(env, self, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self),
                            "ReportAdditionalConnectResults", "(I)V"), client->id);
@@ -328,7 +359,6 @@ JNIEXPORT void JNICALL
 Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_setContext(JNIEnv *env, jobject self,
     jstring context)
 {
-    jclass server = (*env)->FindClass(env, M_SERVER);
     struct client *client;
     jboolean allowed;
 
@@ -340,9 +370,9 @@ Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_setContext(JNIEnv *env, j
         throwConnector(env, "ConnectorNotConnectedException", "The connector is not connected.", NULL);
         return;
     }
-    allowed = (*env)->CallStaticBooleanMethod(env, server,
-        (*env)->GetStaticMethodID(env, server, "hasContext",
-            "(Ljava/lang/Object;Ljava/lang/String;)Z"), client->user, context);
+    allowed = (*env)->CallBooleanMethod(env, client->session,
+        (*env)->GetMethodID(env, (*env)->GetObjectClass(env, client->session), "hasOption",
+                            "(Ljava/lang/String;)Z"), context);
     if (failed(env, "GeneralFailureException"))
         return;
     if (!allowed)
@@ -359,7 +389,7 @@ JNIEXPORT jstring JNICALL
 Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_call(JNIEnv *env, jobject self,
     jstring rpcName, jstring params, jlong rpcTimeLimit)
 {
-    jclass server = (*env)->FindClass(env, M_SERVER);
+    jobject server;
     struct client *client;
     const char *text;
     jobject list;
@@ -373,16 +403,18 @@ Java_gov_va_med_hds_cd_m_internal_broker_jni_Connector_call(JNIEnv *env, jobject
         throwConnector(env, "ConnectorNotConnectedException", "The connector is not connected.", NULL);
         return NULL;
     }
+    if ((server = mServer(env)) == NULL)
+        return NULL;
     text = (*env)->GetStringUTFChars(env, params, NULL);
     list = decodeParams(env, text);
     (*env)->ReleaseStringUTFChars(env, params, text);
     if (list == NULL)
         return NULL;
 
-    result = (*env)->CallStaticObjectMethod(env, server,
-        (*env)->GetStaticMethodID(env, server, "call",
-            "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;Ljava/util/List;)Ljava/lang/String;"),
-        client->user, client->context, rpcName, list);
+    result = (*env)->CallObjectMethod(env, server,
+        (*env)->GetMethodID(env, (*env)->GetObjectClass(env, server), "call",
+            "(L" SESSION ";Ljava/lang/String;Ljava/lang/String;Ljava/util/List;)Ljava/lang/String;"),
+        client->session, client->context, rpcName, list);
     if (failed(env, "ConnectorException"))
         return NULL;
     (*env)->CallVoidMethod(env, self, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self),
