@@ -58,7 +58,7 @@ static void throwConnector(JNIEnv *env, const char *name, const char *text, jthr
     else if (cause != NULL)
         message = (*env)->CallObjectMethod(env, cause,
             (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Throwable"),
-                                "toString", "()Ljava/lang/String;"));
+                                "getMessage", "()Ljava/lang/String;"));
     exception = (*env)->NewObject(env, type,
         (*env)->GetMethodID(env, type, "<init>", "(Ljava/lang/String;)V"), message);
     if (exception == NULL)
