@@ -111,7 +111,7 @@ public abstract class CallQueueBase implements ICallQueue
 					// A failed init is only printed; the thread still creates the FIFO and goes on
 					// servicing it.
 					processConnectInit();
-				} catch(Exception e)
+				} catch(Throwable e)
 				{
 					System.out.println(
 						ExceptionStackTrace.getStackTrace(e));
@@ -127,7 +127,7 @@ public abstract class CallQueueBase implements ICallQueue
 					try
 					{
 						serviceCallFifo();
-					} catch(Exception e)
+					} catch(Throwable e)
 					{
 						runtime.getLogger(getClass().getName()).error(
 							"Servicing call FIFO failed.", e);
@@ -415,7 +415,7 @@ public abstract class CallQueueBase implements ICallQueue
 			addToCache(request.request, timedResult);
 			resultFifo.add(new FifoResultEntry(request.request, request.listener,
 				timedResult, null));
-		} catch(Exception e)
+		} catch(Throwable e)
 		{
 			resultFifo.add(new FifoResultEntry(request.request, request.listener,
 				null, new CallQueueException(
