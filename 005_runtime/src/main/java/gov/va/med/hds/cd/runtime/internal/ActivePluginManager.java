@@ -39,9 +39,6 @@ public class ActivePluginManager {
     log = runtime.getLogger(getClass());
     activePlugins = new PluginDescriptorMap();
     activatingPlugins = new PluginDescriptorMap();
-    // This is the registry's list at construction time; dependents are looked up only among these
-    // descriptors.
-    plugins = runtime.getPluginRegistry().getPluginDescriptors();
   }
   
   public void addPluginActivationListener(IPluginActivationListener l) {
@@ -110,16 +107,17 @@ public class ActivePluginManager {
       
       // Shutdown the plugins.
       for (Iterator i = pluginsToShutdown.iterator(); i.hasNext();) {
+        IPluginDescriptor plugin = (IPluginDescriptor)i.next();
         try {
-          IPluginDescriptor plugin = (IPluginDescriptor)i.next();
           shutdownPlugin(plugin);
-          // A plugin is removed and announced only after its shutdown returns without an
-          // exception.
+          // A plugin is announced only after its shutdown returns without an exception; one
+          // whose shutdown throws is only removed.
           activePlugins.remove(plugin);
           log.info("plugin "+plugin+" deactivated");
           firePluginDeactivated(plugin);
         }
         catch(PluginShutdownException e) {
+          activePlugins.remove(plugin);
           log.error("Error deactivating plugin", e);
         }
       }
@@ -335,6 +333,7 @@ public class ActivePluginManager {
 
   private IPluginDescriptor[] getDependentPlugins(IPluginDescriptor plugin) {
     List dependants = new LinkedList();
+    plugins = runtime.getPluginRegistry().getPluginDescriptors();
     for (int i=0; i<plugins.length; i++) {
       IPluginPrerequisite[] prereqs = plugins[i].getPluginPrerequisites();
       for (int j=0; j<prereqs.length; j++) {

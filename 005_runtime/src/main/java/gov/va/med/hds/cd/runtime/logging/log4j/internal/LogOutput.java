@@ -98,7 +98,7 @@ public class LogOutput
       install();
 
       dispatchEvent(
-               System.err,
+               collector,
                (panicEnabled) ? ENABLE_PANIC
                         : CANCEL_PANIC);
    }
@@ -110,7 +110,7 @@ public class LogOutput
    {
       install();
 
-      dispatchEvent(System.err, SHOW_GUI);
+      dispatchEvent(collector, SHOW_GUI);
    }
 
 
@@ -149,7 +149,7 @@ public class LogOutput
     * Log4J appender that collects output into a document and shows it in the "Log Output"
     * window.
     */
-   private static class LogOutputCollector extends WriterAppender
+   private static class LogOutputCollector extends WriterAppender implements ActionListener
    {
       /**
        * Accumulates the formatted output sent to us by Log4J.
