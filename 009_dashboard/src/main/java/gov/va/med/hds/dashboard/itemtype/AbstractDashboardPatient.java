@@ -635,9 +635,9 @@ implements IDashboardPatient {
                 dashDef.getDefinitionByType("dashboard.patient").getItemEntry();
 			dao = (IPatientListDAO) itemEntry.getItemDAOInstance();
             prfDetails = dao.getPatientPRF(getPatientId());
-            // A null map means the patient has no flags. Then no dialog appears and PRFChecked
-            // stays false.
-            if(prfDetails != null)	{
+            // A null or empty map means the patient has no flags. Then no dialog appears and
+            // PRFChecked stays false.
+            if(prfDetails != null && !prfDetails.isEmpty())	{
     		    IDesktop desktop = plugin.getDesktop();
     			Object[] options = new Object[1];
     				options[0] = "Close";

@@ -10,6 +10,7 @@ import gov.va.med.hds.dashboard.DashboardPatientTableModel;
 import gov.va.med.hds.dashboard.IDashTableListener;
 import gov.va.med.hds.dashboard.IDashboardPatientVisualComponent;
 import gov.va.med.hds.dashboard.items.DashItemChangeEvent;
+import gov.va.med.hds.dashboard.items.IDashItemChangeListener;
 import gov.va.med.hds.dashboard.items.IDashItemMessageEvent;
 import gov.va.med.hds.dashboard.items.IDashItemMessageListener;
 
@@ -21,14 +22,14 @@ import javax.swing.SwingUtilities;
 * DashboardPatient - UI element to display the dashboard patient list
 * 
 */
-public abstract class DashboardPatient implements IVisualComponent, IDashboardPatientVisualComponent, IDashItemMessageListener {   
+public abstract class DashboardPatient implements IVisualComponent, IDashboardPatientVisualComponent, IDashItemMessageListener, IDashItemChangeListener {   
     
     // item type identifier of the dashboard patient
     public static final String ITEM_TYPE_ID = "dashboard.patient";
     
     /**
-     * descriptor, patientList and dataModel are never assigned in this class. Subclasses must set
-     * them before initialization, listener registration or item updates reach them.
+     * patientList and dataModel are never assigned in this class. Subclasses must set them in
+     * createComponent, before listener registration or item updates reach them.
      */
     protected IDesktop desktop;
     protected IVisualComponentDescriptor descriptor;
@@ -75,6 +76,7 @@ public abstract class DashboardPatient implements IVisualComponent, IDashboardPa
         // The desktop must be set before createComponent, which receives it. Help IDs are added
         // only after the component exists.
         desktop = PrismUtilities.getDesktop(runtime);
+        descriptor = (IVisualComponentDescriptor) data;
         component = createComponent(descriptor, desktop);
         addHelpIds();        
     } 

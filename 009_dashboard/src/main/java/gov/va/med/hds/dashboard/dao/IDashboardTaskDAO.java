@@ -1,0 +1,4 @@
+package gov.va.med.hds.dashboard.dao;
+
+public interface IDashboardTaskDAO extends IDashboardItemDAO {
+}

@@ -1,0 +1,6 @@
+package gov.va.med.hds.dashboard.items;
+
+public interface IDashItemMessageEvent {
+
+    String getMessage();
+}
