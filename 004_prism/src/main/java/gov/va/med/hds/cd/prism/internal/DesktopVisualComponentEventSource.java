@@ -52,7 +52,7 @@ public class DesktopVisualComponentEventSource
 	 * Detaches a visual component listener from the active window's component source first, then
 	 * from this source.
 	 */
-	public void removePerspectiveListener(IVisualComponentListener aComponentListener)
+	public void removeVisualComponentListener(IVisualComponentListener aComponentListener)
 	{
 		IDesktopWindow window = windowEventSource.getActiveWindow();
 		

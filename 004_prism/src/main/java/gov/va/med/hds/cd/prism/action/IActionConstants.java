@@ -1,0 +1,5 @@
+package gov.va.med.hds.cd.prism.action;
+
+public interface IActionConstants
+{
+}
