@@ -84,7 +84,8 @@ public class Multicaster implements IMulticaster
 
 	private static Method findMethod (Class eventClass, Object source, String verb)
 	{
-		String name = eventClass.getName().substring(eventClass.getName().lastIndexOf('.') + 1);
+		String name = eventClass.getName();
+		name = name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf('$')) + 1);
 		if (name.endsWith("Event"))
 			name = name.substring(0, name.length() - "Event".length());
 		name = verb + name + "Listener";
