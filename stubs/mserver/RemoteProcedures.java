@@ -5,6 +5,7 @@
  */
 package mserver;
 
+import mserver.procedures.Dashboard;
 import mserver.procedures.UserDemographics;
 import mserver.procedures.VersionServer;
 
@@ -16,5 +17,19 @@ final class RemoteProcedures {
 	static void registerAll(MServer server) {
 		server.register("XHDX VERSRV", new VersionServer());
 		server.register("XHDX USER DEMOS", new UserDemographics());
+		server.register(Dashboard.SOURCES, new Dashboard(Dashboard.SOURCES));
+		server.register(Dashboard.DEFAULT_SOURCE, new Dashboard(Dashboard.DEFAULT_SOURCE));
+		server.register(Dashboard.PATIENTS, new Dashboard(Dashboard.PATIENTS));
+		server.register(Dashboard.DEFAULT_PATIENTS, new Dashboard(Dashboard.DEFAULT_PATIENTS));
+		server.register(Dashboard.INQUIRY, new Dashboard(Dashboard.INQUIRY));
+		server.register(Dashboard.SENSITIVE, new Dashboard(Dashboard.SENSITIVE));
+		server.register(Dashboard.BULLETIN, new Dashboard(Dashboard.BULLETIN));
+		server.register(Dashboard.HAS_FLAGS, new Dashboard(Dashboard.HAS_FLAGS));
+		server.register(Dashboard.FLAG, new Dashboard(Dashboard.FLAG));
+		server.register(Dashboard.RESULTS, new Dashboard(Dashboard.RESULTS));
+		server.register(Dashboard.ACKNOWLEDGE, new Dashboard(Dashboard.ACKNOWLEDGE));
+		server.register(Dashboard.NOTIFICATIONS, new Dashboard(Dashboard.NOTIFICATIONS));
+		server.register(Dashboard.TASKS, new Dashboard(Dashboard.TASKS));
+		server.register(Dashboard.TASK_SAVE, new Dashboard(Dashboard.TASK_SAVE));
 	}
 }
