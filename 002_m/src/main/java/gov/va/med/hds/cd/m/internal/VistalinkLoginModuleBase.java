@@ -145,7 +145,6 @@ public abstract class VistalinkLoginModuleBase extends LoginModuleBase {
 	/* (non-Javadoc)
 	 * @see gov.va.med.hds.cd.m.internal.LoginModuleBase#callMumpsAuthenticate(java.lang.String, java.lang.String)
 	 */
-	@Override
 	protected boolean callMumpsAuthenticate(String login, String password)
 	        throws ConnectionFailedException {
 		return false;

@@ -1,0 +1,15 @@
+/*
+ * STAND-IN (not project code): the M server's Java connector library (VistaLink) is not available;
+ * this small replacement has only the members the project calls and hands the work to the
+ * in-process M server stand-in (stubs/mserver).
+ */
+package gov.va.med.vistalink.adapter.record;
+
+import gov.va.med.exception.FoundationsException;
+
+public class VistaLinkFaultException extends FoundationsException {
+
+	public VistaLinkFaultException(String message) {
+		super(message);
+	}
+}
