@@ -120,8 +120,7 @@ public class PatientLine extends JLabel
 	public PatientLine(IPatientDemographics demos, boolean lastFourSSN) 
 		{
 		this();
-		this.setPatientLine(demos.getPatientName(), demos.getSsn(), dateOutputFormat.format(demos.getDob()), 
-		new Integer(demos.getAge()).toString(), lastFourSSN);
+		this.setPatientLine(demos, lastFourSSN);
 		}
 	
 

@@ -46,8 +46,6 @@ private Object convert(Object item) {
  */
 public void fireSelect() {
 
-    fireAction(0);
-
     MutableComboBoxModel outModel = (MutableComboBoxModel)super.getOutBucketModel();
 
     Object item = null;
@@ -78,10 +76,9 @@ private boolean contains(MutableComboBoxModel outModel, Object item) {
     return result;
 }
 /**
- * Only fires the action. No items are moved here.
+ * No items are moved here; a buffered list cannot be copied whole.
  */
 public void fireSelectAll() {
-    fireAction(1);
 }
 /**
  * Returns the model that contains all of the values available for selection.

@@ -54,8 +54,6 @@ private void init() {
 }
 public void fireSelect() {
 
-    fireAction(0);
-
 	Object item = null;
 	DefaultMutableTreeNode mItem = null;
 

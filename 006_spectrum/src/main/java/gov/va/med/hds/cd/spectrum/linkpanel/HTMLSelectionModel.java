@@ -145,7 +145,7 @@ public String getHTML(Font newFont) {
 	int rearIdx = original.indexOf(REAR_BOUND_FONT_STR);
 	
 	// The text is returned unchanged when either marker is missing.
-	if (frontIdx == -1 || frontIdx == 1 || rearIdx == -1)
+	if (frontIdx == -1 || frontIdx == 0 || rearIdx == -1)
 		return original;
 	
 	String newFontStr = FRONT_BOUND_FONT_STR + newFont.getFontName() + ";" +
