@@ -6,6 +6,7 @@
 package mserver;
 
 import mserver.procedures.Dashboard;
+import mserver.procedures.PerspectiveList;
 import mserver.procedures.UserDemographics;
 import mserver.procedures.VersionServer;
 
@@ -31,5 +32,6 @@ final class RemoteProcedures {
 		server.register(Dashboard.NOTIFICATIONS, new Dashboard(Dashboard.NOTIFICATIONS));
 		server.register(Dashboard.TASKS, new Dashboard(Dashboard.TASKS));
 		server.register(Dashboard.TASK_SAVE, new Dashboard(Dashboard.TASK_SAVE));
+		server.register("XHDX PERSPECTIVE LIST", new PerspectiveList());
 	}
 }
