@@ -49,10 +49,14 @@ public class Security implements ISecurity, IPlugin {
 
 	public synchronized void logout() throws LoginException {
 		if (loginContext != null) {
+			// The connection closes while the subject still holds the user: a recording writes him.
 			LoginContext context = loginContext;
 			loginContext = null;
-			subject = new Subject();
-			context.logout();
+			try {
+				context.logout();
+			} finally {
+				subject = new Subject();
+			}
 		}
 	}
 

@@ -1,0 +1,62 @@
+package gov.va.med.hds.cd.m.internal;
+
+import gov.va.med.hds.cd.m.ICallRequest;
+import gov.va.med.hds.cd.m.IMumps;
+import gov.va.med.hds.cd.m.IMumpsListener;
+import gov.va.med.hds.cd.m.IRPCLogListener;
+import gov.va.med.hds.cd.m.MumpsException;
+import gov.va.med.hds.cd.m.RPCDoesNotExistInPluginDescriptorsException;
+import gov.va.med.hds.cd.m.RPCLogEventObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CallsTest extends MumpsTestCase {
+
+	public CallsTest(String name) {
+		super(name);
+	}
+
+	public void testCallsByKeyBlockingAndWithListener() throws Exception {
+		start(getRuntime(), TEST_LOGIN).login();
+		IMumps mumps = mumps(getRuntime());
+		final List logged = new ArrayList();
+		mumps.addLogListener(new IRPCLogListener() {
+			public void callExecuted(RPCLogEventObject event) {
+				logged.add(event.getRequest().getCallName());
+			}
+		});
+		String demographics = mumps.callRPC("USER DEMOS");
+		assertTrue(demographics, demographics.indexOf("<lastName>TESTER</lastName>") > 0);
+
+		final List results = new ArrayList();
+		synchronized (results) {
+			mumps.callRPC("USER DEMOS", new IMumpsListener() {
+				public void CallFailed(ICallRequest request, MumpsException exception) {
+					answer(exception);
+				}
+
+				public void CallSucceeded(ICallRequest request, String result) {
+					answer(result);
+				}
+
+				private void answer(Object answer) {
+					synchronized (results) {
+						results.add(answer);
+						results.notify();
+					}
+				}
+			});
+			results.wait(5000);
+		}
+		assertEquals(demographics, results.get(0));
+		assertEquals("[XHDX USER DEMOS, XHDX USER DEMOS]", logged.toString());
+
+		try {
+			mumps.callRPC("NO SUCH KEY");
+			fail("an undeclared key was called");
+		} catch (RPCDoesNotExistInPluginDescriptorsException expected) {
+		}
+		assertEquals("secret", mumps.decrypt(mumps.encrypt("secret")));
+	}
+}
