@@ -437,8 +437,9 @@ public abstract class CallQueueBase implements ICallQueue
 	{
 		try
 		{
-			// Only ConnectException and UserCancelledAuthenticationException are handed to the
-			// listener; any other exception propagates out of serviceCallFifo.
+			// ConnectException, UserCancelledAuthenticationException and Errors (e.g. a missing
+			// native library) are handed to the listener; any other exception propagates out of
+			// serviceCallFifo.
 			processConnect(connectPending);
 		} catch(ConnectException cExc)
 		{
@@ -446,6 +447,9 @@ public abstract class CallQueueBase implements ICallQueue
 		} catch(UserCancelledAuthenticationException uce)
 		{
 			connectPendingListener.ConnectFailed(connectPending, uce);
+		} catch(Error error)
+		{
+			connectPendingListener.ConnectFailed(connectPending, new ConnectException(error));
 		}
 
 		/*
