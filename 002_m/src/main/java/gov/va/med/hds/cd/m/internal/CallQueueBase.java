@@ -137,8 +137,10 @@ public abstract class CallQueueBase implements ICallQueue
 						synchronized(this)
 						{
 							// Woken by notify on this thread object from add, connect and
-							// disconnect.
-							wait();
+							// disconnect. Work that came after the last pass is not waited for,
+							// since its notify was already given.
+							if(connectPending == null && !destroyPending && callFifo.getCount() == 0)
+								wait();
 						}
 					} catch(InterruptedException intExc)
 					{
@@ -172,7 +174,8 @@ public abstract class CallQueueBase implements ICallQueue
 					{
 						synchronized(this)
 						{
-							wait();
+							if(resultFifo.getCount() == 0)
+								wait();
 						}
 					} catch(InterruptedException intExc)
 					{
