@@ -176,7 +176,7 @@ public class MultiSplitPane extends JComponent {
      */
     public void updateUI() {
         // Metal is matched by exact class and checked first. The Windows class is loaded only when
-        // the Look&Feel is not Metal, and if it is absent this throws NoClassDefFoundError.
+        // the Look&Feel is not Metal; where it is absent, the basic delegate is used.
         if (UIManager.getLookAndFeel().getClass().equals(metalLookAndFeelClass == null ?
                 (metalLookAndFeelClass = loadClass("javax.swing.plaf.metal.MetalLookAndFeel")) :
                 metalLookAndFeelClass)) {
@@ -185,9 +185,7 @@ public class MultiSplitPane extends JComponent {
             UIManager.put("MultiSplitPaneUI", (metalMultiSplitPaneUIClass == null ?
                     (metalMultiSplitPaneUIClass = loadClass("gov.va.med.hds.cd.spectrum.plaf.metal.MetalMultiSplitPaneUI")) :
                     metalMultiSplitPaneUIClass).getName());
-        } else if ((windowsLookAndFeelClass == null ?
-                (windowsLookAndFeelClass = loadClass("com.sun.java.swing.plaf.windows.WindowsLookAndFeel")) :
-                windowsLookAndFeelClass).isAssignableFrom(UIManager.getLookAndFeel().getClass())) {
+        } else if (isWindowsLookAndFeel()) {
             // Windows uses isAssignableFrom, so subclasses of WindowsLookAndFeel also get the
             // Windows delegate.
             UIManager.put("MultiSplitPaneUI", (windowsMultiSplitPaneUIClass == null ?
@@ -201,6 +199,19 @@ public class MultiSplitPane extends JComponent {
         // UIManager.getUI looks up the delegate through getUIClassID, so that value must stay
         // equal to the key written above.
         setUI((MultiSplitPaneUI) UIManager.getUI(this));
+    }
+
+    /**
+     * Only Windows JDKs hold the Windows Look&Feel; elsewhere no Look&Feel is one.
+     */
+    private static boolean isWindowsLookAndFeel() {
+        try {
+            return (windowsLookAndFeelClass == null ?
+                (windowsLookAndFeelClass = loadClass("com.sun.java.swing.plaf.windows.WindowsLookAndFeel")) :
+                windowsLookAndFeelClass).isAssignableFrom(UIManager.getLookAndFeel().getClass());
+        } catch (NoClassDefFoundError e) {
+            return false;
+        }
     }
 
     /**

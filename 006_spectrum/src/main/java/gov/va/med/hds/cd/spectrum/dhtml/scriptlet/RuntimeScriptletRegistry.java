@@ -48,8 +48,7 @@ public class RuntimeScriptletRegistry extends Registry {
       if (canLoad(className, getClass().getClassLoader())) {
          return getClass().getClassLoader();
       }
-      IPluginDescriptor[] plugins = runtime == null ? new IPluginDescriptor[0]
-         : runtime.getPluginRegistry().getPluginDescriptors();
+      IPluginDescriptor[] plugins = runtime.getPluginRegistry().getPluginDescriptors();
       for (int i = 0; i < plugins.length; i++) {
          if (canLoad(className, plugins[i].getPluginClassLoader())) {
             return plugins[i].getPluginClassLoader();
