@@ -7,6 +7,7 @@ package mserver;
 
 import mserver.procedures.Dashboard;
 import mserver.procedures.PerspectiveList;
+import mserver.procedures.ConfigurationProcedure;
 import mserver.procedures.UserDemographics;
 import mserver.procedures.VersionServer;
 
@@ -33,5 +34,12 @@ final class RemoteProcedures {
 		server.register(Dashboard.TASKS, new Dashboard(Dashboard.TASKS));
 		server.register(Dashboard.TASK_SAVE, new Dashboard(Dashboard.TASK_SAVE));
 		server.register("XHDX PERSPECTIVE LIST", new PerspectiveList());
+		server.register("XHD CONFIG GET TREE", new ConfigurationProcedure(ConfigurationProcedure.GET_TREE));
+		server.register("XHD CONFIG PUT PARAMETER", new ConfigurationProcedure(ConfigurationProcedure.PUT_PARAMETER));
+		server.register("XHD CONFIG PUT CATEGORY", new ConfigurationProcedure(ConfigurationProcedure.PUT_CATEGORY));
+		server.register("XHD CONFIG DELETE CATEGORY", new ConfigurationProcedure(ConfigurationProcedure.DELETE_CATEGORY));
+		server.register("XHD CONFIG ADD PARAMETER", new ConfigurationProcedure(ConfigurationProcedure.ADD_PARAMETER));
+		server.register("XHD CONFIG REMOVE PARAMETER", new ConfigurationProcedure(ConfigurationProcedure.REMOVE_PARAMETER));
+		server.register("XHD CONFIG DEFINITIONS", new ConfigurationProcedure(ConfigurationProcedure.DEFINITIONS));
 	}
 }
