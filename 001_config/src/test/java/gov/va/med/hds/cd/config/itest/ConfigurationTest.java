@@ -98,7 +98,7 @@ public class ConfigurationTest extends RuntimeTestCase {
 		} catch (InterruptedException ie) {
 			fail("InterruptedException caught: " + ie.getMessage());
 		}
-		if(configuration != null && configurationException != null) {
+		if(configuration == null && configurationException == null) {
 			fail("Call Timed Out...");
 		}
         // A failure reported through the listener is rethrown, so the test ends with the
@@ -137,7 +137,7 @@ public class ConfigurationTest extends RuntimeTestCase {
 		} catch (InterruptedException ie) {
 			fail("InterruptedException caught: " + ie.getMessage());
 		}
-		if(configuration != null && configurationException != null) {
+		if(configuration == null && configurationException == null) {
 			fail("Call Timed Out...");
 		}
         if(configurationException != null) {
@@ -173,7 +173,7 @@ public class ConfigurationTest extends RuntimeTestCase {
 		} catch (InterruptedException ie) {
 			fail("InterruptedException caught: " + ie.getMessage());
 		}
-		if(configuration != null && configurationException != null) {
+		if(configuration == null && configurationException == null) {
 			fail("Call Timed Out...");
 		}
         if(configurationException != null) {
@@ -212,7 +212,7 @@ public class ConfigurationTest extends RuntimeTestCase {
 		} catch (InterruptedException ie) {
 			fail("InterruptedException caught: " + ie.getMessage());
 		}
-		if(configuration != null && configurationException != null) {
+		if(configuration == null && configurationException == null) {
 			fail("Call Timed Out...");
 		}
         if(configurationException != null) {
@@ -243,7 +243,7 @@ public class ConfigurationTest extends RuntimeTestCase {
 		} catch (InterruptedException ie) {
 			fail("InterruptedException caught: " + ie.getMessage());
 		}
-		if(configuration != null && configurationException != null) {
+		if(configuration == null && configurationException == null) {
 			fail("Call Timed Out...");
 		}
         if(configurationException != null) {
@@ -275,7 +275,7 @@ public class ConfigurationTest extends RuntimeTestCase {
 		} catch (InterruptedException ie) {
 			fail("InterruptedException caught: " + ie.getMessage());
 		}
-		if(configuration != null && configurationException != null) {
+		if(configuration == null && configurationException == null) {
 			fail("Call Timed Out...");
 		}
         if(configurationException != null) {
