@@ -61,7 +61,7 @@ public class WidgetExample {
   private static final String SCRIPTLETS = "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.";
 
   /** Sample long list: 520 patient names, sorted. */
-  static final List NAMES = new ArrayList();
+  public static final List NAMES = new ArrayList();
 
   static {
     String[] last = {"ADAMS", "BAKER", "CLARK", "DAVIS", "EVANS", "FOSTER", "GARCIA", "HARRIS",
@@ -261,7 +261,7 @@ public class WidgetExample {
   /**
    * A buffer model over NAMES, answered by a data provider as a server would answer.
    */
-  static BufferModel createBufferModel() {
+  public static BufferModel createBufferModel() {
     final BufferModel model = new BufferModel();
     model.addDataNeededListener(new IDataNeededListener() {
       public void getDataRequest(IDataNeededEvent e) {
@@ -275,6 +275,10 @@ public class WidgetExample {
           if (e.getDirection() > 0 && !e.isDataSearch() && from < NAMES.size()
               && ((String) NAMES.get(from)).equalsIgnoreCase(start)) {
             from++;
+          }
+          // a search past the last name finds the last name
+          if (e.isDataSearch() && from == NAMES.size()) {
+            from--;
           }
         }
         List items = new ArrayList();

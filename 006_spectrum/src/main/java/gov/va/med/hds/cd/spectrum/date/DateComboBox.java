@@ -118,7 +118,7 @@ implements Accessible
   /** does a nice job of collecting input */
   private IDateComboBoxEditor editor;
   /** used to notify us of new selections when editing */
-  private ActionListener editorActionListener = new EditorActionListener();
+  private ActionListener editorActionListener;
   /** used to detect changes when editing */
   private FocusListener editorFocusListener;
   private boolean firingActionEvent = false;

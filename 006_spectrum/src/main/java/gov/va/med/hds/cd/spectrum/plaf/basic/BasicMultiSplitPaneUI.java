@@ -99,10 +99,10 @@ public class BasicMultiSplitPaneUI extends MultiSplitPaneUI {
     int available = available(jc);
     int start = startOf(jc);
     for (int i = 0; i < index; i++) {
-      start += (int) (ratios[i] * available) + jc.getDividerSize();
+      start += (int) Math.round(ratios[i] * available) + jc.getDividerSize();
     }
     double pair = ratios[index] + ratios[index + 1];
-    int pairLength = (int) (pair * available);
+    int pairLength = (int) Math.round(pair * available);
     int first = Math.max(0, Math.min(pairLength, location - start));
     if (pairLength > 0) {
       ratios[index] = pair * first / pairLength;
@@ -114,16 +114,26 @@ public class BasicMultiSplitPaneUI extends MultiSplitPaneUI {
   }
 
   /**
-   * The pane's ratios, a share of 1/n given to components that have none yet, summing to 1.
+   * The pane's ratios, summing to 1. A component that has none yet gets a share of 1/n; the others
+   * keep their proportion of the rest.
    */
   private static double[] currentRatios(MultiSplitPane jc) {
     double[] ratios = jc.getRatios();
+    int unset = 0;
+    double set = 0;
     for (int i = 0; i < ratios.length; i++) {
       if (ratios[i] < 0) {
-        ratios[i] = 1.0 / ratios.length;
+        unset++;
+      }
+      else {
+        set += ratios[i];
       }
     }
-    if (ratios.length > 0) {
+    if (unset > 0) {
+      for (int i = 0; i < ratios.length; i++) {
+        ratios[i] = ratios[i] < 0 || set <= 0 ? 1.0 / ratios.length
+            : ratios[i] / set * (ratios.length - unset) / ratios.length;
+      }
       jc.setRatios(ratios);
     }
     return ratios;
@@ -184,7 +194,7 @@ public class BasicMultiSplitPaneUI extends MultiSplitPaneUI {
       for (int i = 0; i < components.length; i++) {
         // the last component takes what rounding left over
         int length = i == components.length - 1 ? available - used
-            : (int) (ratios[i] * available);
+            : (int) Math.round(ratios[i] * available);
         used += length;
         place(components[i], horizontal, position, length, insets, across);
         position += length;

@@ -1,0 +1,78 @@
+package gov.va.med.hds.cd.spectrum.dhtml;
+
+import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptlet;
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent;
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ScriptletException;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A DHTML pane imports the scriptlets its page names, runs the body onload and the scriptlet
+ * commands given to it, and refuses commands it cannot parse or call.
+ */
+public class DHTMLPaneTest extends RuntimeTestCase {
+
+  /** A scriptlet recording its calls. */
+  public static class Recorder implements IScriptlet {
+    static List calls = new ArrayList();
+
+    public void init(IScriptletEvent event) {
+      calls.add("init " + event.getType());
+    }
+
+    public void record(IScriptletEvent event, String what, double times) {
+      calls.add(what + " " + (int) times + " " + event.getType());
+    }
+
+    public String echo(String text, boolean flag) {
+      return text + flag;
+    }
+
+    public void fail() {
+      throw new IllegalStateException("failed");
+    }
+  }
+
+  private DHTMLPane pane;
+
+  public DHTMLPaneTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    Recorder.calls.clear();
+    File page = File.createTempFile("page", ".html");
+    page.deleteOnExit();
+    FileWriter out = new FileWriter(page);
+    out.write("<html><head><meta name='scriptlet' content='" + Recorder.class.getName() + "'>"
+        + "</head><body onload=\"record('loaded', 1)\"><p id='p1'>text</p></body></html>");
+    out.close();
+    pane = new DHTMLPane(getRuntime());
+    pane.setPage(page.toURI().toURL());
+  }
+
+  public void testPageImportsItsScriptletsAndRunsCommands() throws Exception {
+    assertEquals("[init 1, loaded 1 1]", Recorder.calls.toString());
+    Object result = pane.runScriptlet("record('clicked', 2); echo(\"a/b\", true)", 2, null);
+    assertEquals("a/btrue", result);
+    assertEquals("clicked 2 2", Recorder.calls.get(2));
+  }
+
+  public void testBadCommandsAreRefused() throws Exception {
+    String[] bad = {"record(clicked, 1)", "nosuch()", "record('x' 1)", "fail()", "echo(1, true)"};
+    for (int i = 0; i < bad.length; i++) {
+      try {
+        pane.runScriptlet(bad[i], 2, null);
+        fail(bad[i]);
+      }
+      catch (ScriptletException expected) {
+      }
+    }
+    assertEquals(2, Recorder.calls.size());
+  }
+}
