@@ -3,7 +3,8 @@
  * It signs on the users listed in its data file, answers remote procedures through one handler
  * per procedure name (registered in RemoteProcedures) and keeps what the handlers change in the
  * data tree for the rest of the run. It reads its data from the classpath resource
- * /mserver/mserver-data.xml, or from the file named by the system property "mserver.data".
+ * /mserver/mserver-data.xml, or from the file named by the system property "mserver.data"; a
+ * file is written back after each call, so what the calls changed is there on the next start.
  * The connector library stand-ins (VistaLink, broker) call it; see the README's M section.
  */
 package mserver;
@@ -16,6 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,6 +35,7 @@ public class MServer {
 	private static MServer instance;
 
 	private final Element root;
+	private File dataFile;
 	private final Map procedures = new HashMap();
 
 	/** The server of this process, loading its data on first use. */
@@ -51,7 +57,8 @@ public class MServer {
 			Document document;
 			String file = System.getProperty(DATA_PROPERTY);
 			if (file != null && file.length() > 0) {
-				document = factory.newDocumentBuilder().parse(new File(file));
+				dataFile = new File(file);
+				document = factory.newDocumentBuilder().parse(dataFile);
 			} else {
 				InputStream in = MServer.class.getResourceAsStream(DATA_RESOURCE);
 				if (in == null) {
@@ -149,7 +156,20 @@ public class MServer {
 			throw new MServerFault(MServerFault.NO_SUCH_RPC,
 				"Remote procedure '" + rpcName + "' doesn't exist on the server.");
 		}
-		return procedure.call(this, session, params == null ? new ArrayList() : params);
+		String reply = procedure.call(this, session, params == null ? new ArrayList() : params);
+		if (dataFile != null) {
+			save();
+		}
+		return reply;
+	}
+
+	private void save() throws MServerFault {
+		try {
+			TransformerFactory.newInstance().newTransformer().transform(
+				new DOMSource(root.getOwnerDocument()), new StreamResult(dataFile));
+		} catch (TransformerException e) {
+			throw new MServerFault(MServerFault.APPLICATION, "M server data could not be saved: " + e);
+		}
 	}
 
 	private static boolean listsRpc(Element option, String rpcName) {
