@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Preference page holding the date-related tabs (results, events, orders, vitals) of the nurse dashboard.
+ * Preference page holding the date-related tabs (results, events, orders, vitals, tasks) of the nurse dashboard.
  */
 public class NurseDashboardDatesPreferencePage extends PreferencePage {
 
@@ -25,7 +25,7 @@ public class NurseDashboardDatesPreferencePage extends PreferencePage {
 		setBorder(new EmptyBorder(5,0,0,0));
 
 		// Each tab page gets this page's category and runtime before it builds its own editors.
-		// The same order repeats for all four tabs.
+		// The same order repeats for all five tabs.
 		NurseResultDatesPreferencePage nrdpp = new NurseResultDatesPreferencePage();
 		nrdpp.setParameterCategory(getParameterCategory());
 		nrdpp.setRuntime(getRuntime());
@@ -51,7 +51,13 @@ public class NurseDashboardDatesPreferencePage extends PreferencePage {
 		nvdpp.initializeFieldEditors();
 		addTab("Vitals", nvdpp, KeyEvent.VK_V);
 
-		// Layout runs last, once all four tabs are added.
+		NurseTaskDatesPreferencePage ntdpp = new NurseTaskDatesPreferencePage();
+		ntdpp.setParameterCategory(getParameterCategory());
+		ntdpp.setRuntime(getRuntime());
+		ntdpp.initializeFieldEditors();
+		addTab("Tasks", ntdpp, KeyEvent.VK_T);
+
+		// Layout runs last, once all five tabs are added.
 		initGUI(new BorderLayout());	
 	}
 	
