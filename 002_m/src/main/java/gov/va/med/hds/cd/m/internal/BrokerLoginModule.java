@@ -46,6 +46,10 @@ public class BrokerLoginModule extends BrokerLoginModuleBase {
     try {
       ((BrokerCallQueue)((Mumps)mumps).getCallQueue()).connect(new BrokerConnectRequest(this.serverName, this.serverPort, wantProgrammerDebug));
     }
+    catch(UserCancelledAuthenticationException e){
+      // A cancelled sign-on stays a cancel, as this method declares.
+      throw e;
+    }
     catch(Exception e){
       // The failure message carries the full stack trace as well as the original message.
       throw new ConnectionFailedException(e.getMessage() +"\n" + ExceptionStackTrace.getStackTrace(e));
