@@ -29,6 +29,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class WidgetExample {
   private static JComponent createDates() {
     final DateComboBox combo = new DateComboBox();
     final JLabel status = new JLabel(" ");
-    combo.addActionListener(new java.awt.event.ActionListener() {
+    combo.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         status.setText("Combo date: " + combo.getSelectedDate());
       }

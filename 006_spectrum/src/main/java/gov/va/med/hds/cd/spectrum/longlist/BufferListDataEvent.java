@@ -9,7 +9,7 @@ public class BufferListDataEvent extends ListDataEvent {
   private int updateType;
 
   /**
-   * @param size the model's window size when the event was made
+   * The model's window size, the last argument, is not kept: no listener reads it.
    */
   public BufferListDataEvent(Object source, int type, int index0, int index1, int updateType,
                              int size) {
