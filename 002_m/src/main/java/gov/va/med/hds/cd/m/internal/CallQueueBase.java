@@ -102,6 +102,10 @@ public abstract class CallQueueBase implements ICallQueue
 		{
 			throw new CallQueueException(crce);
 		}
+		// Both FIFOs exist before either thread starts, so neither thread can meet the other's
+		// FIFO unbuilt.
+		callFifo = new Fifo(MAX_FIFO_ENTRIES);
+		resultFifo = new Fifo(MAX_FIFO_ENTRIES);
 		class CallProcessor extends Thread
 		{
 			public void run()
@@ -116,10 +120,6 @@ public abstract class CallQueueBase implements ICallQueue
 					System.out.println(
 						ExceptionStackTrace.getStackTrace(e));
 				}
-				// callFifo is created on this thread, not in the constructor. add() is refused
-				// until connected becomes true, and that happens only on this thread after this
-				// assignment.
-				callFifo = new Fifo(MAX_FIFO_ENTRIES);
 				// The loop never ends. An exception in one pass is logged, and the thread then
 				// waits for the next notify.
 				while(true)
