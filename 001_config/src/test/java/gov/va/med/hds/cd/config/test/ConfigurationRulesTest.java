@@ -2,15 +2,19 @@ package gov.va.med.hds.cd.config.test;
 
 import gov.va.med.hds.cd.config.ConfigDAOEvent;
 import gov.va.med.hds.cd.config.ConfigDAOException;
+import gov.va.med.hds.cd.config.ConfigurationChangeEvent;
 import gov.va.med.hds.cd.config.ConfigurationException;
+import gov.va.med.hds.cd.config.DateComboFieldEditor;
 import gov.va.med.hds.cd.config.ICallResultHandler;
 import gov.va.med.hds.cd.config.IConfigDAOListener;
+import gov.va.med.hds.cd.config.IConfigurationChangeListener;
 import gov.va.med.hds.cd.config.IConfigurator;
 import gov.va.med.hds.cd.config.IParameter;
 import gov.va.med.hds.cd.config.IParameterCategory;
 import gov.va.med.hds.cd.config.IParameterChangeListener;
 import gov.va.med.hds.cd.config.NonExistentParameterException;
 import gov.va.med.hds.cd.config.ParameterChangeEvent;
+import gov.va.med.hds.cd.config.RelativeDateSpinnerFieldEditor;
 import gov.va.med.hds.cd.config.internal.Configuration;
 import gov.va.med.hds.cd.config.internal.Parameter;
 import gov.va.med.hds.cd.config.internal.ParameterCategory;
@@ -94,6 +98,12 @@ public class ConfigurationRulesTest extends RuntimeTestCase {
 	}
 
 	public void testPersistInsertsInnerCategoriesAndRemovesMarkedOnes() throws Exception {
+		final List verbs = new ArrayList();
+		configuration.addConfigurationChangeListener(new IConfigurationChangeListener() {
+			public void configurationChanged(ConfigurationChangeEvent cce) {
+				verbs.add(cce.getSubject().getName() + " " + cce.getVerb());
+			}
+		});
 		IParameterCategory root = configuration.getParameterRoot();
 		IParameterCategory inner = new ParameterCategory("Inner", configuration);
 		IParameterCategory leaf = new ParameterCategory("Leaf", configuration);
@@ -109,6 +119,29 @@ public class ConfigurationRulesTest extends RuntimeTestCase {
 		root.persist();
 		assertEquals("remove Inner", calls.get(1));
 		assertEquals(-1, root.getIndex(inner));
+		assertEquals("[Inner " + ConfigurationChangeEvent.INSERT + ", Inner " + ConfigurationChangeEvent.REMOVE + "]",
+			verbs.toString());
+	}
+
+	public void testFieldEditorsKeepMDates() throws Exception {
+		IParameter lookAndFeel = configuration.getParameter("Look and Feel");
+		lookAndFeel.setValue("T-30");
+		RelativeDateSpinnerFieldEditor days = new RelativeDateSpinnerFieldEditor("Start:", -180, 0);
+		days.setParameter(lookAndFeel);
+		days.loadInitialValue();
+		lookAndFeel.setValue("T");
+		days.store(configuration);
+		assertEquals("T-30", configuration.getParameterValue("Look and Feel"));
+
+		IParameter color = configuration.getParameter("Critical Color");
+		color.setValue("3061001");
+		DateComboFieldEditor date = new DateComboFieldEditor("Activation Date:");
+		date.setParameter(color);
+		date.loadInitialValue();
+		color.setValue("");
+		date.store(configuration);
+		assertEquals("3061001", configuration.getParameterValue("Critical Color"));
+		assertEquals(2, calls.size());
 	}
 
 	public void testBlockingConfigurationTimesOut() throws Exception {
