@@ -1,6 +1,7 @@
 package gov.va.med.hds.cd.spectrum.dhtml;
 
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ExpandCollapse;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptlet;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ScriptletException;
@@ -50,7 +51,9 @@ public class DHTMLPaneTest extends RuntimeTestCase {
     page.deleteOnExit();
     FileWriter out = new FileWriter(page);
     out.write("<html><head><meta name='scriptlet' content='" + Recorder.class.getName() + "'>"
-        + "</head><body onload=\"record('loaded', 1)\"><p id='p1'>text</p></body></html>");
+        + "<meta name='scriptlet' content='" + ExpandCollapse.class.getName() + "'>"
+        + "</head><body onload=\"record('loaded', 1)\"><collapser forid='more'/>"
+        + "<div id='more' style='display:none'>text</div></body></html>");
     out.close();
     pane = new DHTMLPane(getRuntime());
     pane.setPage(page.toURI().toURL());
@@ -61,6 +64,15 @@ public class DHTMLPaneTest extends RuntimeTestCase {
     Object result = pane.runScriptlet("record('clicked', 2); echo(\"a/b\", true)", 2, null);
     assertEquals("a/btrue", result);
     assertEquals("clicked 2 2", Recorder.calls.get(2));
+  }
+
+  public void testCollapserShowsAndHidesItsElement() throws Exception {
+    DHTMLDocument document = (DHTMLDocument) pane.getDocument();
+    assertTrue(ExpandCollapse.isDisplayNone(document.getElement("more")));
+    pane.runScriptlet("expandCollapse('more')", 2, null);
+    assertFalse(ExpandCollapse.isDisplayNone(document.getElement("more")));
+    pane.runScriptlet("ExpandCollapse.expandCollapse('more')", 2, null);
+    assertTrue(ExpandCollapse.isDisplayNone(document.getElement("more")));
   }
 
   public void testBadCommandsAreRefused() throws Exception {
