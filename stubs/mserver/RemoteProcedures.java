@@ -23,6 +23,7 @@ final class RemoteProcedures {
 		server.register(Dashboard.DEFAULT_SOURCE, new Dashboard(Dashboard.DEFAULT_SOURCE));
 		server.register(Dashboard.PATIENTS, new Dashboard(Dashboard.PATIENTS));
 		server.register(Dashboard.DEFAULT_PATIENTS, new Dashboard(Dashboard.DEFAULT_PATIENTS));
+		server.register(Dashboard.PROVIDER_PATIENTS, new Dashboard(Dashboard.PROVIDER_PATIENTS));
 		server.register(Dashboard.INQUIRY, new Dashboard(Dashboard.INQUIRY));
 		server.register(Dashboard.SENSITIVE, new Dashboard(Dashboard.SENSITIVE));
 		server.register(Dashboard.BULLETIN, new Dashboard(Dashboard.BULLETIN));

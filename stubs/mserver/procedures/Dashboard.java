@@ -2,7 +2,8 @@
  * STAND-IN (not project code): handlers of the in-process M server stand-in (stubs/mserver) for
  * the dashboard's remote procedures, one instance per procedure name (see RemoteProcedures).
  * They read and change <data><dashboard> of the data file: <source id name> patient list sources,
- * <patient id name ssn dob sources [excluded]> with <inquiry>, <restricted status>, <flag id name>,
+ * <patient id name ssn dob sources [excluded]> (a source "provider<duz>" makes the patient one of that
+ * provider's, listed by CLINICIAN PATIENTS) with <inquiry>, <restricted status>, <flag id name>,
  * <result id title date [complete]> (<data>, <text>, <comment> lines) and <notification id title
  * date> (<comment>) children, and <task id patient subject priority due [completedBy]>. Replies
  * use the line formats the dashboard's and the task plugin's DAOs parse.
@@ -27,6 +28,7 @@ public class Dashboard implements IRemoteProcedure {
 	public static final String DEFAULT_SOURCE = "DFLTSRC";
 	public static final String PATIENTS = "DASHBOARD PATIENTS";
 	public static final String DEFAULT_PATIENTS = "NURSE PATIENTS";
+	public static final String PROVIDER_PATIENTS = "CLINICIAN PATIENTS";
 	public static final String INQUIRY = "PTINQ";
 	public static final String SENSITIVE = "SENSITIVE RECORD ACCESS";
 	public static final String BULLETIN = "SENSITIVE RECORD BULLETIN";
@@ -55,8 +57,9 @@ public class Dashboard implements IRemoteProcedure {
 			}
 		} else if (DEFAULT_SOURCE.equals(name)) {
 			reply.append(MServer.child(area, "source", null, null).getAttribute("id"));
-		} else if (PATIENTS.equals(name) || DEFAULT_PATIENTS.equals(name)) {
-			List sources = PATIENTS.equals(name) ? list(params, 2)
+		} else if (PATIENTS.equals(name) || DEFAULT_PATIENTS.equals(name) || PROVIDER_PATIENTS.equals(name)) {
+			List sources = PATIENTS.equals(name) ? list(params, 2) : PROVIDER_PATIENTS.equals(name)
+				? Collections.singletonList("provider" + MServer.param(params, 0))
 				: Collections.singletonList(MServer.child(area, "source", null, null).getAttribute("id"));
 			List patients = MServer.children(area, "patient");
 			for (int i = 0; i < patients.size(); i++) {
