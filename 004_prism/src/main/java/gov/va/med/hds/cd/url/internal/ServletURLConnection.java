@@ -26,18 +26,28 @@ class ServletURLConnection extends URLConnection implements IServletRequest, ISe
     private String contentType;
     private byte[] content;
     private URL resource;
+    private IOException failure;
 
     ServletURLConnection(URL url, ProviderExtension providers) {
         super(url);
         this.providers = providers;
     }
 
+    /**
+     * A servlet runs once per connection; its failure is thrown again on each later use.
+     */
     public void connect() throws IOException {
+        if (null != failure) throw failure;
         if (connected) return;
         String path = url.getPath();
         IServlet servlet = providers.buildDynamicProvider(path);
         if (null != servlet) {
-            servlet.service(this, this);
+            try {
+                servlet.service(this, this);
+            } catch (IOException e) {
+                failure = e;
+                throw e;
+            }
             content = writer.toString().getBytes("UTF-8");
         } else {
             resource = providers.getClassPathProvider(path);
