@@ -28,12 +28,8 @@ class DateChooserDialog extends JDialog {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
-        if (okListener != null) {
-            ok.addActionListener(okListener);
-        }
-        if (cancelListener != null) {
-            cancel.addActionListener(cancelListener);
-        }
+        ok.addActionListener(okListener);
+        cancel.addActionListener(cancelListener);
         ActionListener hide = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 setVisible(false);
