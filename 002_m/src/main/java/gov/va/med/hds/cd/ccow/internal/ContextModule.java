@@ -16,8 +16,6 @@ import java.util.Map;
  */
 public class ContextModule implements IContextModule, IPlugin {
 
-	public static final String CCOW_PROTOCOL = "ccow";
-
 	public void startup(IRuntimeContext runtime, IPluginDescriptor descriptor) {
 	}
 
@@ -36,7 +34,8 @@ public class ContextModule implements IContextModule, IPlugin {
 		};
 	}
 
+	/** A link run by the gov.va.med.hds.cd.ccow.ui.Hyperlink scriptlet of the page. */
 	public String getCcowHref(Object patientId) {
-		return CCOW_PROTOCOL + ":patient.id=" + patientId;
+		return "scriptlet:goToChart('" + patientId + "')";
 	}
 }

@@ -439,12 +439,14 @@ public abstract class CallQueueBase implements ICallQueue
 	 */
 	private void processConnectPending() throws FifoException
 	{
+		boolean failed = true;
 		try
 		{
 			// ConnectException, UserCancelledAuthenticationException and Errors (e.g. a missing
 			// native library) are handed to the listener; any other exception propagates out of
 			// serviceCallFifo.
 			processConnect(connectPending);
+			failed = false;
 		} catch(ConnectException cExc)
 		{
 			connectPendingListener.ConnectFailed(connectPending, cExc);
@@ -472,7 +474,8 @@ public abstract class CallQueueBase implements ICallQueue
 							"New Connection is being established. Call request rejected."));
 			}
 		}
-		if(connectPendingListener != null)
+		// A failed connect was told to its listener above and leaves the queue unconnected.
+		if(connectPendingListener != null && !failed)
 		{
 			connected = true;
 			connectPendingListener.ConnectSucceeded(connectPending);
