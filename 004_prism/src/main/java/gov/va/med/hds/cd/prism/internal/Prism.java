@@ -107,6 +107,8 @@ public class Prism implements IMainPlugin, IDesktop
 					new Section508Dialog(event.getWindow().getFrame());
 				prism.section508Dialog.setVisible(true);
 				prism.parameters.setSection508Notice();
+				// Shown once: later windows of this session open without the notice.
+				prism.removeWindowListener(this);
 			}
 			catch (final IOException exception)
 			{
@@ -250,6 +252,7 @@ public class Prism implements IMainPlugin, IDesktop
 
 		fireDesktopClosing();
 		isClosed = true;
+		fireDesktopClosed();
 
 		runtime.shutdown();
 	}
@@ -343,6 +346,16 @@ public class Prism implements IMainPlugin, IDesktop
 		// getListeners returns a copy, so listeners may remove themselves during dispatch.
 		for (int index = 0; index < listeners.length; index++)
 			listeners[index].desktopClosing(event);
+	}
+
+	protected void fireDesktopClosed ()
+	{
+		final DesktopEvent event = new DesktopEvent(this);
+		final IDesktopListener[] listeners =
+			(IDesktopListener[]) listenerList
+				.getListeners(IDesktopListener.class);
+		for (int index = 0; index < listeners.length; index++)
+			listeners[index].desktopClosed(event);
 	}
 
 	protected void fireDesktopOpening ()

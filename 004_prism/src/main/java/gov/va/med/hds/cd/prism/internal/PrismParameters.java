@@ -73,7 +73,8 @@ public class PrismParameters implements IPrismParameters {
                 // wait must hold this object's monitor, hence the synchronized block. If the ready
                 // event arrives after the wait expires, the listener still sets the configuration,
                 // so later getter calls pick it up.
-                wait(CONFIGURATION_READY_TIMEOUT_MILLISECONDS);
+                if (getConfiguration() == null)
+                    wait(CONFIGURATION_READY_TIMEOUT_MILLISECONDS);
             }
             // Null here also covers configurationCallFailed, which wakes the wait early without
             // setting a configuration.
@@ -132,10 +133,9 @@ public class PrismParameters implements IPrismParameters {
         // Fail gracefully, if possible - send back default
         if (!hasConfiguration())
             return timeoutSeconds; 
-        // Only a missing parameter keeps the cached value (240 by default). Any value that is
-        // present goes straight to Integer.parseInt.
+        // A missing or empty parameter keeps the cached value (240 by default).
         String value = getParameterValue(TIMEOUT_KEY);
-        if (value != null)
+        if (value != null && !value.equals(""))
             timeoutSeconds = Integer.parseInt(value);
         return timeoutSeconds;
     }
@@ -275,7 +275,7 @@ public class PrismParameters implements IPrismParameters {
         }
         catch(Exception e) {
             ILogger logger = runtimeContext.getLogger(getClass().getName());
-            logger.warning("Unable to load 508 notice: ", e);
+            logger.warning("Unable to save the 508 notice acknowledgement: ", e);
         }
     }
 

@@ -1,0 +1,98 @@
+package gov.va.med.hds.cd.prism.internal;
+
+import gov.va.med.hds.cd.mum.boot.ISplashScreen;
+import gov.va.med.hds.cd.prism.IDesktopWindow;
+import gov.va.med.hds.cd.prism.perspective.IPerspectiveDescriptor;
+import gov.va.med.hds.cd.prism.perspective.IPerspectiveReference;
+import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentReference;
+import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+public class PrismTest extends RuntimeTestCase
+{
+	private boolean splashClosed;
+
+	public PrismTest (String name)
+	{
+		super(name);
+	}
+
+	public void testWindowShowsListedPerspectivesWithTheirMenusAndWiredComponents () throws Exception
+	{
+		parseRegistryResource("registry.xml");
+		Prism prism = (Prism) getRuntime().getPluginInstance("gov.va.med.hds.cd.prism");
+		closeNoticeWhenShown();
+		prism.run(getRuntime(), new ISplashScreen()
+		{
+			public void close ()
+			{
+				splashClosed = true;
+			}
+		}, new String[0]);
+		assertTrue(splashClosed);
+
+		IPerspectiveDescriptor[] perspectives =
+			prism.getPerspectiveRegistry().getPerspectiveDescriptors();
+		assertEquals(2, perspectives.length);
+		assertEquals("test.second", perspectives[0].getId());
+		assertEquals("test.first", perspectives[1].getId());
+
+		DesktopWindow window = (DesktopWindow) prism.getActiveWindow();
+		assertTrue(window.isVisible());
+		assertTrue(window.getTitle().startsWith("HealtheVet Desktop"));
+		IPerspectiveReference alpha = window.getActivePerspective();
+		assertEquals("test.first", alpha.getDescriptor().getId());
+		assertEquals("File", window.getJMenuBar().getMenu(0).getText());
+		assertEquals(1, window.getJMenuBar().getMenu(0).getItemCount());
+
+		IVisualComponentReference[] components = alpha.getVisualComponents();
+		assertEquals(2, components.length);
+		((TestPlugins.Greeter) components[0].getVisualComponent()).greet();
+		assertEquals(1, ((TestPlugins.Listener) components[1].getVisualComponent()).greetings);
+
+		window.setActivePerspective("test.second");
+		assertEquals("test.second", window.getActivePerspective().getDescriptor().getId());
+		JMenuBar betaBar = window.getJMenuBar();
+		assertEquals("Tools", ((JMenu) betaBar.getMenu(0).getMenuComponent(0)).getText());
+		assertEquals(2, window.getPerspectives().length);
+	}
+
+	/**
+	 * The Section 508 notice is modal and shows on the first window while no configuration says
+	 * it was acknowledged; this presses its OK for the test.
+	 */
+	private void closeNoticeWhenShown ()
+	{
+		Thread closer = new Thread()
+		{
+			public void run ()
+			{
+				for (int tries = 0; tries < 100; tries++)
+				{
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length; i++)
+						if (windows[i] instanceof Section508Dialog && windows[i].isShowing())
+						{
+							((JDialog) windows[i]).setVisible(false);
+							return;
+						}
+					try
+					{
+						Thread.sleep(100);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
+			}
+		};
+		closer.setDaemon(true);
+		closer.start();
+	}
+}
