@@ -6,6 +6,7 @@ import gov.va.med.hds.cd.prism.perspective.IPerspectiveDescriptor;
 import gov.va.med.hds.cd.prism.perspective.IPerspectiveReference;
 import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentReference;
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
+import gov.va.med.hds.cd.workspace.IWorkspace;
 
 import java.awt.Window;
 
@@ -60,6 +61,12 @@ public class PrismTest extends RuntimeTestCase
 		JMenuBar betaBar = window.getJMenuBar();
 		assertEquals("Tools", ((JMenu) betaBar.getMenu(0).getMenuComponent(0)).getText());
 		assertEquals(2, window.getPerspectives().length);
+
+		IWorkspace workspace =
+			(IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace");
+		assertNotNull(workspace.getScope("session"));
+		prism.close();
+		assertNull(workspace.getScope("session"));
 	}
 
 	/**
