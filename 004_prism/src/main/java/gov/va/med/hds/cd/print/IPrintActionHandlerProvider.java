@@ -1,7 +1,8 @@
 package gov.va.med.hds.cd.print;
 
 /**
- * A visual component that can print. It tells the window's print actions what performs them.
+ * Tells the print actions of a window what performs them (the print plug-in,
+ * gov.va.med.hds.cd.print).
  */
 public interface IPrintActionHandlerProvider
 {

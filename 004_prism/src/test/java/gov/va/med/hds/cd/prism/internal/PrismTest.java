@@ -9,6 +9,9 @@ import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
 import gov.va.med.hds.cd.workspace.IWorkspace;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -23,7 +26,7 @@ public class PrismTest extends RuntimeTestCase
 		super(name);
 	}
 
-	public void testWindowShowsListedPerspectivesWithTheirMenusAndWiredComponents () throws Exception
+	private Prism openDesktop () throws Exception
 	{
 		parseRegistryResource("registry.xml");
 		Prism prism = (Prism) getRuntime().getPluginInstance("gov.va.med.hds.cd.prism");
@@ -35,6 +38,12 @@ public class PrismTest extends RuntimeTestCase
 				splashClosed = true;
 			}
 		}, new String[0]);
+		return prism;
+	}
+
+	public void testWindowShowsListedPerspectivesWithTheirMenusAndWiredComponents () throws Exception
+	{
+		Prism prism = openDesktop();
 		assertTrue(splashClosed);
 
 		IPerspectiveDescriptor[] perspectives =
@@ -67,6 +76,24 @@ public class PrismTest extends RuntimeTestCase
 		assertNotNull(workspace.getScope("session"));
 		prism.close();
 		assertNull(workspace.getScope("session"));
+	}
+
+	public void testPrintPreviewShowsTheActiveComponentsPages () throws Exception
+	{
+		Prism prism = openDesktop();
+		Action preview =
+			prism.getActiveWindow().getActionMap().get("gov.va.med.hds.cd.prism.action.printPreview");
+		assertTrue(preview.isEnabled());
+		preview.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		Window[] windows = Window.getWindows();
+		JDialog shown = null;
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i] instanceof JDialog && windows[i].isShowing()
+				&& "Print Preview".equals(((JDialog) windows[i]).getTitle()))
+				shown = (JDialog) windows[i];
+		assertNotNull(shown);
+		shown.dispose();
+		prism.close();
 	}
 
 	/**

@@ -1,8 +1,6 @@
 package gov.va.med.hds.cd.prism.action.internal;
 
 import gov.va.med.hds.cd.prism.action.AbstractAction;
-import gov.va.med.hds.cd.prism.perspective.IPerspectiveReference;
-import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentReference;
 import gov.va.med.hds.cd.print.IPrintActionEnablingListener;
 import gov.va.med.hds.cd.print.IPrintActionHandlerProvider;
 
@@ -11,12 +9,14 @@ import java.awt.event.ActionListener;
 
 /**
  * A print action of a window. When the window opens (InitPrintActionEvent CREATE) it listens to
- * the visual components of the window that can print, and stops when it closes (DISPOSE). It is
- * enabled while a provider has given it a handler, and performs through that handler.
+ * the print plug-in, and stops when it closes (DISPOSE). It is enabled while the plug-in has given
+ * it a handler, and performs through that handler.
  */
 public abstract class AbstractPrintAction extends AbstractAction
 	implements IPrintActionEnablingListener
 {
+	public static final String PRINT_PLUGIN_ID = "gov.va.med.hds.cd.print";
+
 	private ActionListener handler;
 
 	public AbstractPrintAction ()
@@ -29,25 +29,32 @@ public abstract class AbstractPrintAction extends AbstractAction
 	{
 		if (e instanceof InitPrintActionEvent)
 		{
-			IPerspectiveReference[] perspectives =
-				((InitPrintActionEvent) e).getWindow().getPerspectives();
-			for (int i = 0; i < perspectives.length; i++)
-			{
-				IVisualComponentReference[] components = perspectives[i].getVisualComponents();
-				for (int j = 0; j < components.length; j++)
-				{
-					Object component = components[j].getVisualComponent();
-					if (!(component instanceof IPrintActionHandlerProvider))
-						continue;
-					if (e.getID() == InitPrintActionEvent.CREATE)
-						addActionEnablingListener((IPrintActionHandlerProvider) component);
-					else
-						removeActionEnablingListener((IPrintActionHandlerProvider) component);
-				}
-			}
+			IPrintActionHandlerProvider provider = getProvider();
+			if (provider == null)
+				return;
+			if (e.getID() == InitPrintActionEvent.CREATE)
+				addActionEnablingListener(provider);
+			else
+				removeActionEnablingListener(provider);
 		}
 		else if (handler != null)
 			handler.actionPerformed(e);
+	}
+
+	/**
+	 * The print plug-in, or null where the runtime has none.
+	 */
+	private IPrintActionHandlerProvider getProvider ()
+	{
+		try
+		{
+			return (IPrintActionHandlerProvider) runtime.getPluginInstance(PRINT_PLUGIN_ID);
+		}
+		catch (Exception exception)
+		{
+			runtime.getLogger(getClass()).warning("no print plug-in: " + exception.getMessage());
+			return null;
+		}
 	}
 
 	public void printActionHandlerChanged (ActionListener aHandler)
