@@ -10,6 +10,8 @@ import gov.va.med.hds.cd.runtime.IPlugin;
 import gov.va.med.hds.cd.runtime.IPluginDescriptor;
 import gov.va.med.hds.cd.runtime.IRuntimeContext;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
@@ -26,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The print plug-in: it performs the print actions of every window on the window's active visual
@@ -133,28 +136,21 @@ public class Print implements IPlugin, IPrintActionHandlerProvider
 		ComponentPrintable printable = new ComponentPrintable(component);
 		JPanel pages = new JPanel();
 		pages.setLayout(new BoxLayout(pages, BoxLayout.Y_AXIS));
-		try
+		for (int index = 0;; index++)
 		{
-			for (int index = 0;; index++)
-			{
-				BufferedImage page = new BufferedImage((int) format.getWidth(),
-					(int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
-				java.awt.Graphics2D g = page.createGraphics();
-				g.setColor(java.awt.Color.WHITE);
-				g.fillRect(0, 0, page.getWidth(), page.getHeight());
-				int result = printable.print(g, format, index);
-				g.dispose();
-				if (result != Printable.PAGE_EXISTS)
-					break;
-				pages.add(new JLabel(new ImageIcon(page)));
-				pages.add(Box.createVerticalStrut(10));
-			}
+			BufferedImage page = new BufferedImage((int) format.getWidth(),
+				(int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = page.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, page.getWidth(), page.getHeight());
+			int result = printable.print(g, format, index);
+			g.dispose();
+			if (result != Printable.PAGE_EXISTS)
+				break;
+			pages.add(new JLabel(new ImageIcon(page)));
+			pages.add(Box.createVerticalStrut(10));
 		}
-		catch (PrinterException exception)
-		{
-			runtime.getLogger(getClass()).error("unable to preview", exception);
-		}
-		JDialog preview = new JDialog(javax.swing.SwingUtilities.getWindowAncestor(component),
+		JDialog preview = new JDialog(SwingUtilities.getWindowAncestor(component),
 			"Print Preview");
 		preview.getContentPane().add(new JScrollPane(pages));
 		preview.setSize((int) format.getWidth() + 60, 600);
