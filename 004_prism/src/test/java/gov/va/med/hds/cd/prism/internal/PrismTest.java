@@ -10,6 +10,7 @@ import gov.va.med.hds.cd.workspace.IWorkspace;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 
@@ -93,6 +94,22 @@ public class PrismTest extends RuntimeTestCase
 				shown = (JDialog) windows[i];
 		assertNotNull(shown);
 		shown.dispose();
+		prism.close();
+	}
+
+	public void testInactivityCountsDownThenExits () throws Exception
+	{
+		Prism prism = openDesktop();
+		final int[] exits = new int[1];
+		new InactivityListener(prism, 1, 1, new ActionListener()
+		{
+			public void actionPerformed (ActionEvent e)
+			{
+				exits[0]++;
+			}
+		});
+		Thread.sleep(4000);
+		assertEquals(1, exits[0]);
 		prism.close();
 	}
 
