@@ -107,12 +107,12 @@ public class MumpsFactory implements IMumpsFactory, IPlugin {
 						{
 							// A missing key or value attribute aborts the whole create. No partial
 							// key-value map escapes, because the map is local to create.
-							throw new PluginDescriptorException("In the plugin +"+descriptor.getUniqueIdentifier()+" the element "+RPC_ROOT_TAG+" must contain a "+RPC_KEY_TAG+" attribute.");
+							throw new PluginDescriptorException("In the plugin "+descriptor.getUniqueIdentifier()+" the element "+RPC_ROOT_TAG+" must contain a "+RPC_KEY_TAG+" attribute.");
 						}
 						String value = elem.getAttribute(RPC_VALUE_TAG);
 						if (value == null)
 						{
-							throw new PluginDescriptorException("In the plugin +"+descriptor.getUniqueIdentifier()+" the element "+RPC_ROOT_TAG+" must contain a "+RPC_VALUE_TAG+" attribute.");
+							throw new PluginDescriptorException("In the plugin "+descriptor.getUniqueIdentifier()+" the element "+RPC_ROOT_TAG+" must contain a "+RPC_VALUE_TAG+" attribute.");
 						}
 						rpcKeyValues.put(key,value);
 					}
