@@ -123,7 +123,7 @@ public class ConfigurationProcedure implements IRemoteProcedure {
 			xml.append("<parameter");
 			attribute(xml, "key", key);
 			attribute(xml, "fullName", parameter.getAttribute("fullName"));
-			attribute(xml, "value", value == null ? parameter.getAttribute("default") : MServer.text(value));
+			attribute(xml, "value", value == null ? parameter.getAttribute("default") : value.getTextContent());
 			attribute(xml, "defaultValue", parameter.getAttribute("default"));
 			xml.append("/>");
 		}
@@ -188,6 +188,6 @@ public class ConfigurationProcedure implements IRemoteProcedure {
 
 	private static void attribute(StringBuffer xml, String name, String value) {
 		xml.append(' ').append(name).append("=\"").append(value.replace("&", "&amp;")
-			.replace("<", "&lt;").replace("\"", "&quot;")).append('"');
+			.replace("<", "&lt;").replace("\"", "&quot;").replace("\n", "&#10;")).append('"');
 	}
 }
