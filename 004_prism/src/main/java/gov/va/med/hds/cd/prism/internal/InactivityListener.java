@@ -78,12 +78,12 @@ public class InactivityListener implements AWTEventListener
 
             JFrame activeWindow = null;
 
-            if (InactivityListener.this.desktop != null)
+            if (InactivityListener.this.desktop != null && InactivityListener.this.desktop.getActiveWindow() != null)
             {
                 activeWindow = InactivityListener.this.desktop.getActiveWindow().getFrame();
             }
 
-            // With no desktop or frame, the app exits without showing a warning.
+            // With no desktop or active window, the app exits without showing a warning.
             if (activeWindow != null)
             {
                 int result = InactivityDialog.showInactivityDialog(activeWindow, countdownSeconds);
@@ -97,7 +97,7 @@ public class InactivityListener implements AWTEventListener
                 }
             }
 
-            exitListener.actionPerformed(e);
+            if (exitListener != null) exitListener.actionPerformed(e);
         }
     }
 }

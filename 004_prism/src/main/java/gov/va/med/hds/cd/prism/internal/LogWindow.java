@@ -124,6 +124,7 @@ public class LogWindow extends JFrame implements IPrismConstants
         if (!isInstalled()) return;
 
         logging.getRootLogger().removeHandler(collector);
+        collector = null;
     }
 
     // -------------------------------------------------------------------------

@@ -549,6 +549,7 @@ public class Prism implements IMainPlugin, IDesktop
 				+ "shutdown", veto);
 		}
 		disposeInactivityListener();
+		LogWindow.uninstall(runtimeContext);
 		// After shutdown, getActionRegistry returns null.
 		actions = null;
 	}
