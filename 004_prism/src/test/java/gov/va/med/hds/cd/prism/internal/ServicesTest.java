@@ -55,10 +55,11 @@ public class ServicesTest extends RuntimeTestCase
 
 	protected void tearDown () throws Exception
 	{
-		super.tearDown();
 		IDesktopWindow[] windows = prism.getWindows();
 		for (int i = 0; i < windows.length; i++)
 			windows[i].getFrame().dispose();
+		prism.close();
+		super.tearDown();
 	}
 
 	private void startDesktop ()
