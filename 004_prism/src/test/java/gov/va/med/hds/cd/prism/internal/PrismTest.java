@@ -1,7 +1,9 @@
 package gov.va.med.hds.cd.prism.internal;
 
 import gov.va.med.hds.cd.mum.boot.ISplashScreen;
-import gov.va.med.hds.cd.prism.IDesktopWindow;
+import gov.va.med.hds.cd.prism.DesktopCloseVetoException;
+import gov.va.med.hds.cd.prism.DesktopEvent;
+import gov.va.med.hds.cd.prism.IDesktopListener;
 import gov.va.med.hds.cd.prism.perspective.IPerspectiveDescriptor;
 import gov.va.med.hds.cd.prism.perspective.IPerspectiveReference;
 import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentReference;
@@ -95,6 +97,36 @@ public class PrismTest extends RuntimeTestCase
 		assertNotNull(shown);
 		shown.dispose();
 		prism.close();
+	}
+
+	public void testExitIsRefusedWhileADesktopListenerVetoes () throws Exception
+	{
+		Prism prism = openDesktop();
+		IDesktopListener veto = new IDesktopListener()
+		{
+			public void desktopOpening (DesktopEvent e)
+			{
+			}
+
+			public void desktopClosing (DesktopEvent e) throws DesktopCloseVetoException
+			{
+				throw new DesktopCloseVetoException("unsaved work");
+			}
+
+			public void desktopClosed (DesktopEvent e)
+			{
+			}
+		};
+		prism.addDesktopListener(veto);
+		Action exit = prism.getActiveWindow().getActionMap().get("gov.va.med.hds.cd.prism.action.exit");
+		exit.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		IWorkspace workspace =
+			(IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace");
+		assertNotNull(workspace.getScope("session"));
+
+		prism.removeDesktopListener(veto);
+		exit.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		assertNull(workspace.getScope("session"));
 	}
 
 	public void testInactivityCountsDownThenExits () throws Exception
