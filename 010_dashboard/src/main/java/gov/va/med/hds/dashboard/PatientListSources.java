@@ -29,6 +29,7 @@ public class PatientListSources extends DefaultHandler {
     private static final String CONFIGURATION_PARAMETER = "Patient Selection List";     // configuration entry for Patient Selection List XML
     private static final String DASHBOARD_PLUGIN = "gov.va.med.hds.dashboard.nurse";
     private IConfiguration configuration;
+    private String dashboardPlugin = DASHBOARD_PLUGIN;
 	
     protected static final String LIST_ELEMENT = "list";
     protected static final String SOURCE_ELEMENT = "source";
@@ -65,6 +66,15 @@ public class PatientListSources extends DefaultHandler {
         }
     }
     
+    /**
+     * Reads and writes the lists of the given dashboard plugin's configuration, so each dashboard
+     * keeps its own lists.
+     */
+    public PatientListSources(IRuntimeContext runtime, String dashboardPlugin) {
+        this(runtime);
+        this.dashboardPlugin = dashboardPlugin;
+    }
+
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if (LIST_ELEMENT.equals(qName)) {
             // A default list is inserted at index 0, so the default comes first. A later default
@@ -101,7 +111,7 @@ public class PatientListSources extends DefaultHandler {
     public List readConfiguration () {
     	try
     	{
-    		configuration = configurator.getConfiguration(DASHBOARD_PLUGIN, 10000);
+    		configuration = configurator.getConfiguration(dashboardPlugin, 10000);
     		
     		if ( configuration == null )
     		{

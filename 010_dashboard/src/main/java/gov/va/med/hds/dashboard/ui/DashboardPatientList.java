@@ -562,7 +562,7 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
 		if ( sources == null ) {
 			// Created lazily and reused, so reading and writing the configuration go through the
 			// same instance.
-			sources = new PatientListSources( runtime );
+			sources = new PatientListSources( runtime, plugin.getPluginID() );
 		}
       
 		return sources;
