@@ -53,4 +53,17 @@ public class LoginTest extends MumpsTestCase {
 			options.put("VERIFY_CODE_KEY", verify);
 		}
 	}
+
+	public void testOptionContextNewerThanTheServersIsRefused() throws Exception {
+		ISecurity security = start(getRuntime(), TEST_LOGIN, "<plugin id=\"test.newer\" name=\"Newer\" version=\"1.0.0\">"
+			+ "<prerequisites><requires plugin=\"gov.va.med.hds.cd.m\" version=\"1.0.0\"/></prerequisites><extensions>"
+			+ "<extension extends=\"gov.va.med.hds.cd.m.optionContext\">"
+			+ "<optionContext name=\"XHDXC DESKTOP\" version=\"2.0\"/></extension></extensions></plugin>");
+		try {
+			security.login();
+			fail("a plug-in needing a newer option signed on");
+		} catch (InvalidContextException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().indexOf("test.newer") >= 0);
+		}
+	}
 }

@@ -26,6 +26,11 @@ abstract class MumpsTestCase extends RuntimeTestCase {
 	}
 
 	static ISecurity start(TestRuntime runtime, String mumpsConnection) throws Exception {
+		return start(runtime, mumpsConnection, "");
+	}
+
+	/** As above, with more plug-in descriptors for the registry. */
+	static ISecurity start(TestRuntime runtime, String mumpsConnection, String plugins) throws Exception {
 		MServer.reset();
 		String[] ids = { "gov.va.med.hds.cd.m", "gov.va.med.hds.cd.security", "gov.va.med.hds.cd.ccow" };
 		StringBuffer registry = new StringBuffer("<plugins>");
@@ -33,7 +38,7 @@ abstract class MumpsTestCase extends RuntimeTestCase {
 			registry.append(new String(Files.readAllBytes(Paths.get("dist/plugins/" + ids[i] + "/manifest.xml")), "UTF-8")
 				.replaceFirst("<\\?xml[^>]*\\?>", ""));
 		}
-		runtime.readPluginDescriptors(new ByteArrayInputStream(registry.append("</plugins>").toString().getBytes("UTF-8")));
+		runtime.readPluginDescriptors(new ByteArrayInputStream(registry.append(plugins).append("</plugins>").toString().getBytes("UTF-8")));
 		runtime.readSettings(new ByteArrayInputStream(
 			("<settings><mumpsConnection>" + mumpsConnection + "</mumpsConnection></settings>").getBytes("UTF-8")));
 		return (ISecurity) runtime.getPluginInstance("gov.va.med.hds.cd.security");
