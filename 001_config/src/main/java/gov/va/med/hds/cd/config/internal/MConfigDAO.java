@@ -22,7 +22,6 @@ import gov.va.med.hds.cd.runtime.logging.ILogger;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * The configuration DAO over the M server. Its remote procedures are named by key in the config
