@@ -98,6 +98,7 @@ public class DashboardTaskItem extends AbstractDashboardItem
 		// data must be a non-null ITask. Its priority and completing user are copied into the base
 		// critical and complete flags.
 		ITask task = ((ITask)data);
+		super.setData(task);
 		setCritical(task.getPriority());
 		super.setComplete(null != task.getCompletingUserID());
 	}
