@@ -1,0 +1,121 @@
+package gov.va.med.hds.dashboard;
+
+import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
+import gov.va.med.hds.cd.security.ISecurity;
+import gov.va.med.hds.cd.workspace.IWorkspace;
+import gov.va.med.hds.dashboard.items.DashItemChangeEvent;
+import gov.va.med.hds.dashboard.items.IDashItemChangeListener;
+import gov.va.med.hds.dashboard.items.IDashItemMessageEvent;
+import gov.va.med.hds.dashboard.items.IDashItemMessageListener;
+import gov.va.med.hds.dashboard.items.IDashboardItem;
+import gov.va.med.hds.dashboard.items.IDashboardItemTypes;
+import gov.va.med.hds.dashboard.items.IDashboardPatient;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import mserver.MServer;
+
+/**
+ * The nurse dashboard on the M server stand-in, signed on as the test user, with every plug-in
+ * of dist/plugins.
+ */
+public class DashboardTest extends RuntimeTestCase {
+
+    private IDashboardPlugin nurse;
+    private IDashboardItemTypes items;
+
+    public DashboardTest(String name) {
+        super(name);
+    }
+
+    protected void setUp() throws Exception {
+        super.setUp();
+        MServer.reset();
+        StringBuffer registry = new StringBuffer("<plugins>");
+        File[] plugins = new File("dist/plugins").listFiles();
+        for (int i = 0; i < plugins.length; i++) {
+            registry.append(new String(Files.readAllBytes(new File(plugins[i], "manifest.xml").toPath()), "UTF-8")
+                .replaceFirst("<\\?xml[^>]*\\?>", ""));
+        }
+        getRuntime().readPluginDescriptors(new ByteArrayInputStream(registry.append("</plugins>").toString().getBytes("UTF-8")));
+        getRuntime().readSettings(new ByteArrayInputStream(("<settings><mumpsConnection><driver connection=\"vistalink\" test=\"true\"/>"
+            + "<server>localhost</server><port>9200</port></mumpsConnection></settings>").getBytes("UTF-8")));
+        ((ISecurity) getRuntime().getPluginInstance("gov.va.med.hds.cd.security")).login();
+        ((IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace")).addScope("session");
+        nurse = (IDashboardPlugin) getRuntime().getPluginInstance("gov.va.med.hds.dashboard.nurse");
+        items = (IDashboardItemTypes) getRuntime().getPluginInstance("gov.va.med.hds.dashboard.items");
+    }
+
+    /** The grid of the chosen lists' patients, the excluded-patients message, acknowledgement sent to the server. */
+    public void testPatientGridAndAcknowledgement() throws Exception {
+        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
+        final List messages = new ArrayList();
+        model.addDashItemMessageListener(new IDashItemMessageListener() {
+            public void messageGenerated(IDashItemMessageEvent event) {
+                messages.add(event.getMessage());
+            }
+        });
+        model.populatePatients(Arrays.asList(new String[] { "x", "w3n" }));
+        for (int i = 0; i < 100 && model.getRowCount() < 3; i++) Thread.sleep(50);
+
+        assertEquals("[ALPHA,PAT, BRAVO,LEE, CHARLIE,DANA]", Arrays.asList(new Object[] {
+            model.getValueAt(0, 0).toString(), model.getValueAt(1, 0).toString(), model.getValueAt(2, 0).toString() }).toString());
+        DashboardIconView results = (DashboardIconView) model.getValueAt(0, 1);
+        assertTrue(results.isCritical());
+        assertEquals(2, results.getItemCount());
+        assertEquals("1 Task", ((DashboardIconView) model.getValueAt(0, 3)).getItemCount() + " " + ((DashboardIconView) model.getValueAt(0, 3)).getItemType());
+        assertTrue(((DashboardIconView) model.getValueAt(1, 1)).isAcknowledged());
+        assertEquals("Patients will be excluded for the following reason:\n\nDELTA,SAM is on an authorized absence\n", messages.get(0));
+
+        IDashboardItem result = ((IDashboardPatient) model.getValueAt(0, 0)).getItem("dashboard.result", "R1");
+        result.setComplete(true);
+        new ItemDAOUpdater().updateDirtyItems(items.getDashboardDefinition("nurse").iterator(), false);
+        assertFalse(result.isDirty());
+        assertEquals("1", MServer.child(MServer.getInstance().dataArea("dashboard"), "patient", "id", "7001")
+            .getElementsByTagName("result").item(0).getAttributes().getNamedItem("complete").getNodeValue());
+    }
+
+    /** Cell detail and Create Task pages through cdtp: URLs; a new task reaches the dashboard's item listeners. */
+    public void testDetailAndCreateTaskPages() throws Exception {
+        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
+        model.populatePatients(Arrays.asList(new String[] { "w3n" }));
+        for (int i = 0; i < 100 && model.getRowCount() < 2; i++) Thread.sleep(50);
+        IDashboardPatient patient = (IDashboardPatient) model.getValueAt(0, 0);
+
+        String page = read(new URL((String) patient.visualizeDashItems(1, 1)));
+        assertTrue(page, page.indexOf("POTASSIUM") > 0 && page.indexOf("Repeat potassium in the morning.") > 0
+            && page.indexOf("No acute cardiopulmonary process.") > 0);
+        assertTrue(read(new URL((String) patient.visualizePatient(1))).indexOf("Primary Care Team: BLUE") > 0);
+
+        final List events = new ArrayList();
+        IWorkspace workspace = (IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace");
+        ((IDashboardItemEventSource) workspace.getScope("session").getModelSpace().getModel("dashboard.item.change"))
+            .addDashItemChangeListener(new IDashItemChangeListener() {
+                public void itemUpdated(DashItemChangeEvent e) {
+                    events.add(e.getItemType() + " " + e.getEventType());
+                }
+            });
+        assertTrue(read(new URL("cdtp:///gov/va/med/hds/task/Display?editTaskID=new&patientID=7003")).indexOf("name='subject'") > 0);
+        page = read(new URL("cdtp:///gov/va/med/hds/task/Display?patientID=7003&subject=Walk+twice&priority=High&dueInDays=1&save=Save"));
+        assertTrue(page, page.indexOf("Task created: Walk twice") > 0);
+        assertEquals("[dashboard.task 0]", events.toString());
+        assertEquals("Walk twice", MServer.child(MServer.getInstance().dataArea("dashboard"), "task", "id", "3").getAttribute("subject"));
+    }
+
+    private static String read(URL url) throws Exception {
+        InputStream in = url.openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+}
