@@ -2,6 +2,7 @@ package gov.va.med.hds.dashboard;
 
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
 import gov.va.med.hds.cd.security.ISecurity;
+import gov.va.med.hds.cd.url.internal.Handler;
 import gov.va.med.hds.cd.workspace.IWorkspace;
 import gov.va.med.hds.dashboard.items.DashItemChangeEvent;
 import gov.va.med.hds.dashboard.items.IDashItemChangeListener;
@@ -31,6 +32,7 @@ public class DashboardTest extends RuntimeTestCase {
 
     private IDashboardPlugin nurse;
     private IDashboardItemTypes items;
+    private Handler handler;
 
     public DashboardTest(String name) {
         super(name);
@@ -42,7 +44,7 @@ public class DashboardTest extends RuntimeTestCase {
         StringBuffer registry = new StringBuffer("<plugins>");
         File[] plugins = new File("dist/plugins").listFiles();
         for (int i = 0; i < plugins.length; i++) {
-            registry.append(new String(Files.readAllBytes(new File(plugins[i], "manifest.xml").toPath()), "UTF-8")
+            if (plugins[i].isDirectory()) registry.append(new String(Files.readAllBytes(new File(plugins[i], "manifest.xml").toPath()), "UTF-8")
                 .replaceFirst("<\\?xml[^>]*\\?>", ""));
         }
         getRuntime().readPluginDescriptors(new ByteArrayInputStream(registry.append("</plugins>").toString().getBytes("UTF-8")));
@@ -83,17 +85,22 @@ public class DashboardTest extends RuntimeTestCase {
             .getElementsByTagName("result").item(0).getAttributes().getNamedItem("complete").getNodeValue());
     }
 
-    /** Cell detail and Create Task pages through cdtp: URLs; a new task reaches the dashboard's item listeners. */
+    /**
+     * Cell detail and Create Task pages through cdtp: URLs; a new task reaches the dashboard's item
+     * listeners. The URLs take this runtime's handler: the JVM keeps the first runtime's.
+     */
     public void testDetailAndCreateTaskPages() throws Exception {
+        handler = new Handler();
+        handler.setInitializationData(getRuntime(), null, null, null);
         DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
         model.populatePatients(Arrays.asList(new String[] { "w3n" }));
         for (int i = 0; i < 100 && model.getRowCount() < 2; i++) Thread.sleep(50);
         IDashboardPatient patient = (IDashboardPatient) model.getValueAt(0, 0);
 
-        String page = read(new URL((String) patient.visualizeDashItems(1, 1)));
+        String page = read(url((String) patient.visualizeDashItems(1, 1)));
         assertTrue(page, page.indexOf("POTASSIUM") > 0 && page.indexOf("Repeat potassium in the morning.") > 0
             && page.indexOf("No acute cardiopulmonary process.") > 0);
-        assertTrue(read(new URL((String) patient.visualizePatient(1))).indexOf("Primary Care Team: BLUE") > 0);
+        assertTrue(read(url((String) patient.visualizePatient(1))).indexOf("Primary Care Team: BLUE") > 0);
 
         final List events = new ArrayList();
         IWorkspace workspace = (IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace");
@@ -103,11 +110,15 @@ public class DashboardTest extends RuntimeTestCase {
                     events.add(e.getItemType() + " " + e.getEventType());
                 }
             });
-        assertTrue(read(new URL("cdtp:///gov/va/med/hds/task/Display?editTaskID=new&patientID=7003")).indexOf("name='subject'") > 0);
-        page = read(new URL("cdtp:///gov/va/med/hds/task/Display?patientID=7003&subject=Walk+twice&priority=High&dueInDays=1&save=Save"));
+        assertTrue(read(url("cdtp:///gov/va/med/hds/task/Display?editTaskID=new&patientID=7003")).indexOf("name='subject'") > 0);
+        page = read(url("cdtp:///gov/va/med/hds/task/Display?patientID=7003&subject=Walk+twice&priority=High&dueInDays=1&save=Save"));
         assertTrue(page, page.indexOf("Task created: Walk twice") > 0);
         assertEquals("[dashboard.task 0]", events.toString());
         assertEquals("Walk twice", MServer.child(MServer.getInstance().dataArea("dashboard"), "task", "id", "3").getAttribute("subject"));
+    }
+
+    private URL url(String spec) throws Exception {
+        return new URL(null, spec, handler);
     }
 
     private static String read(URL url) throws Exception {
