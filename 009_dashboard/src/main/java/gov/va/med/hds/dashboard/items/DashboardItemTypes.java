@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * The items plugin: reads the item types (extension point itemTypes, elements
- * &lt;itemType id name shortId url class dao&gt; with &lt;permission key&gt; children) and the
+ * &lt;itemType id [type] name shortId url class dao&gt; with &lt;permission key&gt; children, found by
+ * id) and the
  * dashboard definitions (extension point dashboards, elements &lt;dashboard module&gt; with
  * &lt;entry itemType label sequence&gt; children) that the plugins contribute.
  */
@@ -25,7 +26,7 @@ public class DashboardItemTypes implements IPlugin, IDashboardItemTypes {
         IConfigurationElement[] types = runtime.getPluginRegistry().getConfigurationElementsFor(ITEM_TYPES_POINT);
         for (int i = 0; i < types.length; i++) {
             ItemEntry entry = new ItemEntry(types[i]);
-            itemTypes.put(entry.getItemType(), entry);
+            itemTypes.put(entry.getID(), entry);
         }
         IConfigurationElement[] definitions = runtime.getPluginRegistry().getConfigurationElementsFor(DASHBOARDS_POINT);
         for (int i = 0; i < definitions.length; i++) {
@@ -36,8 +37,8 @@ public class DashboardItemTypes implements IPlugin, IDashboardItemTypes {
     public void shutdown() {
     }
 
-    public IItemEntry getItemType(String itemType) {
-        return (IItemEntry) itemTypes.get(itemType);
+    public IItemEntry getItemType(String itemTypeId) {
+        return (IItemEntry) itemTypes.get(itemTypeId);
     }
 
     public IDashboardDefinition getDashboardDefinition(String moduleId) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * An item type read from an &lt;itemType&gt; element. Its items are made new on each request, its
- * DAO once.
+ * DAO once. Entries of one type for several dashboards (the patients of each) differ by id.
  */
 class ItemEntry implements IItemEntry {
     private IConfigurationElement element;
@@ -28,8 +28,10 @@ class ItemEntry implements IItemEntry {
         return element.getAttribute("id");
     }
 
+    /** The type of the entry's items; the id, unless a type attribute names another. */
     public String getItemType() {
-        return element.getAttribute("id");
+        String type = element.getAttribute("type");
+        return (null == type) ? getID() : type;
     }
 
     public String getName() {
