@@ -306,10 +306,11 @@ public class DashboardDetailPane extends DHTMLPane implements
                   typeURL = match.group(1);
                }
 
-               String currentURL = getPage().getPath();
+               // A pane that shows no page yet has nothing to reload.
+               String currentURL = (null == getPage()) ? null : getPage().getPath();
 
                // check if the current page is an action item
-               if (typeURL.endsWith(currentURL)) {
+               if (null != currentURL && typeURL.endsWith(currentURL)) {
                   // check if the page needs to reload
                   match = Pattern.compile("^.*\\[(.+)\\].*$").matcher(
                      typeQuery.subSequence(0, typeQuery.length()));
