@@ -32,6 +32,8 @@ public class ComboBoxFieldEditor extends FieldEditor {
 	public void loadInitialValue() {
 		if (parameter == null)
 			return;
+		// a value not in the list selects nothing, so storing leaves the parameter as it was
+		comboBox.setSelectedIndex(-1);
 		for (int i = 0; i < values.length; i++) {
 			if (values[i].equals(parameter.getValue()))
 				comboBox.setSelectedIndex(i);

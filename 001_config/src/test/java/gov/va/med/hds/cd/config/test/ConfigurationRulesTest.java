@@ -3,6 +3,7 @@ package gov.va.med.hds.cd.config.test;
 import gov.va.med.hds.cd.config.ConfigDAOEvent;
 import gov.va.med.hds.cd.config.ConfigDAOException;
 import gov.va.med.hds.cd.config.ConfigurationChangeEvent;
+import gov.va.med.hds.cd.config.ComboBoxFieldEditor;
 import gov.va.med.hds.cd.config.ConfigurationException;
 import gov.va.med.hds.cd.config.DateComboFieldEditor;
 import gov.va.med.hds.cd.config.ICallResultHandler;
@@ -123,7 +124,7 @@ public class ConfigurationRulesTest extends RuntimeTestCase {
 			verbs.toString());
 	}
 
-	public void testFieldEditorsKeepMDates() throws Exception {
+	public void testFieldEditorsStoreOnlyWhatChanged() throws Exception {
 		IParameter lookAndFeel = configuration.getParameter("Look and Feel");
 		lookAndFeel.setValue("T-30");
 		RelativeDateSpinnerFieldEditor days = new RelativeDateSpinnerFieldEditor("Start:", -180, 0);
@@ -141,6 +142,12 @@ public class ConfigurationRulesTest extends RuntimeTestCase {
 		color.setValue("");
 		date.store(configuration);
 		assertEquals("3061001", configuration.getParameterValue("Critical Color"));
+
+		ComboBoxFieldEditor combo = new ComboBoxFieldEditor("Default Perspective:", null);
+		combo.setComboBoxModel(new String[] { "First", "Second" }, new String[] { "first", "second" });
+		combo.setParameter(color);
+		combo.loadInitialValue();
+		combo.store(configuration);
 		assertEquals(2, calls.size());
 	}
 
