@@ -59,7 +59,7 @@ public class Help implements IPlugin, IHelp
 				Component focused =
 					KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 				showTopic(findHelpId(focused != null
-					&& SwingUtilities.isDescendingFrom(focused, rootPane) ? focused : rootPane));
+					&& SwingUtilities.isDescendingFrom(focused, rootPane) ? focused : rootPane), rootPane);
 			}
 		});
 	}
@@ -86,7 +86,7 @@ public class Help implements IPlugin, IHelp
 		return null;
 	}
 
-	private void showTopic (String id)
+	private void showTopic (String id, Component near)
 	{
 		URL url = getTopic(id);
 		if (url == null)
@@ -109,6 +109,7 @@ public class Help implements IPlugin, IHelp
 			helpWindow = new JFrame("Help");
 			helpWindow.getContentPane().add(new JScrollPane(page));
 			helpWindow.setSize(500, 400);
+			helpWindow.setLocationRelativeTo(near);
 		}
 		show(url);
 		helpWindow.setVisible(true);
