@@ -4,6 +4,7 @@ import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
 import gov.va.med.hds.cd.security.ISecurity;
 import gov.va.med.hds.cd.url.internal.Handler;
 import gov.va.med.hds.cd.workspace.IWorkspace;
+import gov.va.med.hds.dashboard.dao.IPatientListDAO;
 import gov.va.med.hds.dashboard.items.DashItemChangeEvent;
 import gov.va.med.hds.dashboard.items.IDashItemChangeListener;
 import gov.va.med.hds.dashboard.items.IDashItemMessageEvent;
@@ -83,6 +84,21 @@ public class DashboardTest extends RuntimeTestCase {
         assertFalse(result.isDirty());
         assertEquals("1", MServer.child(MServer.getInstance().dataArea("dashboard"), "patient", "id", "7001")
             .getElementsByTagName("result").item(0).getAttributes().getNamedItem("complete").getNodeValue());
+    }
+
+    /** Patient list replies: errors collected, incomplete patients skipped, an unknown item tag refused. */
+    public void testPatientListReplyRules() throws Exception {
+        IPatientListDAO dao = (IPatientListDAO) items.getItemType("nurse.patient").getItemDAOInstance();
+        List patients = dao.parsePatientList("Error=7009^on leave\nPatient=7001^ALPHA,PAT^000-00-7001^19450312^81\n"
+            + "Result=R1*^R2\nPatient=7005^NO DOB^000-00-7005\nResult=R9\nPatient=7003^CHARLIE,DANA^000-00-7003^19781120^48");
+        assertEquals("[ALPHA,PAT, CHARLIE,DANA]", patients.toString());
+        assertTrue(((IDashboardPatient) patients.get(0)).getItem("dashboard.result", "R1").isCritical());
+        assertEquals("[on leave]", dao.getErrorStrings().toString());
+        try {
+            dao.parsePatientList("Patient=7001^ALPHA,PAT^000-00-7001^19450312^81\nVitals=V1");
+            fail("an unknown item tag was read");
+        } catch (PatientParseException expected) {
+        }
     }
 
     /**
