@@ -41,6 +41,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import mserver.MServer;
+
 
 /**
  * The nurse dashboard's patient-list editor and date preferences with every plug-in of
@@ -54,6 +56,7 @@ public class PatientListAndPreferencesTest extends RuntimeTestCase {
     }
 
     protected void setUp() throws Exception {
+        MServer.reset();
         start();
     }
 
