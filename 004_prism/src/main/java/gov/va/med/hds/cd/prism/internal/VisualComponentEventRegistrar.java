@@ -76,7 +76,7 @@ public class VisualComponentEventRegistrar extends PerspectiveAdapter implements
         s.getMulticaster().addSource(eventClass, source);
       }
       catch (Exception ex) {
-        Object[] args = {component.getDescriptor(), eventClassName, s.getId()};
+        Object[] args = {component.getDescriptor(), eventClassName, events[j].getScope()};
         log.error(MessageFormat.format("unable to connect visual component ''{0}'' as source of ''{1}'' events in workspace scope ''{2}''", args), ex);
       }
     }
@@ -96,7 +96,7 @@ public class VisualComponentEventRegistrar extends PerspectiveAdapter implements
         s.getMulticaster().addListener(eventClass, listener);
       }
       catch (Exception ex) {
-        Object[] args = {component.getDescriptor().getName() + "(" + component.getDescriptor().getId() + ")", eventClassName, s.getId()};
+        Object[] args = {component.getDescriptor().getName() + "(" + component.getDescriptor().getId() + ")", eventClassName, events[j].getScope()};
         log.error(MessageFormat.format("unable to connect visual component ''{0}'' as listener of ''{1}'' events in workspace scope ''{2}''", args), ex);
       }
     }
@@ -120,7 +120,7 @@ public class VisualComponentEventRegistrar extends PerspectiveAdapter implements
         s.getMulticaster().removeListener(eventClass, listener);
       }
       catch (Exception ex) {
-        Object[] args = {component.getDescriptor(), eventClassName, s.getId()};
+        Object[] args = {component.getDescriptor(), eventClassName, events[j].getScope()};
         log.error(MessageFormat.format("unable to disconnect visual component ''{0}'' as listener of ''{1}'' events in workspace scope ''{2}''", args), ex);
       }
     }
@@ -139,7 +139,7 @@ public class VisualComponentEventRegistrar extends PerspectiveAdapter implements
         s.getMulticaster().removeSource(eventClass, source);
       }
       catch (Exception ex) {
-        Object[] args = {component.getDescriptor(), eventClassName, s.getId()};
+        Object[] args = {component.getDescriptor(), eventClassName, events[j].getScope()};
         log.error(MessageFormat.format("unable to disconnect visual component ''{0}'' as source of ''{1}'' events in workspace scope ''{2}''", args), ex);
       }
     }

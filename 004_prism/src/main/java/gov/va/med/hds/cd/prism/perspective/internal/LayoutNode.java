@@ -128,7 +128,7 @@ public abstract class LayoutNode implements ILayoutNode
     
     public void setMaxHeight(int maxHeight)
      {
-        if (flex < 0)
+        if (maxHeight < 0)
             throw new IllegalArgumentException();
         
         this.maxHeight = maxHeight;
@@ -138,7 +138,7 @@ public abstract class LayoutNode implements ILayoutNode
     
     public void setMaxWidth(int maxWidth)
      {
-        if (flex < 0)
+        if (maxWidth < 0)
             throw new IllegalArgumentException();
         
         this.maxWidth = maxWidth;
