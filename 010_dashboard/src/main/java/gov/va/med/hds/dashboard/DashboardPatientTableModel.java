@@ -171,35 +171,39 @@ public class DashboardPatientTableModel extends AbstractTableModel
                 if (null != dtWin) {
                     dtWin.getFrame().getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); 
                 }
-                try {
-                    // A parse failure is logged and then falls through to the "No Patients" row
-                    // below.
-                    data = dao.parsePatientList(result);
-                }catch (PatientParseException e) {
-                    logger.error("Error getting patient data", e);
-                    data = null;
-                }
-                
-                // Exclusion reasons collected by the DAO are reported even when parsing succeeded,
-                // all in one message.
-                List errorStrings = dao.getErrorStrings();
-                if (errorStrings.size() > 0) {
-                    fireMessageGenerated(errorStrings);
-                }
-                
-                // An empty or failed parse still leaves one placeholder row. Only real patients
-                // are sorted.
-                if (null == data || 0 == data.size()) {
-                    if (null == data) {
-                        data = new ArrayList();
+                // Two lists asked for at once (the selector and the perspective both ask when it
+                // opens) parse one after the other, so neither sorts the other's list.
+                synchronized (DashboardPatientTableModel.this) {
+                    try {
+                        // A parse failure is logged and then falls through to the "No Patients" row
+                        // below.
+                        data = dao.parsePatientList(result);
+                    }catch (PatientParseException e) {
+                        logger.error("Error getting patient data", e);
+                        data = null;
                     }
-                    data.add(new AbstractDashboardPatient(null, "No Patients", null, null, null));
-                } 
-                else {
-                    Collections.sort(data, new ascendingByName());
-                } 
                 
-                fireTableDataChanged();
+                    // Exclusion reasons collected by the DAO are reported even when parsing succeeded,
+                    // all in one message.
+                    List errorStrings = dao.getErrorStrings();
+                    if (errorStrings.size() > 0) {
+                        fireMessageGenerated(errorStrings);
+                    }
+                
+                    // An empty or failed parse still leaves one placeholder row. Only real patients
+                    // are sorted.
+                    if (null == data || 0 == data.size()) {
+                        if (null == data) {
+                            data = new ArrayList();
+                        }
+                        data.add(new AbstractDashboardPatient(null, "No Patients", null, null, null));
+                    } 
+                    else {
+                        Collections.sort(data, new ascendingByName());
+                    } 
+                
+                    fireTableDataChanged();
+                }
                 
                 if (null != dtWin) {
                     dtWin.getFrame().getRootPane().setCursor(Cursor.getDefaultCursor());
