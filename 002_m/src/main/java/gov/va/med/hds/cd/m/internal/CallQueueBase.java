@@ -66,11 +66,6 @@ public abstract class CallQueueBase implements ICallQueue
 	boolean disconnectTimedOut; // helper field not static but should
 							             // be used ONLY by the disconnect method
 
-	private MumpsException callDoneException = null;
-	private String callDoneResult = null;
-	boolean callTimedOut;  // helper field not static but should
-							        // be used ONLY by the add method
-
 	private Thread processorThread; // Reads from callFifo and processes calls
 	private Thread dispatchThread; // Reads from resultFifo and dispatches to
 								            // listeners.
@@ -266,56 +261,60 @@ public abstract class CallQueueBase implements ICallQueue
 	{
 		// callTimedOut starts true and only a listener callback clears it, so reaching the check
 		// without a callback means the wait expired. wait releases this monitor, which lets the
-		// callback on the dispatch thread enter it and notify. The method is synchronized, so the
-		// shared result fields serve one blocking add at a time.
-		callDoneException = null;
-		callDoneResult = null;
-		callTimedOut = true;
-		this.add(request, new IMumpsListener()
+		// callback on the dispatch thread enter it and notify. Other blocking adds (and connects)
+		// may wait on this monitor meanwhile, so each keeps its outcome in its own listener and
+		// waits on until that outcome is set or its time is up.
+		class BlockingCall implements IMumpsListener
 		{
-			public synchronized void CallFailed(ICallRequest request, MumpsException exception)
+			MumpsException callDoneException = null;
+			String callDoneResult = null;
+			boolean callTimedOut = true;
+			public void CallFailed(ICallRequest request, MumpsException exception)
 			{
-				callDoneException = exception;
-				callTimedOut = false;
 				synchronized(CallQueueBase.this)
 				{
-				    CallQueueBase.this.notify();
+					callDoneException = exception;
+					callTimedOut = false;
+					CallQueueBase.this.notifyAll();
 				}
 			}
-			public synchronized void CallSucceeded(ICallRequest request, String result)
+			public void CallSucceeded(ICallRequest request, String result)
 			{
-				callDoneResult = result;
-				callTimedOut = false;
 				synchronized(CallQueueBase.this)
 				{
-				    CallQueueBase.this.notify();
+					callDoneResult = result;
+					callTimedOut = false;
+					CallQueueBase.this.notifyAll();
 				}
 			}
-		});
+		}
+		BlockingCall call = new BlockingCall();
+		this.add(request, call);
+		// The time limit is in milliseconds; 0 waits with no limit.
+		long limit = this.useRpcTimeLimitOverride ? this.rpcTimeLimitOverride : request.getCallTimeLimit();
+		long deadline = System.currentTimeMillis() + limit;
 		try
 		{
-			if (this.useRpcTimeLimitOverride) {
-			    this.wait(this.rpcTimeLimitOverride);
-			} else {
-			    // The time limit is in milliseconds; 0 waits with no limit.
-			    this.wait(request.getCallTimeLimit());
+			while (call.callTimedOut && (limit == 0 || System.currentTimeMillis() < deadline))
+			{
+				this.wait(limit == 0 ? 0 : Math.max(1, deadline - System.currentTimeMillis()));
 			}
 		}
 		catch (InterruptedException intExc)
 		{
 			throw new CallQueueException(intExc);
 		}
-		if (callTimedOut)
+		if (call.callTimedOut)
 		{
 			throw new CallQueueException("Call "
 				+ request.getCallName() + " timed out after "
 				+ request.getCallTimeLimit() + " millis.");
 		}
-		if (callDoneException != null)
+		if (call.callDoneException != null)
 		{
-			throw callDoneException;
+			throw call.callDoneException;
 		}
-		return callDoneResult;
+		return call.callDoneResult;
 	}
 
 	public void addLogListener(IRPCLogListener listener) throws CallQueueException
@@ -574,7 +573,7 @@ public abstract class CallQueueBase implements ICallQueue
 				disconnectTimedOut = false;
 				synchronized(CallQueueBase.this)
 				{
-					CallQueueBase.this.notify();
+					CallQueueBase.this.notifyAll();
 				}
 			}
 			public synchronized void DisconnectSucceeded()
@@ -583,13 +582,17 @@ public abstract class CallQueueBase implements ICallQueue
 				disconnectTimedOut = false;
 				synchronized(CallQueueBase.this)
 				{
-					CallQueueBase.this.notify();
+					CallQueueBase.this.notifyAll();
 				}
 			}
 		});
 		try
 		{
-			this.wait(DISCONNECT_TIME_LIMIT);
+			long deadline = System.currentTimeMillis() + DISCONNECT_TIME_LIMIT;
+			while (disconnectTimedOut && System.currentTimeMillis() < deadline)
+			{
+				this.wait(Math.max(1, deadline - System.currentTimeMillis()));
+			}
 		}
 		catch (InterruptedException interruptedException)
 		{
@@ -631,7 +634,7 @@ public abstract class CallQueueBase implements ICallQueue
 				connectTimedOut = false;
 				synchronized(CallQueueBase.this)
 				{
-					CallQueueBase.this.notify();
+					CallQueueBase.this.notifyAll();
 				}
 			}
 			public synchronized void ConnectSucceeded(IConnectRequest theRequest)
@@ -639,7 +642,7 @@ public abstract class CallQueueBase implements ICallQueue
 				connectTimedOut = false;
 				synchronized(CallQueueBase.this)
 				{
-					CallQueueBase.this.notify();
+					CallQueueBase.this.notifyAll();
 				}
 			}
 		});
@@ -647,7 +650,12 @@ public abstract class CallQueueBase implements ICallQueue
 		{
 			// The connect time limit is taken as seconds: 30 gives wait(30000). A limit of 0 waits
 			// with no limit.
-			this.wait(connectRequest.getTimeLimit() * 1000);
+			long limit = connectRequest.getTimeLimit() * 1000L;
+			long deadline = System.currentTimeMillis() + limit;
+			while (connectTimedOut && (limit == 0 || System.currentTimeMillis() < deadline))
+			{
+				this.wait(limit == 0 ? 0 : Math.max(1, deadline - System.currentTimeMillis()));
+			}
 		}
 		catch (InterruptedException interruptedException)
 		{

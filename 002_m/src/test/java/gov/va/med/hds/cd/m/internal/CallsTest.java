@@ -9,6 +9,7 @@ import gov.va.med.hds.cd.m.RPCDoesNotExistInPluginDescriptorsException;
 import gov.va.med.hds.cd.m.RPCLogEventObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class CallsTest extends MumpsTestCase {
@@ -58,5 +59,34 @@ public class CallsTest extends MumpsTestCase {
 		} catch (RPCDoesNotExistInPluginDescriptorsException expected) {
 		}
 		assertEquals("secret", mumps.decrypt(mumps.encrypt("secret")));
+	}
+
+	public void testConcurrentBlockingCallsEachGetTheirResult() throws Exception {
+		start(getRuntime(), TEST_LOGIN).login();
+		final IMumps mumps = mumps(getRuntime());
+		final String expected = mumps.callRPC("USER DEMOS");
+		final List failures = Collections.synchronizedList(new ArrayList());
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						for (int j = 0; j < 25; j++) {
+							String result = mumps.callRPC("USER DEMOS");
+							if (!expected.equals(result)) {
+								failures.add(result);
+							}
+						}
+					} catch (MumpsException e) {
+						failures.add(e.getMessage());
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (int i = 0; i < threads.length; i++) {
+			threads[i].join(30000);
+		}
+		assertEquals("[]", failures.toString());
 	}
 }
