@@ -11,6 +11,8 @@ package mserver;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,12 +109,21 @@ public class MServer {
 		return root.getAttribute(name);
 	}
 
-	/** Checks that a listener answers at this host and port (the port of the data file). */
+	/** Checks that a listener answers at this host and port: this machine, the data file's port. */
 	public void checkListener(String host, int port) throws MServerFault {
-		if (host == null || host.trim().length() == 0
+		if (host == null || host.trim().length() == 0 || !isThisMachine(host.trim())
 			|| !String.valueOf(port).equals(root.getAttribute("port"))) {
 			throw new MServerFault(MServerFault.NO_LISTENER,
 				"No M server listener at " + host + ":" + port);
+		}
+	}
+
+	private static boolean isThisMachine(String host) {
+		try {
+			InetAddress address = InetAddress.getByName(host);
+			return address.isLoopbackAddress() || address.equals(InetAddress.getLocalHost());
+		} catch (UnknownHostException e) {
+			return false;
 		}
 	}
 
