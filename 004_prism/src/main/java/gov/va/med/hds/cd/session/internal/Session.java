@@ -28,20 +28,34 @@ public class Session implements IMainPlugin {
 	}
 
 	public void run(IRuntime runtime, ISplashScreen splash, String[] args) {
+		IMainPlugin desktop;
 		try {
 			if (splash instanceof IStatusNotifier) {
 				((IStatusNotifier) splash).displayMessage("Signing on");
 			}
 			((ISecurity) context.getPluginInstance(SECURITY_PLUGIN_ID)).login();
-			((IMainPlugin) context.getPluginInstance(DESKTOP_PLUGIN_ID)).run(runtime, splash, args);
 		} catch (UserCancelledAuthenticationException e) {
 			splash.close();
 			runtime.shutdown();
+			return;
 		} catch (Exception e) {
-			splash.close();
-			ExceptionDialog.showExceptionDialog("Sign-on Failed", e.getMessage(), e);
-			runtime.shutdown();
+			fail(runtime, splash, "Sign-on Failed", e.getMessage(), e);
+			return;
 		}
+		try {
+			desktop = (IMainPlugin) context.getPluginInstance(DESKTOP_PLUGIN_ID);
+		} catch (Exception e) {
+			fail(runtime, splash, "HealtheVet Desktop Runtime Error", "The desktop '" + DESKTOP_PLUGIN_ID
+				+ "' could not be started.", e);
+			return;
+		}
+		desktop.run(runtime, splash, args);
+	}
+
+	private static void fail(IRuntime runtime, ISplashScreen splash, String title, String message, Exception e) {
+		splash.close();
+		ExceptionDialog.showExceptionDialog(title, message, e);
+		runtime.shutdown();
 	}
 
 	private IRuntimeContext context;
