@@ -101,6 +101,22 @@ public class DashboardTest extends RuntimeTestCase {
         }
     }
 
+    /** Every record flag of a patient is read with its detail, not only the first two lines. */
+    public void testRecordFlagsOfAPatient() throws Exception {
+        org.w3c.dom.Element patient = MServer.child(MServer.getInstance().dataArea("dashboard"), "patient", "id", "7001");
+        for (int i = 2; i <= 3; i++) {
+            org.w3c.dom.Element flag = patient.getOwnerDocument().createElement("flag");
+            flag.setAttribute("id", String.valueOf(i));
+            flag.setAttribute("name", "FLAG " + i);
+            flag.appendChild(patient.getOwnerDocument().createTextNode("Detail " + i));
+            patient.appendChild(flag);
+        }
+        IPatientListDAO dao = (IPatientListDAO) items.getItemType("nurse.patient").getItemDAOInstance();
+        java.util.Map flags = dao.getPatientPRF("7001");
+        assertEquals(3, flags.size());
+        assertEquals("Detail 3", flags.get("FLAG 3"));
+    }
+
     /**
      * Cell detail and Create Task pages through cdtp: URLs; a new task reaches the dashboard's item
      * listeners. The URLs take this runtime's handler: the JVM keeps the first runtime's.

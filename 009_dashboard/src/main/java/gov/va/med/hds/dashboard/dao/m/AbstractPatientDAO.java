@@ -556,7 +556,7 @@ public class AbstractPatientDAO implements IPatientListDAO
 		{
 			// Each reply line is read as flagId^name. The id goes to the detail RPC and the name
 			// becomes the map key, so repeated names keep the last detail.
-			String[] datum = pId.split("\n", 2);
+			String[] datum = pId.split("\n");
 			for(int i = 0 ; i<datum.length ; i++) {
 				String temp = datum[i];
 				String[] ids = temp.split("\\^");

@@ -10,6 +10,7 @@ import gov.va.med.hds.dashboard.items.IDashboardItemTypes;
 import gov.va.med.hds.signature.ISignableItem;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.swing.JToggleButton;
 import javax.swing.text.AttributeSet;
@@ -131,7 +132,7 @@ public class DisableCheckboxScriptlet implements IScriptlet {
         boolean checked = false;
         String[] itemId = {id.split("_")[1]};
         getItemDAO(event, itemType);
-        IDashboardItem item = (IDashboardItem)itemsDAO.getItems(itemId).get(0);
+        IDashboardItem item = (IDashboardItem)itemsDAO.getItems(Arrays.asList(itemId)).get(0);
 
         if (item.isViewed()) {
             return;        //don't alter the "checked" status if it was previously visible.
