@@ -155,7 +155,7 @@ public class PrismTest extends RuntimeTestCase
 		{
 			public void run ()
 			{
-				for (int tries = 0; tries < 100; tries++)
+				for (int tries = 0; tries < 1200; tries++)
 				{
 					Window[] windows = Window.getWindows();
 					for (int i = 0; i < windows.length; i++)

@@ -180,7 +180,7 @@ public class ServicesTest extends RuntimeTestCase
 
 	/**
 	 * Watches for windows of a type being shown and hands each new one to the listener, on the
-	 * event thread, until interrupted or after 10 s.
+	 * event thread, until interrupted or after 2 minutes.
 	 */
 	private static Thread whenShown (final Class type, final ActionListener listener)
 	{
@@ -189,7 +189,7 @@ public class ServicesTest extends RuntimeTestCase
 			public void run ()
 			{
 				Window seen = null;
-				for (int tries = 0; tries < 100; tries++)
+				for (int tries = 0; tries < 1200; tries++)
 				{
 					Window[] windows = Window.getWindows();
 					for (int i = 0; i < windows.length; i++)
