@@ -169,7 +169,7 @@ public class MumpsConnectionSettings
         IConfigurationElement[] resourceNames = resources[0]
             .getChildren("resourceName");
 
-        if (resources.length == 0)
+        if (resourceNames.length == 0)
             throw new InvalidSettingsException("There must one or more "+
                                                "resourceName node in settings. There were "+resourceNames.length);
 

@@ -127,12 +127,12 @@ public class VistalinkLoginModule extends VistalinkLoginModuleBase {
 							 options);
 		}
 		catch (Exception e) {
-			this.runtime.getLogger(VistalinkLoginModule.class)
-				.error("Could not initialize CCOW login handler", e);
 			super.initialize(subject, 
 							 new CallbackHandlerSwing((Frame)(options.get("frame"))), 
 							 sharedState,
 							 options);
+			this.runtime.getLogger(VistalinkLoginModule.class)
+				.error("Could not initialize CCOW login handler", e);
 		}
 	}
 	

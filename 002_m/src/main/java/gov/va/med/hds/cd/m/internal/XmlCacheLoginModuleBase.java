@@ -87,7 +87,7 @@ abstract class XmlCacheLoginModuleBase extends LoginModuleBase
         try
         {
             ((XmlCacheCallQueue)((Mumps)mumps).getCallQueue()).connect(new
-                    XmlCacheConnectRequest(CONNECT_TIME_LIMIT_IN_MILLIS));
+                    XmlCacheConnectRequest(CONNECT_TIME_LIMIT_IN_MILLIS / 1000));
         }
         catch (Exception e)
         {
