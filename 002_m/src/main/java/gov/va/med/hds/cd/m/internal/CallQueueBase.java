@@ -145,9 +145,6 @@ public abstract class CallQueueBase implements ICallQueue
 				}
 			}
 		}
-		// Made before either thread starts: processFifo on the processor thread adds to it, and a
-		// first call could otherwise finish before the dispatch thread had made it.
-		resultFifo = new Fifo(MAX_FIFO_ENTRIES);
 		processorThread = new CallProcessor();
 		processorThread.setName(CALLQUEUE_PROCESSOR_THREAD_NAME);
 		processorThread.start();

@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import mserver.IRemoteProcedure;
+import mserver.MServer;
+import mserver.MServerSession;
+
 public class CallsTest extends MumpsTestCase {
 
 	public CallsTest(String name) {
@@ -59,6 +63,28 @@ public class CallsTest extends MumpsTestCase {
 		} catch (RPCDoesNotExistInPluginDescriptorsException expected) {
 		}
 		assertEquals("secret", mumps.decrypt(mumps.encrypt("secret")));
+	}
+
+	/** The settings' time-limit override stands in for a blocking call's own limit. */
+	public void testBlockingCallsTimeOutAfterTheOverride() throws Exception {
+		start(getRuntime(), TEST_LOGIN + "<rpcTimeoutOverride>300</rpcTimeoutOverride>").login();
+		IMumps mumps = mumps(getRuntime());
+		MServer.getInstance().register("XHDX USER DEMOS", new IRemoteProcedure() {
+			public String call(MServer server, MServerSession session, List params) {
+				try {
+					Thread.sleep(1500);
+				} catch (InterruptedException e) {
+				}
+				return "late";
+			}
+		});
+		long started = System.currentTimeMillis();
+		try {
+			mumps.callRPC("USER DEMOS", 60000);
+			fail("a call past the override returned");
+		} catch (MumpsException expected) {
+		}
+		assertTrue(System.currentTimeMillis() - started < 1000);
 	}
 
 	public void testConcurrentBlockingCallsEachGetTheirResult() throws Exception {
