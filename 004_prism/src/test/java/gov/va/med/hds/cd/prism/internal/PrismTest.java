@@ -19,6 +19,7 @@ import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 public class PrismTest extends RuntimeTestCase
 {
@@ -155,15 +156,28 @@ public class PrismTest extends RuntimeTestCase
 		{
 			public void run ()
 			{
+				// The notice is hidden on the event thread, again until it is seen gone: a hide
+				// that comes while the modal dialog is still opening can be lost.
+				boolean seen = false;
 				for (int tries = 0; tries < 1200; tries++)
 				{
+					boolean showing = false;
 					Window[] windows = Window.getWindows();
 					for (int i = 0; i < windows.length; i++)
 						if (windows[i] instanceof Section508Dialog && windows[i].isShowing())
 						{
-							((JDialog) windows[i]).setVisible(false);
-							return;
+							final Window notice = windows[i];
+							showing = seen = true;
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run ()
+								{
+									notice.setVisible(false);
+								}
+							});
 						}
+					if (seen && !showing)
+						return;
 					try
 					{
 						Thread.sleep(100);
