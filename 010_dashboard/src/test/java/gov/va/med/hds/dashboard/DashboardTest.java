@@ -1,6 +1,7 @@
 package gov.va.med.hds.dashboard;
 
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
+import gov.va.med.hds.cd.runtime.test.TestRuntime;
 import gov.va.med.hds.cd.security.ISecurity;
 import gov.va.med.hds.cd.url.internal.Handler;
 import gov.va.med.hds.cd.workspace.IWorkspace;
@@ -42,19 +43,24 @@ public class DashboardTest extends RuntimeTestCase {
     protected void setUp() throws Exception {
         super.setUp();
         MServer.reset();
+        signOn(getRuntime());
+        nurse = (IDashboardPlugin) getRuntime().getPluginInstance("gov.va.med.hds.dashboard.nurse");
+        items = (IDashboardItemTypes) getRuntime().getPluginInstance("gov.va.med.hds.dashboard.items");
+    }
+
+    /** Reads every plug-in of dist/plugins into the runtime, signs on as the test user and opens the session scope. */
+    public static void signOn(TestRuntime runtime) throws Exception {
         StringBuffer registry = new StringBuffer("<plugins>");
         File[] plugins = new File("dist/plugins").listFiles();
         for (int i = 0; i < plugins.length; i++) {
             if (plugins[i].isDirectory()) registry.append(new String(Files.readAllBytes(new File(plugins[i], "manifest.xml").toPath()), "UTF-8")
                 .replaceFirst("<\\?xml[^>]*\\?>", ""));
         }
-        getRuntime().readPluginDescriptors(new ByteArrayInputStream(registry.append("</plugins>").toString().getBytes("UTF-8")));
-        getRuntime().readSettings(new ByteArrayInputStream(("<settings><mumpsConnection><driver connection=\"vistalink\" test=\"true\"/>"
+        runtime.readPluginDescriptors(new ByteArrayInputStream(registry.append("</plugins>").toString().getBytes("UTF-8")));
+        runtime.readSettings(new ByteArrayInputStream(("<settings><mumpsConnection><driver connection=\"vistalink\" test=\"true\"/>"
             + "<server>localhost</server><port>9200</port></mumpsConnection></settings>").getBytes("UTF-8")));
-        ((ISecurity) getRuntime().getPluginInstance("gov.va.med.hds.cd.security")).login();
-        ((IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace")).addScope("session");
-        nurse = (IDashboardPlugin) getRuntime().getPluginInstance("gov.va.med.hds.dashboard.nurse");
-        items = (IDashboardItemTypes) getRuntime().getPluginInstance("gov.va.med.hds.dashboard.items");
+        ((ISecurity) runtime.getPluginInstance("gov.va.med.hds.cd.security")).login();
+        ((IWorkspace) runtime.getPluginInstance("gov.va.med.hds.cd.workspace")).addScope("session");
     }
 
     /** The grid of the chosen lists' patients, the excluded-patients message, acknowledgement sent to the server. */

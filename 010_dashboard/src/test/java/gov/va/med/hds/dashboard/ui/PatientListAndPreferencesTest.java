@@ -5,7 +5,6 @@ import gov.va.med.hds.cd.config.IConfigurator;
 import gov.va.med.hds.cd.config.IParameterCategory;
 import gov.va.med.hds.cd.config.PreferencePage;
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
-import gov.va.med.hds.cd.security.ISecurity;
 import gov.va.med.hds.cd.spectrum.ButtonComboBox;
 import gov.va.med.hds.cd.spectrum.EditableTableHeader;
 import gov.va.med.hds.cd.url.internal.Handler;
@@ -13,6 +12,7 @@ import gov.va.med.hds.cd.workspace.IWorkspace;
 import gov.va.med.hds.cd.workspace.IWorkspaceScope;
 import gov.va.med.hds.dashboard.DashboardIconView;
 import gov.va.med.hds.dashboard.DashboardPatientTableModel;
+import gov.va.med.hds.dashboard.DashboardTest;
 import gov.va.med.hds.dashboard.IDashboardItemEventSource;
 import gov.va.med.hds.dashboard.IDashboardPlugin;
 import gov.va.med.hds.dashboard.items.DashItemChangeEvent;
@@ -26,10 +26,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,17 +59,7 @@ public class PatientListAndPreferencesTest extends RuntimeTestCase {
 
     private void start() throws Exception {
         super.setUp();
-        StringBuffer registry = new StringBuffer("<plugins>");
-        File[] plugins = new File("dist/plugins").listFiles();
-        for (int i = 0; i < plugins.length; i++) {
-            if (plugins[i].isDirectory()) registry.append(new String(Files.readAllBytes(new File(plugins[i], "manifest.xml").toPath()), "UTF-8")
-                .replaceFirst("<\\?xml[^>]*\\?>", ""));
-        }
-        getRuntime().readPluginDescriptors(new ByteArrayInputStream(registry.append("</plugins>").toString().getBytes("UTF-8")));
-        getRuntime().readSettings(new ByteArrayInputStream(("<settings><mumpsConnection><driver connection=\"vistalink\" test=\"true\"/>"
-            + "<server>localhost</server><port>9200</port></mumpsConnection></settings>").getBytes("UTF-8")));
-        ((ISecurity) getRuntime().getPluginInstance("gov.va.med.hds.cd.security")).login();
-        ((IWorkspace) getRuntime().getPluginInstance("gov.va.med.hds.cd.workspace")).addScope("session");
+        DashboardTest.signOn(getRuntime());
     }
 
     /** Create/Edit List: a new list of the chosen sources is shown at once, kept over a restart (the clinician's lists apart), then deleted. */
