@@ -48,7 +48,9 @@ import java.awt.Toolkit;
 import java.io.IOException;
 
 import javax.swing.Action;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.event.EventListenerList;
 
 /**
@@ -500,9 +502,24 @@ public class Prism implements IMainPlugin, IDesktop
 	{
 		try
 		{
-			UIManager
-				.setLookAndFeel(new DesktopLookAndFeel(createPlafClassLoader()));
-			LookAndFeelUtilities.updateFrames();
+			final DesktopLookAndFeel lookAndFeel =
+				new DesktopLookAndFeel(createPlafClassLoader());
+			// On the event thread, which lays out the frames already open (the Log Output window).
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run ()
+				{
+					try
+					{
+						UIManager.setLookAndFeel(lookAndFeel);
+					}
+					catch (final UnsupportedLookAndFeelException exception)
+					{
+						throw new IllegalStateException(exception);
+					}
+					LookAndFeelUtilities.updateFrames();
+				}
+			});
 		}
 		catch (final Exception exception)
 		{

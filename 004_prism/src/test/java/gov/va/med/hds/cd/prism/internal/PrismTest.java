@@ -1,6 +1,7 @@
 package gov.va.med.hds.cd.prism.internal;
 
 import gov.va.med.hds.cd.mum.boot.ISplashScreen;
+import gov.va.med.hds.cd.mum.boot.loader.ClassLoaderManager;
 import gov.va.med.hds.cd.prism.DesktopCloseVetoException;
 import gov.va.med.hds.cd.prism.DesktopEvent;
 import gov.va.med.hds.cd.prism.IDesktopListener;
@@ -17,8 +18,10 @@ import java.awt.event.ActionListener;
 import javax.swing.Action;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 public class PrismTest extends RuntimeTestCase
@@ -80,6 +83,25 @@ public class PrismTest extends RuntimeTestCase
 		assertNotNull(workspace.getScope("session"));
 		prism.close();
 		assertNull(workspace.getScope("session"));
+	}
+
+	public void testLookAndFeelReachesAnOpenFrameOnTheEventThread () throws Exception
+	{
+		ClassLoaderManager.init(new String[0]);
+		final boolean[] onEventThread = new boolean[1];
+		JFrame open = new JFrame();
+		open.getContentPane().add(new JPanel()
+		{
+			public void updateUI ()
+			{
+				super.updateUI();
+				onEventThread[0] = SwingUtilities.isEventDispatchThread();
+			}
+		});
+		Prism prism = openDesktop();
+		open.dispose();
+		assertTrue(onEventThread[0]);
+		prism.close();
 	}
 
 	public void testPrintPreviewShowsTheActiveComponentsPages () throws Exception
