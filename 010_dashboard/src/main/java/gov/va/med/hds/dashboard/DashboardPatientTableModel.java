@@ -171,8 +171,8 @@ public class DashboardPatientTableModel extends AbstractTableModel
                 if (null != dtWin) {
                     dtWin.getFrame().getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); 
                 }
-                // Two lists asked for at once (the selector and the perspective both ask when it
-                // opens) parse one after the other, so neither sorts the other's list.
+                // Two lists asked for at once (a refresh or another list picked while one parses)
+                // parse one after the other, so neither sorts the other's list.
                 synchronized (DashboardPatientTableModel.this) {
                     try {
                         // A parse failure is logged and then falls through to the "No Patients" row

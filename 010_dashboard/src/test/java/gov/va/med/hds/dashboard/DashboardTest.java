@@ -1,5 +1,8 @@
 package gov.va.med.hds.dashboard;
 
+import gov.va.med.hds.cd.prism.perspective.PerspectiveEvent;
+import gov.va.med.hds.cd.prism.perspective.internal.DescriptorOnlyPerspective;
+import gov.va.med.hds.cd.prism.perspective.internal.PerspectiveDescriptor;
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
 import gov.va.med.hds.cd.runtime.test.TestRuntime;
 import gov.va.med.hds.cd.security.ISecurity;
@@ -13,6 +16,7 @@ import gov.va.med.hds.dashboard.items.IDashItemMessageListener;
 import gov.va.med.hds.dashboard.items.IDashboardItem;
 import gov.va.med.hds.dashboard.items.IDashboardItemTypes;
 import gov.va.med.hds.dashboard.items.IDashboardPatient;
+import gov.va.med.hds.dashboard.ui.DashboardPatientList;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -66,12 +70,7 @@ public class DashboardTest extends RuntimeTestCase {
     /** The grid of the chosen lists' patients, the excluded-patients message, acknowledgement sent to the server. */
     public void testPatientGridAndAcknowledgement() throws Exception {
         DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
-        final List messages = new ArrayList();
-        model.addDashItemMessageListener(new IDashItemMessageListener() {
-            public void messageGenerated(IDashItemMessageEvent event) {
-                messages.add(event.getMessage());
-            }
-        });
+        List messages = messages(model);
         model.populatePatients(Arrays.asList(new String[] { "x", "w3n" }));
         for (int i = 0; i < 100 && model.getRowCount() < 3; i++) Thread.sleep(50);
 
@@ -90,6 +89,28 @@ public class DashboardTest extends RuntimeTestCase {
         assertFalse(result.isDirty());
         assertEquals("1", MServer.child(MServer.getInstance().dataArea("dashboard"), "patient", "id", "7001")
             .getElementsByTagName("result").item(0).getAttributes().getNamedItem("complete").getNodeValue());
+    }
+
+    /** Opening the nurse dashboard (its grid built, then the perspective opened) asks for the patient list once. */
+    public void testOpeningTheDashboardAsksForItsListOnce() throws Exception {
+        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
+        List messages = messages(model);
+        DashboardPatientList table = new DashboardPatientList(model, nurse);
+        table.perspectiveOpened(new PerspectiveEvent(this, new DescriptorOnlyPerspective(
+            new PerspectiveDescriptor("dashboard.nurseDashboard", "Nurse Dashboard", null)), null));
+        for (int i = 0; i < 100 && messages.isEmpty(); i++) Thread.sleep(50);
+        Thread.sleep(1000);
+        assertEquals(1, messages.size());
+    }
+
+    private static List messages(DashboardPatientTableModel model) {
+        final List messages = new ArrayList();
+        model.addDashItemMessageListener(new IDashItemMessageListener() {
+            public void messageGenerated(IDashItemMessageEvent event) {
+                messages.add(event.getMessage());
+            }
+        });
+        return messages;
     }
 
     /** Patient list replies: errors collected, incomplete patients skipped, an unknown item tag refused. */

@@ -574,12 +574,7 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
 	public void desktopOpening( DesktopEvent e ) {}
 	public void perspectiveActivated( PerspectiveEvent e ) {}
 	public void perspectiveClosed( PerspectiveEvent e ) {}
-	public void perspectiveOpened( PerspectiveEvent e ) {
-		// Only do this stuff when we are actually switching to the Nurse Dashboard
-		if ( !e.getPerspective().getDescriptor().getId().equals( "dashboard.nurseDashboard" ) ) return;
-				
-		if ( currentPatientList != null ) refreshPatientList( currentPatientList, false );
-	}
+	public void perspectiveOpened( PerspectiveEvent e ) {}
 	public void perspectiveClosing( PerspectiveEvent e ) {}
 	public void perspectiveOpening( PerspectiveEvent e ) {}
   
