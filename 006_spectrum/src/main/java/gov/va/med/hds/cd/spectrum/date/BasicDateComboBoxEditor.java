@@ -40,11 +40,6 @@ public class BasicDateComboBoxEditor implements IDateComboBoxEditor {
      */
     protected BorderlessFormattedTextField editor;
 
-    /**
-     * A place to store temporary date value.
-     */
-    private Calendar tempDate = Calendar.getInstance();
-
     //--------------------------------------------------------------------------------
     public BasicDateComboBoxEditor() {
         this(DEFAULT_FORMAT);
@@ -91,10 +86,10 @@ public class BasicDateComboBoxEditor implements IDateComboBoxEditor {
         // The value is null until a date is set or a typed date is committed.
         Date value = (Date) editor.getValue();
         if (value == null) return null;
-        // Every call returns the same Calendar instance, and the next call overwrites it. Callers
-        // that keep the result must clone it.
-        tempDate.setTime(value);
-        return tempDate;
+        // A new Calendar each call, so the combo's model never shares one with the editor.
+        Calendar date = Calendar.getInstance();
+        date.setTime(value);
+        return date;
     } // getDate
 
     //--------------------------------------------------------------------------------

@@ -498,7 +498,12 @@ public class DateChooser extends JPanel {
             if (calendarTable.equals(getSelectionUpdateSource())) {
                 return;
             }
+            // Row and column are selected one after the other; marking the update keeps the table
+            // listener from writing the half-moved selection (or none) back into the model.
+            Object source = getSelectionUpdateSource();
+            setSelectionUpdateSource(calendarTable);
             calendarTable.setSelectedDate(getDate());
+            setSelectionUpdateSource(source);
         }
     }
 

@@ -949,8 +949,9 @@ implements Accessible
      {
        selectedDateReminder = selectionModel.getSelectedDate();
 
-       // Changes this combo started itself do not fire from here.
-       if( getSelectionSource() != this  )
+       // Only a change made outside the combo, such as a date picked in the popup's chooser,
+       // fires from here; setSelectedDate and the editor fire their own events.
+       if( getSelectionSource() == null )
          fireActionEvent();
      }// if
    }// selectedDateChanged()
@@ -1234,6 +1235,8 @@ implements Accessible
          label.setText(dateFormat.format(getSelectedDate()));
        else
          label.setText("");
+
+       selectedDateChanged();
 
        // the editor may not exist yet; skip it if it made the selection
        if( getEditor() != null &&

@@ -3,11 +3,16 @@ package gov.va.med.hds.cd.spectrum.date;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -17,41 +22,26 @@ import junit.framework.TestCase;
 
 /**
  * A date typed in the combo's editor and a date picked in its popup chooser both become the
- * combo's date.
+ * combo's date and reach its action listeners.
  */
 public class DateComboBoxTest extends TestCase {
 
   public void testTypedAndPickedDatesBecomeTheSelection() throws Exception {
-    DateComboBox combo = new DateComboBox();
+    final DateComboBox combo = new DateComboBox();
+    final List heard = new ArrayList();
+    combo.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        heard.add(combo.getSelectedDate());
+      }
+    });
     JFrame frame = new JFrame();
     frame.getContentPane().add(combo);
     frame.setSize(300, 300);
     frame.setVisible(true);
     try {
-      // a typed date is taken when the editor loses the focus
-      final JFormattedTextField editor =
-          (JFormattedTextField) combo.getEditor().getEditorComponent();
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          editor.setText("12/31/04");
-          try {
-            editor.commitEdit();
-          }
-          catch (ParseException e) {
-            throw new RuntimeException(e);
-          }
-          FocusListener[] listeners = editor.getFocusListeners();
-          for (int i = 0; i < listeners.length; i++) {
-            listeners[i].focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
-          }
-        }
-      });
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-        }
-      });
-      assertEquals(new GregorianCalendar(2004, Calendar.DECEMBER, 31).getTime(),
-          combo.getSelectedDate());
+      // typed dates are taken when the editor loses the focus
+      type(combo, "12/31/04");
+      type(combo, "1/2/05");
 
       combo.showPopup();
       assertTrue(combo.isPopupVisible());
@@ -63,10 +53,37 @@ public class DateComboBoxTest extends TestCase {
       Calendar picked = new GregorianCalendar(2005, Calendar.MARCH, 7);
       chooser.setDate(picked);
       assertEquals(picked.getTime(), combo.getSelectedDate());
+      assertEquals(Arrays.asList(new Object[] {
+          new GregorianCalendar(2004, Calendar.DECEMBER, 31).getTime(),
+          new GregorianCalendar(2005, Calendar.JANUARY, 2).getTime(), picked.getTime()}), heard);
     }
     finally {
       frame.dispose();
     }
+  }
+
+  private static void type(DateComboBox combo, final String text) throws Exception {
+    final JFormattedTextField editor =
+        (JFormattedTextField) combo.getEditor().getEditorComponent();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        editor.setText(text);
+        try {
+          editor.commitEdit();
+        }
+        catch (ParseException e) {
+          throw new RuntimeException(e);
+        }
+        FocusListener[] listeners = editor.getFocusListeners();
+        for (int i = 0; i < listeners.length; i++) {
+          listeners[i].focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
+        }
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
   }
 
   private static Component find(Container c, Class type) {
