@@ -14,9 +14,11 @@ import gov.va.med.hds.cd.workspace.IWorkspace;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 
 import javax.swing.Action;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -119,6 +121,25 @@ public class PrismTest extends RuntimeTestCase
 				shown = (JDialog) windows[i];
 		assertNotNull(shown);
 		shown.dispose();
+		prism.close();
+	}
+
+	public void testClickedComponentBecomesTheActiveOne () throws Exception
+	{
+		Prism prism = openDesktop();
+		DesktopWindow window = (DesktopWindow) prism.getActiveWindow();
+		IVisualComponentReference[] components = window.getActivePerspective().getVisualComponents();
+		assertSame(components[1], window.getVisualComponentEventSource().getActiveVisualComponent());
+		final JComponent greeter = components[0].getVisualComponent().getComponent();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run ()
+			{
+				greeter.dispatchEvent(new MouseEvent(greeter, MouseEvent.MOUSE_PRESSED,
+					System.currentTimeMillis(), 0, 5, 5, 1, false));
+			}
+		});
+		assertSame(components[0], window.getVisualComponentEventSource().getActiveVisualComponent());
 		prism.close();
 	}
 

@@ -13,9 +13,15 @@ import gov.va.med.hds.cd.prism.visualcomponent.internal.VisualComponentManager;
 import gov.va.med.hds.cd.prism.visualcomponent.internal.VisualComponentReference;
 import gov.va.med.hds.cd.spectrum.MultiSplitPane;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows the active perspective of a window. A perspective is built from its layout the first
@@ -148,7 +155,7 @@ public class PerspectivePanel extends JPanel implements IPerspectiveEventSource
 		return split;
 	}
 
-	private JComponent createVisualComponent (String id, VisualComponentManager components)
+	private JComponent createVisualComponent (String id, final VisualComponentManager components)
 	{
 		IVisualComponentDescriptor descriptor =
 			window.getDesktop().getVisualComponentRegistry().get(id);
@@ -158,11 +165,21 @@ public class PerspectivePanel extends JPanel implements IPerspectiveEventSource
 				"no visual component \"" + id + "\" for a perspective of this window");
 			return new JLabel("Unknown visual component " + id, SwingConstants.CENTER);
 		}
-		VisualComponentReference reference =
+		final VisualComponentReference reference =
 			new VisualComponentReference(descriptor, descriptor.createVisualComponent());
 		components.open(reference);
-		JPanel holder = new JPanel(new BorderLayout());
+		final JPanel holder = new JPanel(new BorderLayout());
 		holder.add(reference.getVisualComponent().getComponent(), BorderLayout.CENTER);
+		// The component the user clicks or moves the focus into becomes the active one.
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener()
+		{
+			public void eventDispatched (AWTEvent e)
+			{
+				if ((e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == FocusEvent.FOCUS_GAINED)
+					&& SwingUtilities.isDescendingFrom((Component) e.getSource(), holder))
+					components.setActiveVisualComponent(reference);
+			}
+		}, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
 		return holder;
 	}
 
