@@ -18,6 +18,7 @@ import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import mserver.MServer;
@@ -100,6 +101,39 @@ public class ServicesTest extends RuntimeTestCase
 		assertFalse(window.getActionMap().get("gov.va.med.hds.cd.prism.action.pageSetup").isEnabled());
 		window.setActivePerspective("test.first");
 		assertTrue(print.isEnabled());
+	}
+
+	public void testUndoAndRedoActOnTheFocusedText () throws Exception
+	{
+		final JTextField text =
+			(JTextField) find(prism.getActiveWindow().getFrame().getContentPane(), JTextField.class);
+		text.requestFocus();
+		for (int wait = 0; wait < 100 && !text.isFocusOwner(); wait++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run ()
+			{
+				text.setCaretPosition(text.getDocument().getLength());
+				text.replaceSelection(" typed");
+				edit("undo");
+			}
+		});
+		assertEquals("listener", text.getText());
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run ()
+			{
+				edit("redo");
+			}
+		});
+		assertEquals("listener typed", text.getText());
+	}
+
+	private void edit (String operation)
+	{
+		prism.getActiveWindow().getActionMap().get("gov.va.med.hds.cd.prism.action." + operation)
+			.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
 	}
 
 	public void testContinuingTheCountdownRearmsTheTimeout () throws Exception

@@ -9,11 +9,12 @@ import java.util.EventObject;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.event.EventListenerList;
 
 /**
  * The classes of the test plug-ins in registry.xml: a perspective list, and two visual components
- * that meet through a HelloEvent.
+ * that meet through a HelloEvent (the listener shows a text field).
  */
 public class TestPlugins
 {
@@ -78,12 +79,12 @@ public class TestPlugins
 
 	public static class Listener implements IVisualComponent, IHelloListener
 	{
-		private JLabel label = new JLabel("listener");
+		private JTextField text = new JTextField("listener");
 		int greetings;
 
 		public JComponent getComponent ()
 		{
-			return label;
+			return text;
 		}
 
 		public void hello (HelloEvent e)

@@ -7,6 +7,8 @@ import gov.va.med.hds.cd.runtime.IRuntimeContext;
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -23,6 +25,20 @@ import javax.swing.undo.UndoManager;
  */
 public class EditAction extends AbstractAction
 {
+	/** Gives the document of each text that takes the focus an UndoManager, once. */
+	private static final PropertyChangeListener UNDO_ATTACHER = new PropertyChangeListener()
+	{
+		public void propertyChange (PropertyChangeEvent e)
+		{
+			if (e.getNewValue() instanceof JTextComponent)
+			{
+				JTextComponent text = (JTextComponent) e.getNewValue();
+				if (text.getDocument() instanceof AbstractDocument && findUndoManager(text) == null)
+					text.getDocument().addUndoableEditListener(new UndoManager());
+			}
+		}
+	};
+
 	private String operation;
 
 	public void setInitializationData (IRuntimeContext runtime, IConfigurationElement config,
@@ -31,6 +47,10 @@ public class EditAction extends AbstractAction
 		super.setInitializationData(runtime, config, propertyName, data);
 		String id = config.getAttribute("id");
 		operation = id.substring(id.lastIndexOf('.') + 1);
+		// One listener serves every edit action of every window.
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		focus.removePropertyChangeListener("permanentFocusOwner", UNDO_ATTACHER);
+		focus.addPropertyChangeListener("permanentFocusOwner", UNDO_ATTACHER);
 	}
 
 	public void actionPerformed (ActionEvent e)
