@@ -107,8 +107,7 @@ public abstract class CallQueueBase implements ICallQueue
 			{
 				try
 				{
-					// A failed init is only printed; the thread still creates the FIFO and goes on
-					// servicing it.
+					// A failed init is only printed; the thread still goes on servicing the FIFO.
 					processConnectInit();
 				} catch(Throwable e)
 				{
@@ -305,7 +304,7 @@ public abstract class CallQueueBase implements ICallQueue
 		{
 			throw new CallQueueException("Call "
 				+ request.getCallName() + " timed out after "
-				+ request.getCallTimeLimit() + " millis.");
+				+ limit + " millis.");
 		}
 		if (call.callDoneException != null)
 		{

@@ -83,6 +83,7 @@ public class CallsTest extends MumpsTestCase {
 			mumps.callRPC("USER DEMOS", 60000);
 			fail("a call past the override returned");
 		} catch (MumpsException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().indexOf("timed out after 300 millis") > 0);
 		}
 		assertTrue(System.currentTimeMillis() - started < 1000);
 	}
