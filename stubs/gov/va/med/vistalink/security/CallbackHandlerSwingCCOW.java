@@ -3,7 +3,8 @@
  * this small replacement has only the members the project calls and hands the work to the
  * in-process M server stand-in (stubs/mserver).
  * With a joined context manager the real handler signs on from the shared user context; here no
- * context manager runs, so it asks like CallbackHandlerSwing.
+ * user context is shared (the context manager stand-in, stubs/ccow, holds no sign-on), so it asks
+ * like CallbackHandlerSwing.
  */
 package gov.va.med.vistalink.security;
 

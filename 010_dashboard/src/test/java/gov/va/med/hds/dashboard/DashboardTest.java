@@ -1,11 +1,13 @@
 package gov.va.med.hds.dashboard;
 
+import gov.va.med.hds.cd.ccow.internal.ContextModule;
 import gov.va.med.hds.cd.prism.perspective.PerspectiveEvent;
 import gov.va.med.hds.cd.prism.perspective.internal.DescriptorOnlyPerspective;
 import gov.va.med.hds.cd.prism.perspective.internal.PerspectiveDescriptor;
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
 import gov.va.med.hds.cd.runtime.test.TestRuntime;
 import gov.va.med.hds.cd.security.ISecurity;
+import gov.va.med.hds.cd.spectrum.dhtml.DHTMLPane;
 import gov.va.med.hds.cd.url.internal.Handler;
 import gov.va.med.hds.cd.workspace.IWorkspace;
 import gov.va.med.hds.dashboard.dao.IPatientListDAO;
@@ -28,6 +30,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+
+import ccow.ContextManager;
 import mserver.MServer;
 
 /**
@@ -174,6 +182,29 @@ public class DashboardTest extends RuntimeTestCase {
         assertTrue(page, page.indexOf("Task created: Walk twice") > 0);
         assertEquals("[dashboard.task 0]", events.toString());
         assertEquals("Walk twice", MServer.child(MServer.getInstance().dataArea("dashboard"), "task", "id", "3").getAttribute("subject"));
+    }
+
+    /** A patient detail page's "Go to Chart" link sets that patient in the shared context. */
+    public void testGoToChartSetsThePatientContext() throws Exception {
+        handler = new Handler();
+        handler.setInitializationData(getRuntime(), null, null, null);
+        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
+        model.populatePatients(Arrays.asList(new String[] { "w3n" }));
+        for (int i = 0; i < 100 && model.getRowCount() < 2; i++) Thread.sleep(50);
+        IDashboardPatient patient = (IDashboardPatient) model.getValueAt(1, 0);
+        final DHTMLPane pane = new DHTMLPane(getRuntime());
+        pane.setPage(url((String) patient.visualizePatient(1)));
+        HTMLDocument document = (HTMLDocument) pane.getDocument();
+        HTMLDocument.Iterator link = document.getIterator(HTML.Tag.A);
+        final HyperlinkEvent click = new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null,
+            (String) link.getAttributes().getAttribute(HTML.Attribute.HREF), document.getCharacterElement(link.getStartOffset()));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                pane.fireHyperlinkUpdate(click);
+            }
+        });
+        for (int i = 0; i < 100 && !patient.getPatientId().equals(ContextManager.getInstance().getContext().get(ContextModule.PATIENT)); i++) Thread.sleep(50);
+        assertEquals(patient.getPatientId(), ContextManager.getInstance().getContext().get(ContextModule.PATIENT));
     }
 
     private URL url(String spec) throws Exception {

@@ -1,14 +1,15 @@
 package gov.va.med.hds.cd.ccow.ui;
 
+import gov.va.med.hds.cd.ccow.internal.ContextModule;
+import gov.va.med.hds.cd.runtime.IRuntimeContext;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptlet;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent;
 
 import javax.swing.JOptionPane;
 
 /**
- * The scriptlet behind the "Go to Chart" links of IContextModule.getCcowHref: it would set the
- * shared patient context for the chart application. No clinical context manager runs on this
- * machine, so it tells the user that the chart can't be reached.
+ * The scriptlet behind the "Go to Chart" links of IContextModule.getCcowHref: it sets the shared
+ * patient context, which the chart application follows. It tells the user only when it can't.
  */
 public class Hyperlink implements IScriptlet {
 
@@ -16,7 +17,12 @@ public class Hyperlink implements IScriptlet {
 	}
 
 	public void goToChart(IScriptletEvent event, String patientId) {
-		JOptionPane.showMessageDialog(event.getPane(), "No clinical context manager is running, so the chart of"
-			+ " patient " + patientId + " can't be opened.", "Go to Chart", JOptionPane.INFORMATION_MESSAGE);
+		try {
+			((ContextModule) ((IRuntimeContext) event.getEnvironment())
+				.getPluginInstance("gov.va.med.hds.cd.ccow")).setPatient(patientId);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(event.getPane(), "The chart of patient " + patientId
+				+ " can't be opened: " + e, "Go to Chart", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 }

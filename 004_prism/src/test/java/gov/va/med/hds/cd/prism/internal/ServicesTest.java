@@ -13,24 +13,29 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import ccow.ContextManager;
 import mserver.MServer;
 
 /**
  * The desktop's services, started as the program starts them, over the M server stand-in: the
- * Section 508 notice, print enabling, the inactivity time-out, the log window and the preferences.
+ * Section 508 notice, print enabling, the inactivity time-out, the log window, the preferences and
+ * the logout when the shared user context goes.
  */
 public class ServicesTest extends RuntimeTestCase
 {
 	private static final String SETTINGS = "<settings><mumpsConnection>"
-		+ "<driver connection=\"vistalink\" test=\"true\"/><server>localhost</server>"
+		+ "<driver connection=\"vistalink\" test=\"false\"/><server>localhost</server>"
 		+ "<port>9200</port></mumpsConnection></settings>";
 
 	private ISecurity security;
@@ -49,7 +54,20 @@ public class ServicesTest extends RuntimeTestCase
 		parseRegistryResource("services-registry.xml");
 		getRuntime().readSettings(new ByteArrayInputStream(SETTINGS.getBytes("UTF-8")));
 		security = (ISecurity) getRuntime().getPluginInstance("gov.va.med.hds.cd.security");
+		// The VistaLink sign-on, which joins the clinical context, asks the codes in its dialog.
+		Thread signOn = whenShown(JDialog.class, new ActionListener()
+		{
+			public void actionPerformed (ActionEvent e)
+			{
+				JOptionPane pane = (JOptionPane) find((Container) e.getSource(), JOptionPane.class);
+				Container codes = (Container) pane.getMessage();
+				((JPasswordField) codes.getComponent(1)).setText("ACCESS_CODE_PLACEHOLDER");
+				((JPasswordField) codes.getComponent(3)).setText("VERIFY_CODE_PLACEHOLDER");
+				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+			}
+		});
 		security.login();
+		signOn.interrupt();
 		prism = (Prism) getRuntime().getPluginInstance("gov.va.med.hds.cd.prism");
 		startDesktop();
 	}
@@ -193,6 +211,22 @@ public class ServicesTest extends RuntimeTestCase
 		assertEquals("test.second", configurator.getConfiguration("gov.va.med.hds.cd.prism", 5000)
 			.getParameterValue("Default Perspective"));
 		assertEquals("test.second", new PrismParameters(getRuntime()).getDefaultPerspective());
+	}
+
+	public void testClearedUserContextClosesTheDesktop () throws Exception
+	{
+		ContextManager.Participant other = new ContextManager.Participant()
+		{
+			public void contextChanged ()
+			{
+			}
+		};
+		ContextManager.getInstance().join(other);
+		ContextManager.getInstance().setItems(other, Collections.singletonMap("User.Id.Logon", "NURSE123"));
+		assertNotNull(prism.getActionRegistry());
+		ContextManager.getInstance().setItems(other, Collections.singletonMap("User.Id.Logon", null));
+		ContextManager.getInstance().leave(other);
+		assertNull("the desktop is still open", prism.getActionRegistry());
 	}
 
 	private static Component find (Container container, Class type)
