@@ -58,7 +58,8 @@ public class NotificationDetail
     resp.setContentType("text/html");
 
     String[] scriptlets = { "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ExpandCollapse",
-                            "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.Window" };
+                            "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.Window",
+                            "gov.va.med.hds.cd.ccow.ui.Hyperlink" };
 
     out.write("<html><head>");
     out.write(htmlHeader(scriptlets));

@@ -62,7 +62,8 @@ public class ResultDetail
     String[] scriptlets = {
         "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ExpandCollapse",
         "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.Window",
-        "gov.va.med.hds.dashboard.ui.scriptlet.Acknowledge"
+        "gov.va.med.hds.dashboard.ui.scriptlet.Acknowledge",
+        "gov.va.med.hds.cd.ccow.ui.Hyperlink"
       };
 
     out.write("<html><head>");
