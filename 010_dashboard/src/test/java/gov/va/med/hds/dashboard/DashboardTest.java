@@ -157,12 +157,7 @@ public class DashboardTest extends RuntimeTestCase {
      * listeners. The URLs take this runtime's handler: the JVM keeps the first runtime's.
      */
     public void testDetailAndCreateTaskPages() throws Exception {
-        handler = new Handler();
-        handler.setInitializationData(getRuntime(), null, null, null);
-        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
-        model.populatePatients(Arrays.asList(new String[] { "w3n" }));
-        for (int i = 0; i < 100 && model.getRowCount() < 2; i++) Thread.sleep(50);
-        IDashboardPatient patient = (IDashboardPatient) model.getValueAt(0, 0);
+        IDashboardPatient patient = w3nPatient(0);
 
         String page = read(url((String) patient.visualizeDashItems(1, 1)));
         assertTrue(page, page.indexOf("POTASSIUM") > 0 && page.indexOf("Repeat potassium in the morning.") > 0
@@ -186,12 +181,7 @@ public class DashboardTest extends RuntimeTestCase {
 
     /** A patient detail page's "Go to Chart" link sets that patient in the shared context. */
     public void testGoToChartSetsThePatientContext() throws Exception {
-        handler = new Handler();
-        handler.setInitializationData(getRuntime(), null, null, null);
-        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
-        model.populatePatients(Arrays.asList(new String[] { "w3n" }));
-        for (int i = 0; i < 100 && model.getRowCount() < 2; i++) Thread.sleep(50);
-        IDashboardPatient patient = (IDashboardPatient) model.getValueAt(1, 0);
+        IDashboardPatient patient = w3nPatient(1);
         final DHTMLPane pane = new DHTMLPane(getRuntime());
         pane.setPage(url((String) patient.visualizePatient(1)));
         HTMLDocument document = (HTMLDocument) pane.getDocument();
@@ -205,6 +195,16 @@ public class DashboardTest extends RuntimeTestCase {
         });
         for (int i = 0; i < 100 && !patient.getPatientId().equals(ContextManager.getInstance().getContext().get(ContextModule.PATIENT)); i++) Thread.sleep(50);
         assertEquals(patient.getPatientId(), ContextManager.getInstance().getContext().get(ContextModule.PATIENT));
+    }
+
+    /** The patient at this row of the nurse's list w3n; the cdtp: URLs then take this runtime's handler. */
+    private IDashboardPatient w3nPatient(int row) throws Exception {
+        handler = new Handler();
+        handler.setInitializationData(getRuntime(), null, null, null);
+        DashboardPatientTableModel model = new DashboardPatientTableModel(nurse);
+        model.populatePatients(Arrays.asList(new String[] { "w3n" }));
+        for (int i = 0; i < 100 && model.getRowCount() < 2; i++) Thread.sleep(50);
+        return (IDashboardPatient) model.getValueAt(row, 0);
     }
 
     private URL url(String spec) throws Exception {
