@@ -14,6 +14,8 @@ public class DateComboFieldEditor extends FieldEditor {
 
 	private DateComboBox dateCombo = new DateComboBox();
 
+	private String initialValue;
+
 	public DateComboFieldEditor(String label) {
 		JLabel jLabel = new JLabel(label);
 		jLabel.setLabelFor(dateCombo);
@@ -22,6 +24,7 @@ public class DateComboFieldEditor extends FieldEditor {
 	}
 
 	public void loadInitialValue() {
+		initialValue = parameter == null ? null : parameter.getValue();
 		if (parameter == null || parameter.getValue() == null)
 			return;
 		String value = parameter.getValue().trim();
@@ -46,6 +49,8 @@ public class DateComboFieldEditor extends FieldEditor {
 		calendar.setTime(date);
 		int fmDate = (calendar.get(Calendar.YEAR) - 1700) * 10000
 			+ (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+		if (initialValue != null && initialValue.trim().startsWith(String.valueOf(fmDate) + "."))
+			return initialValue;
 		return String.valueOf(fmDate);
 	}
 }

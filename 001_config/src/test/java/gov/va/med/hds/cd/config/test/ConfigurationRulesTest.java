@@ -151,6 +151,17 @@ public class ConfigurationRulesTest extends RuntimeTestCase {
 		assertEquals(2, calls.size());
 	}
 
+	public void testDateEditorKeepsTheTimeOfAnUneditedDate() throws Exception {
+		IParameter parameter = configuration.getParameter("Critical Color");
+		parameter.setValue("3061001.1430");
+		DateComboFieldEditor date = new DateComboFieldEditor("Activation Date:");
+		date.setParameter(parameter);
+		date.loadInitialValue();
+		date.store(configuration);
+		assertEquals("3061001.1430", configuration.getParameterValue("Critical Color"));
+		assertEquals(0, calls.size());
+	}
+
 	public void testBlockingConfigurationTimesOut() throws Exception {
 		parseRegistryResource("silent-dao-registry.xml");
 		IConfigurator configurator = (IConfigurator) getRuntime().getPluginInstance("gov.va.med.hds.cd.config");
