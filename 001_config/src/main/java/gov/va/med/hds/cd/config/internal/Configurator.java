@@ -74,7 +74,10 @@ public class Configurator implements IPlugin, IConfigurator {
 
 	public void parameterDefinitionQuery(final IParameterDefinitionCallListener listener)
 		throws ConfigurationException {
-		getDAO().query(new CallRequest(null, GET_PARAMETER_DEFINITIONS, new ArrayList()),
+		IConfigDAO configDAO = getDAO();
+		if (configDAO == null)
+			throw new ConfigurationException("no configuration DAO for " + DAO_POINT);
+		configDAO.query(new CallRequest(null, GET_PARAMETER_DEFINITIONS, new ArrayList()),
 			new ICallResultHandler() {
 				public Object handleResult(String reply) {
 					List definitions = new ArrayList();
