@@ -25,6 +25,8 @@ public class ConfiguratorTest extends RuntimeTestCase implements IParameterDefin
 
 	private IConfiguration configuration = null;
 
+	private String callFailure = null;
+
 	/**
 	 * Constructor For ConfiguratorTest.
 	 * @param arg0
@@ -97,21 +99,34 @@ public class ConfiguratorTest extends RuntimeTestCase implements IParameterDefin
 		try {
 			configurator.parameterDefinitionQuery(this);
 			wait();
+			if (callFailure != null) {
+				fail(callFailure);
+			}
 		} catch (Exception e) {
 			fail("Exception Caught: " + e.getMessage());
 		}
 	}
 
 	public synchronized void callSucceeded(List definitions) {
-		// The list must hold at least one definition, since get(0) throws on an empty list before
-		// notify is reached.
-		assertEquals("EC HFS SCRATCH", definitions.get(0).toString());
-		notify();
+		// The list must hold at least one definition, since get(0) throws on an empty list; the
+		// failure is recorded for the waiting test and notify is still reached.
+		try {
+			assertEquals("EC HFS SCRATCH", definitions.get(0).toString());
+		} catch (Throwable t) {
+			callFailure = "Exception Caught: " + t;
+		} finally {
+			notify();
+		}
 	}
 
-	public void callFailed(ParameterDefinitionException e) {
-		fail("ParameterDefinitionException Caught: " + e.getMessage());
-		notify();
+	public synchronized void callFailed(ParameterDefinitionException e) {
+		try {
+			fail("ParameterDefinitionException Caught: " + e.getMessage());
+		} catch (Throwable t) {
+			callFailure = t.getMessage();
+		} finally {
+			notify();
+		}
 	}
 
 }
