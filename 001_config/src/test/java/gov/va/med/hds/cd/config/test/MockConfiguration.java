@@ -171,10 +171,6 @@ public class MockConfiguration implements IConfiguration {
 	public void putParameter(String ezKey, String value)
 		throws NonExistentParameterException, ConfigurationException {
 		
-		// The projection is written before the key is checked. An undefined key is still stored
-		// here even though the call then throws.
-		projectionMap.put(ezKey, value);
-		
 		// An unknown short key gives a null full key. HashMap then returns null for it, which
 		// leads to the exception below.
 		String fullKey = (String)indexMap.get(ezKey);
@@ -182,6 +178,9 @@ public class MockConfiguration implements IConfiguration {
 			(ParameterCategory)catMap.get(fullKey);
 		if(pCat == null) 
 			throw new NonExistentParameterException("Parameter not defined on Server");
+		
+		// The projection is written only once the key is known to be defined.
+		projectionMap.put(ezKey, value);
 		
 		// The local category is changed before the DAO call. If the DAO fails, the local change
 		// stays in place.
@@ -213,6 +212,7 @@ public class MockConfiguration implements IConfiguration {
 		// category.
 		if (pCat instanceof IParameterCategory){
 			pCat.putParameter(parameter);
+			projectionMap.put(ezKey, parameter.getValue());
 		} else 	
 			throw new ConfigurationException("Category not found for Parameter: " 
 			+ parameter.getName());
