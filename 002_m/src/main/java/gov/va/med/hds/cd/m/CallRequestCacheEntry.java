@@ -110,11 +110,12 @@ public class CallRequestCacheEntry {
 		} else if (value instanceof Collection) {
 			param.addAttribute("type", "list");
 			for (Iterator it = ((Collection) value).iterator(); it.hasNext();) {
-				param.addElement("item").setText(String.valueOf(it.next()));
+				Object item = it.next();
+				param.addElement("item").setText(item == null ? "" : String.valueOf(item));
 			}
 		} else {
 			param.addAttribute("type", "literal");
-			param.setText(String.valueOf(value));
+			param.setText(value == null ? "" : String.valueOf(value));
 		}
 	}
 
