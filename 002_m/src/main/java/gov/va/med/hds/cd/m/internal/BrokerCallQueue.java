@@ -112,6 +112,7 @@ public class BrokerCallQueue extends CallQueueBase {
     	// connector.
     	broker.dispose();
     	broker = null;
+    	lastContext = "";
     }
 	}
 	

@@ -31,6 +31,15 @@ public class BrokerDriverTest extends MumpsTestCase {
 		assertEquals("TESTER", security.getUserInfo().getLastName());
 	}
 
+	public void testCallsRunAfterLoggingOnAgain() throws Exception {
+		ISecurity security = start(getRuntime(), BROKER_TEST_LOGIN);
+		security.login();
+		String first = mumps(getRuntime()).callRPC("USER DEMOS");
+		security.logout();
+		security.login();
+		assertEquals(first, mumps(getRuntime()).callRPC("USER DEMOS"));
+	}
+
 	public void testCallHandsListAndMapParametersToTheServer() throws Exception {
 		start(getRuntime(), BROKER_TEST_LOGIN).login();
 		final List received = new ArrayList();
