@@ -238,6 +238,14 @@ public class CallRequestCache implements ICallRequestCache {
 			schema = factory.compileSchema(schemaStream);
 		} catch (Exception e) {
 			throw(new ValidationFailedException(e));
+		} finally {
+			if (schemaStream != null) {
+				try {
+					schemaStream.close();
+				} catch (IOException e) {
+					// the schema is already compiled or has failed; nothing more to do
+				}
+			}
 		}
 	}
 	
