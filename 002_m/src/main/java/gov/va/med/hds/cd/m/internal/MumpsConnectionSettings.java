@@ -342,9 +342,9 @@ public class MumpsConnectionSettings
     private String validateDriverAttr(String driverVal)
         throws InvalidSettingsException
     {
-        if (driverVal.equals("vistalink")
-            || driverVal.equals("broker")
-            || driverVal.equals("cache"))
+        if ("vistalink".equals(driverVal)
+            || "broker".equals(driverVal)
+            || "cache".equals(driverVal))
             return driverVal;
         else
             throw new InvalidSettingsException("The connection attribute of the "+
