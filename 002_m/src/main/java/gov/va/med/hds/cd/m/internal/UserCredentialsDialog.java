@@ -47,7 +47,9 @@ public class UserCredentialsDialog extends JDialog {
 		// The dialog is modal, so show blocks until OK, Cancel or closing the window hides it.
 		dialog.show();
 		// once the dialog closes, return the credentials
-		return dialog.getUserCredentials();
+		UserCredentials credentials = dialog.getUserCredentials();
+		dialog.dispose();
+		return credentials;
 	}
 	
 	/**
