@@ -146,12 +146,16 @@ public class Connector implements IDisposable
             System.out.println( e.getMessage() );
             try
             {
-                conn.dispose();
+                if( conn != null )
+                {
+                    conn.dispose();
+                }
             }
             catch(DisposeException exp)
             {
                 System.out.println( exp.getMessage() );
             }
+            return;
         }
         
         // The steps run in order. The first exception skips the rest, and the finally block still
