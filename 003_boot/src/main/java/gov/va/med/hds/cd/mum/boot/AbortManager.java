@@ -21,9 +21,9 @@ public class AbortManager implements IAbortManager {
          // show an error dialog to the user here with the message from e.getMessage()
          message = showAbortDialog(e, message);
       }
-      // Runs only after the modal dialog is dismissed. Exit status is 0 whether or not a dialog
+      // Runs only after the modal dialog is dismissed. Exit status is 1 whether or not a dialog
       // was shown.
-      System.exit(0);                      
+      System.exit(1);                      
    }
    
    private String showAbortDialog(Throwable e, String message) {
