@@ -86,7 +86,7 @@ public class ExceptionDialog extends JDialog {
 
 		private static ExceptionDialog defaultDialog;
 
-		public static void showExceptionDialog(final String title, final String message, final Throwable e) {
+		public static synchronized void showExceptionDialog(final String title, final String message, final Throwable e) {
 
 			// Created on the first call and reused afterwards. Later calls replace the title,
 			// message and trace.
