@@ -51,12 +51,11 @@ public class Notifier implements IStatusManager
 
         synchronized(monitor)
         {
-            while (true)
+            while (running && splash == null && !initDone)
             {
                 try
                 {
                     monitor.wait();
-                    break;
                 }
                 catch (InterruptedException e)
                 {
@@ -333,6 +332,7 @@ public class Notifier implements IStatusManager
             {
                 // Runs even if building the splash failed, so a waiting boot thread is always
                 // released.
+                initDone = true;
                 monitor.notifyAll();
             }
         }
@@ -356,6 +356,7 @@ public class Notifier implements IStatusManager
     private List commands;
     private Object monitor = new Object();
     private boolean running = true;
+    private boolean initDone = false;
     private Splash splash;
 
 	/**
@@ -377,7 +378,7 @@ public class Notifier implements IStatusManager
 		}		
 	}	
 
-	public void setCancelMessage(String message)
+	public synchronized void setCancelMessage(String message)
 	{
 		// Queued like the other status calls until the splash exists.
 		if (splash == null)
