@@ -45,8 +45,16 @@ public class StartupDesktopPlugin implements IDesktopPlugin
 				xml = TreeDataFactory.newSAXTreeData();
 				xml.load(manifest);
 			}
-			catch(TreeDataException e) {}
-			catch (FileNotFoundException e) {}
+			catch(TreeDataException e)
+			{
+				e.printStackTrace();
+				xml = null;
+			}
+			catch (FileNotFoundException e)
+			{
+				e.printStackTrace();
+				xml = null;
+			}
 			
 			if (xml != null)
 			{
@@ -133,7 +141,7 @@ public class StartupDesktopPlugin implements IDesktopPlugin
 	
 	public SimpleList getPublishedClasses()
 	{
-		return emptyList;
+		return published;
 	}
 	
 	public KeyedList getLinkedPlugins()
