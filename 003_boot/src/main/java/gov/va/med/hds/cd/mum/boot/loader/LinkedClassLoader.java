@@ -108,6 +108,10 @@ public abstract class LinkedClassLoader extends LibraryClassLoader
 			pkg = "";
 		}
 		List list = (List) getLinks().get(pkg);
+		if (list.size() == 0)
+		{
+			return super.findResource(name);
+		}
 		for (int i=0; i < list.size(); i++)
 		{
 			// Resources are looked up without the requestor check that classes go through.
