@@ -98,6 +98,7 @@ implements IDesktopClassLoader, IDelegatingClassLoader, IFileLoaderFactory, IBoo
 	    	// An explicit package list switches to map mode at once, so any pending single loader
 	    	// is moved into the map first.
 	    	dumpSingleLoader();
+	    	useMaps = true;
 	    	if (packageMap == null)
 	    	{
 	    		packageMap = new ListMap();
