@@ -71,7 +71,9 @@ public class DesktopMenuItemRenderer {
       FontMetrics acceleratorMetrics = g.getFontMetrics(acceleratorFont == null ? font : acceleratorFont);
       g.setFont(acceleratorMetrics.getFont());
       Color color = UIManager.getColor(prefix + (armed ? ".acceleratorSelectionForeground" : ".acceleratorForeground"));
-      g.setColor(model.isEnabled() ? (color == null ? foreground : color) : UIManager.getColor(prefix + ".disabledForeground"));
+      Color disabled = UIManager.getColor(prefix + ".disabledForeground");
+      g.setColor(model.isEnabled() ? (color == null ? foreground : color)
+          : (disabled == null ? item.getForeground().darker() : disabled));
       right -= acceleratorMetrics.stringWidth(accelerator);
       g.drawString(accelerator, right, view.y + (view.height + acceleratorMetrics.getAscent() - acceleratorMetrics.getDescent()) / 2);
       right -= defaultTextIconGap;
