@@ -57,8 +57,22 @@ public abstract class LoadableTreeData extends TreeData
 
 	@Override
 	public void load(InputSource source) throws TreeDataException {
-		// Only the character stream of the source is read; a byte stream or system ID set on it is
-		// not used.
+		// The character stream of the source is read if set; otherwise its byte stream, and
+		// failing that its system ID as a URL.
+		if (source.getCharacterStream() == null) {
+			if (source.getByteStream() != null) {
+				load(source.getByteStream());
+				return;
+			}
+			if (source.getSystemId() != null) {
+				try {
+					load(new URL(source.getSystemId()));
+				} catch (IOException ex) {
+					throw new TreeDataException(ex);
+				}
+				return;
+			}
+		}
 		internalLoad(source.getCharacterStream());
 	}
 
