@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.xml.sax.InputSource;
 
@@ -51,8 +52,8 @@ public abstract class LoadableTreeData extends TreeData
 
 	@Override
 	public void load(InputStream stream) throws TreeDataException {
-		// InputStreamReader without a charset decodes with the platform default.
-		internalLoad(new InputStreamReader(stream));
+		// Decoded as UTF-8, the encoding the saved files declare.
+		internalLoad(new InputStreamReader(stream, StandardCharsets.UTF_8));
 	}
 
 	@Override

@@ -2,7 +2,8 @@ package gov.va.med.hds.cd.mum.boot.utils;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -45,7 +46,7 @@ public class SimpleXMLTreeData extends LoadableTreeData
         File parent = file.getParentFile();
         if (parent != null)
             parent.mkdirs();
-        Writer writer = new BufferedWriter(new FileWriter(file));
+        Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
         save(writer);
     }
 
@@ -342,8 +343,10 @@ public class SimpleXMLTreeData extends LoadableTreeData
        		} finally {
     			// This check also runs after an exception; if no element was recorded, its error
     			// replaces the one in flight.
+    			try {
     			if (treeData.elementIndex.size()<=0)
                		error();
+    			} finally {
         		treeData = null;
     			// reader here is the parameter, not the field, so the caller's reader is closed
     			// even when updateBuffer already closed it at end of stream; under the Closeable
@@ -360,6 +363,7 @@ public class SimpleXMLTreeData extends LoadableTreeData
     					reader = null;
     					throw ex;
     				}
+    			}
     			}
         	}
 		}
@@ -496,6 +500,8 @@ public class SimpleXMLTreeData extends LoadableTreeData
 		private void newElementEnd() {
 			// Afterwards current[level] is the new element and count is the next free ID.
 			level++;
+			if (strbuf.hasData(level))
+				strbuf.get(level).setLength(0);
 			treeData.current.set(level, count);
 			count++;
 		}
