@@ -97,9 +97,9 @@ public class Utils implements IBootConstants {
         idx = temp.indexOf(encodedChars[i], idx);
         if (idx >= 0) {
           temp.replace(idx, idx + encodedCharLength[i], decodedChars[i]);
-          // reduce the idx if found so we don't find
+          // move the idx past the decoded text so we don't find
           // things we already replaced
-          idx = Math.max(0, idx - (encodedCharLength[i] - 1));
+          idx += decodedChars[i].length();
         }
       } while (idx >= 0);
     }

@@ -56,6 +56,13 @@ public class TreeDataParsingTest {
     assertManifest(again);
   }
 
+  @Test
+  public void anEncodedAmpersandIsDecodedOnce() throws Exception {
+    ISavableTreeData simple = TreeDataFactory.newSimpleXMLTreeData();
+    simple.load(new StringReader("<a href=\"x?a=1&amp;amp;b=2\"/>"));
+    assertEquals("x?a=1&amp;b=2", simple.getAttribute(simple.getRootID(), "href"));
+  }
+
   @Test(expected = TreeDataException.class)
   public void mismatchedTagsAreRefused() throws Exception {
     TreeDataFactory.newSimpleXMLTreeData().load(new StringReader("<a><b></a></b>"));
