@@ -8,6 +8,10 @@ import gov.va.med.hds.cd.prism.perspective.IPerspectiveListener;
 import gov.va.med.hds.cd.prism.perspective.IPerspectiveReference;
 import gov.va.med.hds.cd.prism.perspective.internal.PerspectiveEventSourceSupport;
 
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
 /**
  * A perspective event source for a desktop.
  */
@@ -15,6 +19,7 @@ public class DesktopPerspectiveEventSource
     extends PerspectiveEventSourceSupport
 {
     private IDesktopWindowEventSource windowEventSource;
+    private final Set listenedWindows = new HashSet();
 
 
     /**
@@ -46,6 +51,7 @@ public class DesktopPerspectiveEventSource
         if (window != null)
         {
             window.addPerspectiveListener(aPerspectiveListener);
+            listenedWindows.add(window);
         }
     }
 
@@ -66,16 +72,21 @@ public class DesktopPerspectiveEventSource
 
 
     /**
-     * Removes a perspective listener, also removing it from the active window.
+     * Removes a perspective listener, also removing it from the windows it was added to.
      */
     public void removePerspectiveListener(IPerspectiveListener aPerspectiveListener)
     {
-        // The listener is detached from the active window before it leaves this source's list.
+        // The listener is detached from the windows before it leaves this source's list.
         IDesktopWindow window = windowEventSource.getActiveWindow();
 
         if (window != null)
         {
             window.removePerspectiveListener(aPerspectiveListener);
+        }
+
+        for (Iterator it = listenedWindows.iterator(); it.hasNext();)
+        {
+            ((IDesktopWindow) it.next()).removePerspectiveListener(aPerspectiveListener);
         }
 
         super.removePerspectiveListener(aPerspectiveListener);
@@ -173,6 +184,7 @@ public class DesktopPerspectiveEventSource
             // Listeners are attached before any event is fired, so later events from the window
             // reach them too.
             owner.addListeners(window);
+            owner.listenedWindows.add(window);
 
             IPerspectiveReference perspective = window.getActivePerspective();
 
@@ -206,6 +218,7 @@ public class DesktopPerspectiveEventSource
             // Listeners are detached first; the closed events below are then fired through this
             // source only.
             owner.removeListeners(window);
+            owner.listenedWindows.remove(window);
 
             IPerspectiveReference[] perspectives = window.getPerspectives();
 
