@@ -9,6 +9,9 @@ import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener;
 import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentReference;
 import gov.va.med.hds.cd.prism.visualcomponent.internal.VisualComponentEventSourceSupport;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A visual component event source that gets information about the active
  * visual component from an active desktop window.
@@ -17,6 +20,8 @@ public class DesktopVisualComponentEventSource
 	extends VisualComponentEventSourceSupport
 {
 	private IDesktopWindowEventSource windowEventSource;
+	
+	private final List openWindows = new ArrayList();
 	
 	/**
 	 * Creates a new <code>DesktopVisualComponentEventSource</code>.
@@ -49,15 +54,18 @@ public class DesktopVisualComponentEventSource
 	}
 	
 	/**
-	 * Detaches a visual component listener from the active window's component source first, then
-	 * from this source.
+	 * Detaches a visual component listener from the active and open windows' component sources
+	 * first, then from this source.
 	 */
 	public void removeVisualComponentListener(IVisualComponentListener aComponentListener)
 	{
 		IDesktopWindow window = windowEventSource.getActiveWindow();
 		
-		if (window != null)
+		if (window != null && !openWindows.contains(window))
 			window.getVisualComponentEventSource().removeVisualComponentListener(aComponentListener);
+		
+		for (int i = 0; i < openWindows.size(); i++)
+			((IDesktopWindow) openWindows.get(i)).getVisualComponentEventSource().removeVisualComponentListener(aComponentListener);
 		
 		super.removeVisualComponentListener(aComponentListener);
 	}
@@ -160,6 +168,7 @@ public class DesktopVisualComponentEventSource
 			// Listeners are attached before any event is fired, so later component events from the
 			// window reach them.
 			owner.addListeners(window);
+			owner.openWindows.add(window);
 
 			IPerspectiveReference perspective = window.getActivePerspective();
 
@@ -186,6 +195,7 @@ public class DesktopVisualComponentEventSource
 			
 			// Listeners are detached before the closed events are fired through this source.
 			owner.removeListeners(window);
+			owner.openWindows.remove(window);
 
 			IPerspectiveReference perspective = window.getActivePerspective();
 
