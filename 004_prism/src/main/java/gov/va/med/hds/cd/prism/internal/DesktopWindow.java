@@ -425,6 +425,9 @@ public class DesktopWindow extends JFrame implements IDesktopWindow {
          * goes on to the next.
          */
         private void connect(IActionDescriptor d, Action action) {
+            if (workspace == null) {
+                return;
+            }
             IPerspectiveDescriptor[] perspectives = getPerspectivesFor(d);
             for (int i = 0; i < perspectives.length; i++) {
                 String scopeId = PrismUtilities.getPerspectiveScopeId(desktopWindow, perspectives[i]);
