@@ -102,7 +102,12 @@ public class LogWindow extends JFrame implements IPrismConstants
         }
         else
         {
-            if (logWindow != null) logWindow.setVisible(false);
+            if (logWindow != null)
+            {
+                // Detach from the shared document and release the frame before dropping it.
+                ((LogWindow) logWindow).textArea.setDocument(new PlainDocument());
+                logWindow.dispose();
+            }
             // Dropping the reference makes the next show build a new frame over the same document.
             logWindow = null;
         }
