@@ -30,7 +30,7 @@ public class PrismParameters implements IPrismParameters {
     // Default Values (in seconds) - in the event we can't get parameters from configuration
     private static final int DEFAULT_TIMEOUT_SECONDS = 240;  // 4 minutes 
     private static final int DEFAULT_COUNTDOWN_SECONDS = 20; // 20 seconds
-    private IConfiguration configuration = null;
+    private volatile IConfiguration configuration = null;
     private static final int CONFIGURATION_READY_TIMEOUT_MILLISECONDS = 2000; // 2 seconds
     private int timeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
     private int countdownSeconds = DEFAULT_COUNTDOWN_SECONDS;
