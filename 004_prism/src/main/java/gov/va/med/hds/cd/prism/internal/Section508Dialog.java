@@ -100,7 +100,8 @@ public class Section508Dialog extends JDialog {
         messagePanel.add(scrollPane, BorderLayout.CENTER);
         setComponentSize(messagePanel, new Dimension(300, 300));
         getContentPane().add(messagePanel, BorderLayout.CENTER);
-        getContentPane().add(new JSeparator(), BorderLayout.SOUTH);
+        JPanel southPanel = new JPanel(new BorderLayout());
+        southPanel.add(new JSeparator(), BorderLayout.NORTH);
         okButton = new JButton("OK");
         setComponentSize(okButton, new Dimension(75, 23));
         okButton.addActionListener(new ActionListener() {
@@ -119,7 +120,8 @@ public class Section508Dialog extends JDialog {
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(okButton);
         buttonPanel.add(Box.createHorizontalGlue());
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+        southPanel.add(buttonPanel, BorderLayout.CENTER);
+        getContentPane().add(southPanel, BorderLayout.SOUTH);
         // pack must run before centring so that getWidth and getHeight are the final sizes.
         pack();
         // Centres the dialog over the parent. For example, a parent at x=100 with width 800 and a
