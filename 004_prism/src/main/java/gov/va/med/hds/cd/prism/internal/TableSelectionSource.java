@@ -23,7 +23,11 @@ public class TableSelectionSource extends SelectionSource {
 
     public ISelection getSelection() {
         // Reads the cell at the first selected row and the selected column.
-        return new Selection(table.getValueAt(table.getSelectedRow(), table.getSelectedColumn()));
+        // With no row selected the selection carries no value.
+        int row = table.getSelectedRow();
+        if (row < 0)
+            return new Selection(null);
+        return new Selection(table.getValueAt(row, table.getSelectedColumn()));
     }
 
     
