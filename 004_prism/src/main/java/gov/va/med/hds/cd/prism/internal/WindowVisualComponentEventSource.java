@@ -8,7 +8,9 @@ import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener;
 import gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentReference;
 import gov.va.med.hds.cd.prism.visualcomponent.internal.VisualComponentEventSourceSupport;
 
+import java.util.ArrayList;
 import java.util.EventListener;
+import java.util.List;
 
 /**
  * Presents the visual component events of a window's perspectives as one source. Registered
@@ -19,6 +21,7 @@ public class WindowVisualComponentEventSource extends VisualComponentEventSource
 
   private IPerspectiveEventSource perspectiveEventSource;
   private IPerspectiveReference currentActivePerspective;
+  private final List openPerspectives = new ArrayList();
 
   public WindowVisualComponentEventSource(IPerspectiveEventSource perspectiveEventSource) {
     this.perspectiveEventSource = perspectiveEventSource;
@@ -54,6 +57,9 @@ public class WindowVisualComponentEventSource extends VisualComponentEventSource
     IPerspectiveReference p = perspectiveEventSource.getActivePerspective();
     if (p != null) {
       p.removeVisualComponentListener(l);
+    }
+    for (int i = 0; i < openPerspectives.size(); i++) {
+      ((IPerspectiveReference)openPerspectives.get(i)).removeVisualComponentListener(l);
     }
     super.removeVisualComponentListener(l);
   }
@@ -113,6 +119,10 @@ public class WindowVisualComponentEventSource extends VisualComponentEventSource
       // Listeners are detached first, so the closed perspective no longer delivers to them; its
       // deactivation and close events come from this source instead.
       owner.removeListeners(p);
+      owner.openPerspectives.remove(p);
+      if (owner.currentActivePerspective == p) {
+        owner.currentActivePerspective = null;
+      }
       owner.fireComponentDeactivated(p.getActiveVisualComponent());
       IVisualComponentReference components[] = p.getVisualComponents();
       for (int i = 0; i < components.length; i++) {
@@ -124,6 +134,7 @@ public class WindowVisualComponentEventSource extends VisualComponentEventSource
       IPerspectiveReference p = e.getPerspective();
       // Listeners are attached before the open events fire.
       owner.addListeners(p);
+      owner.openPerspectives.add(p);
       IVisualComponentReference components[] = p.getVisualComponents();
       for (int i = 0; i < components.length; i++) {
         owner.fireComponentOpened(components[i]);
