@@ -34,8 +34,9 @@ public class FindNodeVisitor implements IMenuTreeNodeVisitor {
 	}
 
 	public void visit(MenuNode node) {
+		String before = path;
 		visitNode(node);
-		visitChildren(node);
+		if (!path.equals(before)) visitChildren(node);
 	}
 
 	public void visit(SlotNode node) {
@@ -76,7 +77,7 @@ public class FindNodeVisitor implements IMenuTreeNodeVisitor {
 			path = "";
 		} else if (node.getId().equals("root")) {
 			path = path.substring(1);
-		} else if (path.startsWith(node.getId())) {
+		} else if (path.startsWith(node.getId() + "/")) {
 			path = path.substring(node.getId().length() + 1);
 		}
 	}

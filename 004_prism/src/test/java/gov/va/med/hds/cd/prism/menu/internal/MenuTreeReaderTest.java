@@ -37,4 +37,15 @@ public class MenuTreeReaderTest extends RuntimeTestCase
 		assertTrue(factory.menuBarContains("test.perspective", "test.close"));
 		assertFalse(factory.menuBarContains("other", "test.tool"));
 	}
+
+	public void testAPathFindsItsMenuBesideAMenuWhoseIdStartsTheSame () throws Exception
+	{
+		MenuTree tree = new MenuTree();
+		tree.getRoot().add(new MenuNode("file", "File", null));
+		MenuNode recent = new MenuNode("fileRecent", "Recent", null);
+		tree.getRoot().add(recent);
+		FindNodeVisitor visitor = new FindNodeVisitor("fileRecent", null);
+		tree.getRoot().accept(visitor);
+		assertSame(recent, visitor.getNode());
+	}
 }
