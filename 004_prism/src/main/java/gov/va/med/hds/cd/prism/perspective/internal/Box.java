@@ -109,7 +109,7 @@ public class Box extends JPanel
                 // A plain component uses only the first node of its group. With flex 0 it keeps
                 // its default spring size. For example, flex 2 in a box whose flex total is 5 gets
                 // 0.4 of the box height (vertical) or width.
-                if (children[i][0].getFlex() != 0)
+                if (children[i][0].getFlex() > 0)
                  {
                     if (boxNode.getOrientation() == 1)
                         constraints.setHeight(new ScalarSpring((double)children[i][0].getFlex()/boxNode.getFlexTotal(), boxConstraints.getHeight()));
