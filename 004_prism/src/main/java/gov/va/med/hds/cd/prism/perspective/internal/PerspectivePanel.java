@@ -21,6 +21,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.FocusEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -171,7 +173,7 @@ public class PerspectivePanel extends JPanel implements IPerspectiveEventSource
 		final JPanel holder = new JPanel(new BorderLayout());
 		holder.add(reference.getVisualComponent().getComponent(), BorderLayout.CENTER);
 		// The component the user clicks or moves the focus into becomes the active one.
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener()
+		final AWTEventListener listener = new AWTEventListener()
 		{
 			public void eventDispatched (AWTEvent e)
 			{
@@ -179,7 +181,20 @@ public class PerspectivePanel extends JPanel implements IPerspectiveEventSource
 					&& SwingUtilities.isDescendingFrom((Component) e.getSource(), holder))
 					components.setActiveVisualComponent(reference);
 			}
-		}, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
+		};
+		holder.addHierarchyListener(new HierarchyListener()
+		{
+			public void hierarchyChanged (HierarchyEvent e)
+			{
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0)
+					return;
+				if (holder.isDisplayable())
+					Toolkit.getDefaultToolkit().addAWTEventListener(listener,
+						AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
+				else
+					Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+			}
+		});
 		return holder;
 	}
 
