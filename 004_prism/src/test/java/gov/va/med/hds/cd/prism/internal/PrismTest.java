@@ -21,6 +21,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
@@ -140,6 +141,23 @@ public class PrismTest extends RuntimeTestCase
 			}
 		});
 		assertSame(components[0], window.getVisualComponentEventSource().getActiveVisualComponent());
+		prism.close();
+	}
+
+	public void testCtrlClickOnTheSelectedPerspectiveKeepsItActive () throws Exception
+	{
+		Prism prism = openDesktop();
+		DesktopWindow window = (DesktopWindow) prism.getActiveWindow();
+		final JList selector = (JList) ServicesTest.find(window.getContentPane(), JList.class);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run ()
+			{
+				selector.removeSelectionInterval(selector.getSelectedIndex(),
+					selector.getSelectedIndex());
+			}
+		});
+		assertEquals("test.first", window.getActivePerspective().getDescriptor().getId());
 		prism.close();
 	}
 

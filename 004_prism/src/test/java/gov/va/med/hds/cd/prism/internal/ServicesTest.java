@@ -229,7 +229,7 @@ public class ServicesTest extends RuntimeTestCase
 		assertNull("the desktop is still open", prism.getActionRegistry());
 	}
 
-	private static Component find (Container container, Class type)
+	static Component find (Container container, Class type)
 	{
 		Component[] children = container.getComponents();
 		for (int i = 0; i < children.length; i++)

@@ -204,6 +204,9 @@ public class PerspectiveSelector extends JPanel implements IPerspectiveSelector 
             }
             
             JList list = (JList)e.getSource();
+            if (list.getSelectedIndex() == -1) {
+                return;
+            }
             // List entries must be PerspectiveDescriptor instances; any other
             // IPerspectiveDescriptor fails this cast.
             perspectiveModel.setActivePerspective((PerspectiveDescriptor)listModel.get(list.getSelectedIndex()));
