@@ -57,7 +57,7 @@ public class VisualComponentManager extends VisualComponentEventSourceSupport {
     public void setActiveVisualComponent(IVisualComponentReference component) {
         // Reactivating the current component fires no events.
         if (getActiveVisualComponent() != null && getActiveVisualComponent().equals(component)) return;
-        if (component != null && !isComponentOpen(component)) { open(component); }
+        if (component != null && !isComponentOpen(component)) { open(component); return; }
         if (getActiveVisualComponent() != null) { fireComponentDeactivated(activeVisualComponent); };
         activeVisualComponent = component;
         if (getActiveVisualComponent() != null) { fireComponentActivated(activeVisualComponent); };
