@@ -21,12 +21,19 @@ public class Multicaster implements IMulticaster
 
 	public synchronized void addSource (Class eventClass, Object source)
 	{
-		findMethod(eventClass, source, "add");
+		Method add = findMethod(eventClass, source, "add");
 		if (list(sources, eventClass).contains(source))
 			return;
 		list(sources, eventClass).add(source);
 		for (Iterator i = list(listeners, eventClass).iterator(); i.hasNext();)
-			join(eventClass, source, i.next(), "add");
+		{
+			Object listener = i.next();
+			// A listener stored while no source could check it, and that can't hear them, is dropped.
+			if (add.getParameterTypes()[0].isInstance(listener))
+				join(eventClass, source, listener, "add");
+			else
+				i.remove();
+		}
 	}
 
 	public synchronized void removeSource (Class eventClass, Object source)
@@ -41,9 +48,23 @@ public class Multicaster implements IMulticaster
 	{
 		if (list(listeners, eventClass).contains(listener))
 			return;
+		List joined = new ArrayList();
+		try
+		{
+			for (Iterator i = list(sources, eventClass).iterator(); i.hasNext();)
+			{
+				Object source = i.next();
+				join(eventClass, source, listener, "add");
+				joined.add(source);
+			}
+		}
+		catch (RuntimeException e)
+		{
+			for (Iterator i = joined.iterator(); i.hasNext();)
+				join(eventClass, i.next(), listener, "remove");
+			throw e;
+		}
 		list(listeners, eventClass).add(listener);
-		for (Iterator i = list(sources, eventClass).iterator(); i.hasNext();)
-			join(eventClass, i.next(), listener, "add");
 	}
 
 	public synchronized void removeListener (Class eventClass, Object listener)

@@ -90,4 +90,16 @@ public class WorkspaceTest extends RuntimeTestCase
 		source.fire();
 		assertEquals(1, model.pings);
 	}
+
+	public void testASourceAddedLaterReachesTheModelsThatCanHearIt ()
+	{
+		Multicaster multicaster = new Multicaster();
+		multicaster.addListener(PingEvent.class, new Object());
+		PingModel model = new PingModel();
+		multicaster.addListener(PingEvent.class, model);
+		PingSource source = new PingSource();
+		multicaster.addSource(PingEvent.class, source);
+		source.fire();
+		assertEquals(1, model.pings);
+	}
 }
