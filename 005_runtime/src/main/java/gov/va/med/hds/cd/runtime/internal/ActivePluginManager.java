@@ -105,6 +105,11 @@ public class ActivePluginManager {
         }
       }
       
+      // Plugins that require each other leave no candidate; take one active plugin to break the cycle.
+      if (pluginsToShutdown.isEmpty()) {
+        pluginsToShutdown.add(activePlugins.keySet().iterator().next());
+      }
+      
       // Shutdown the plugins.
       for (Iterator i = pluginsToShutdown.iterator(); i.hasNext();) {
         IPluginDescriptor plugin = (IPluginDescriptor)i.next();
