@@ -131,6 +131,11 @@ public class DOMPluginReader implements IPluginReader, IRuntimeConstants
       // ignored.
       Element pluginElement = 
         (Element)document.getElementsByTagName("plugin").item(0);
+      if (pluginElement == null)
+      {
+        throw new InvalidPluginDescriptorException(
+          "expected 'plugin' element");
+      }
       return readPlugin(pluginElement, classLoader);
     }
     catch (SAXException e)
