@@ -74,6 +74,7 @@ public class PluginRegistry implements IPluginRegistry {
       IPluginDescriptor duplicate = this.findDuplicate(pluginsByVersion.values(), plugin);
       if (duplicate != null) {
          // remove (replace) duplicate plugin
+         this.unlinkExtensions(duplicate);
          pluginsByVersion.remove(duplicate.getVersion());
       }
 
@@ -290,7 +291,7 @@ public class PluginRegistry implements IPluginRegistry {
          return null;
 
       if (matchCondition.equals(VersionMatchCondition.GREATER_OR_EQUAL))
-         return (IPluginDescriptor)plugins.get(plugins.lastKey());
+         return ((Version)plugins.lastKey()).isGreaterOrEqualTo(version) ? (IPluginDescriptor)plugins.get(plugins.lastKey()) : null;
       
       if (matchCondition.equals(VersionMatchCondition.PERFECT))
          return (IPluginDescriptor)plugins.get(version);
@@ -303,17 +304,17 @@ public class PluginRegistry implements IPluginRegistry {
    }
 
    private SortedMap getPluginsByMatchingVersion(SortedMap plugins, Version v, VersionMatchCondition matchCondition) {
-      // Upper bounds keep the lower components. For 2.3.1 with qualifier q, compatible matches
-      // [2.3.1.q, 3.3.1.q), equivalent matches [2.3.1.q, 2.4.1.q) and perfect matches [2.3.1.q,
-      // 2.3.2.q).
+      // Upper bounds keep the lower components. For 2.3.1 with qualifier q, compatible searches
+      // [2.3.1.q, 3.3.1.q) and equivalent searches [2.3.1.q, 2.4.1.q), keeping only versions that
+      // satisfy isCompatibleWith or isEquivalentTo; perfect matches [2.3.1.q, 2.3.2.q).
       if (matchCondition.equals(VersionMatchCondition.COMPATIBLE)) {
          Version highestCompatibleVersionExclusive = 
             new Version(v.getMajorComponent()+1, v.getMinorComponent(), v.getServiceComponent(), v.getQualifierComponent());
-         return plugins.subMap(v, highestCompatibleVersionExclusive);
+         return this.filterMatching(plugins.subMap(v, highestCompatibleVersionExclusive), v, matchCondition);
       } else if (matchCondition.equals(VersionMatchCondition.EQUIVALENT)) {
          Version highestEquivalentVersionExclusive = 
             new Version(v.getMajorComponent(), v.getMinorComponent()+1, v.getServiceComponent(), v.getQualifierComponent());
-         return plugins.subMap(v, highestEquivalentVersionExclusive);
+         return this.filterMatching(plugins.subMap(v, highestEquivalentVersionExclusive), v, matchCondition);
       } else if (matchCondition.equals(VersionMatchCondition.PERFECT)) {
          Version highestPerfectVersionExclusive = 
             new Version(v.getMajorComponent(), v.getMinorComponent(), v.getServiceComponent()+1, v.getQualifierComponent());
@@ -323,6 +324,18 @@ public class PluginRegistry implements IPluginRegistry {
       
       // Unknown conditions return null, which getPluginDescriptor treats as no match.
       return null;
+   }
+   
+   private SortedMap filterMatching(SortedMap plugins, Version v, VersionMatchCondition matchCondition) {
+      SortedMap result = new TreeMap(VERSION_COMPARATOR);
+      Iterator iterator = plugins.entrySet().iterator();
+      while (iterator.hasNext()) {
+         Map.Entry entry = (Map.Entry)iterator.next();
+         Version candidate = (Version)entry.getKey();
+         if (matchCondition.equals(VersionMatchCondition.COMPATIBLE) ? candidate.isCompatibleWith(v) : candidate.isEquivalentTo(v))
+            result.put(candidate, entry.getValue());
+      }
+      return result;
    }
    
    public IPluginDescriptor[] getPluginDescriptors() {
@@ -377,9 +390,12 @@ public class PluginRegistry implements IPluginRegistry {
    }
    
    private boolean isExtensionToSelf(String extensionPointUniqueId, IPluginDescriptor plugin) {
-      // Only the part after the last dot is compared with the plugin's own points. With no dot,
-      // lastIndexOf gives -1, so the whole id is used.
-      String extensionPointId = extensionPointUniqueId.substring(extensionPointUniqueId.lastIndexOf('.')+1);
+      // The part before the last dot must be the plugin's own id, and the part after it is compared
+      // with the plugin's own points. With no dot, lastIndexOf gives -1, so the whole id is used.
+      int lastdot = extensionPointUniqueId.lastIndexOf('.');
+      if (lastdot != -1 && !extensionPointUniqueId.substring(0, lastdot).equals(plugin.getUniqueIdentifier()))
+         return false;
+      String extensionPointId = extensionPointUniqueId.substring(lastdot+1);
       return plugin.getExtensionPoint(extensionPointId) != null;
    }
 
@@ -393,6 +409,9 @@ public class PluginRegistry implements IPluginRegistry {
    }
    
    public void removePlugins(String pluginId) {
+      IPluginDescriptor[] plugins = this.getPluginDescriptors(pluginId);
+      for (int index = 0; index < plugins.length; ++index)
+         this.unlinkExtensions(plugins[index]);
       this.pluginMap.remove(pluginId);
    }
    
@@ -410,6 +429,15 @@ public class PluginRegistry implements IPluginRegistry {
          // ?FIXME check for duplicate selected descriptors?
          
          extensionLinks.add(extensions[index]);
+      }
+   }
+   
+   private void unlinkExtensions(IPluginDescriptor plugin) {
+      IExtension[] extensions = plugin.getExtensions();
+      for (int index = 0; index < extensions.length; ++index) {
+         List extensionLinks = (List)this.extensionPointLinks.get(extensions[index].getExtensionPointUniqueIdentifier());
+         if (extensionLinks != null)
+            extensionLinks.remove(extensions[index]);
       }
    }
    

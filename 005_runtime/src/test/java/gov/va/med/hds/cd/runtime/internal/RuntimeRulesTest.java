@@ -75,6 +75,16 @@ public class RuntimeRulesTest extends TestCase
       assertEquals(v("2.0.0"), registry.getPluginDescriptor("b", v("1.0.0"), VersionMatchCondition.GREATER_OR_EQUAL).getVersion());
    }
 
+   public void testVersionLookupsKeepToTheirCondition() throws Exception
+   {
+      PluginRegistry registry = new PluginRegistry(null);
+      registry.add(new PluginDescriptor(null, null, "b", "B", v("1.3.0")));
+      registry.add(new PluginDescriptor(null, null, "b", "B", v("2.0.0")));
+      assertEquals(v("1.3.0"), registry.getPluginDescriptor("b", v("1.2.0"), VersionMatchCondition.COMPATIBLE).getVersion());
+      assertNull(registry.getPluginDescriptor("b", v("1.2.5"), VersionMatchCondition.EQUIVALENT));
+      assertNull(registry.getPluginDescriptor("b", v("2.1.0"), VersionMatchCondition.GREATER_OR_EQUAL));
+   }
+
    public void testExtensionResolution() throws Exception
    {
       PluginRegistry registry = new PluginRegistry(null);
