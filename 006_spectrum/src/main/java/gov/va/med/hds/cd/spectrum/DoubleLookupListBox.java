@@ -170,6 +170,9 @@ public class DoubleLookupListBox extends JPanel
 		if (text.equalsIgnoreCase(lastCompletedText))
 			return;
 
+		if (listModel.getSize() == 0)
+			return;
+
 		int pos = findItem(text);
 		// Scrolls so the nearest match sits at the top, even when completion is suppressed.
 		scrollPane.getVerticalScrollBar().setValue(listBox.indexToLocation(pos).y);
@@ -487,9 +490,11 @@ public class DoubleLookupListBox extends JPanel
 		public void valueChanged(ListSelectionEvent e)
 		{
 			if (listBox.getSelectedValue() != null)
+			{
 				textField.setText(listBox.getSelectedValue().toString());
-			// Selecting all lets the next typed key replace the copied item.
-			textField.selectAll();
+				// Selecting all lets the next typed key replace the copied item.
+				textField.selectAll();
+			}
 		}
 	}
 
@@ -534,10 +539,17 @@ public class DoubleLookupListBox extends JPanel
 		public FileListModel(File f) throws IOException
 		{
 			BufferedReader r = new BufferedReader(new FileReader(f));
-			String item;
-			while((item=r.readLine()) != null)
-				list.add(item);
-			Collections.sort(list);
+			try
+			{
+				String item;
+				while((item=r.readLine()) != null)
+					list.add(item);
+			}
+			finally
+			{
+				r.close();
+			}
+			Collections.sort(list, String.CASE_INSENSITIVE_ORDER);
 		}
 
 		public int getSize() {return list.size();}

@@ -1,5 +1,7 @@
 package gov.va.med.hds.cd.spectrum.bucket;
 
+import gov.va.med.hds.cd.spectrum.DoubleLookupListBox;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
@@ -10,6 +12,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -63,6 +66,14 @@ public class SlushBucketTest extends TestCase {
     ((AbstractButton) find(bucket, AbstractButton.class, "<<")).doClick();
     assertEquals(0, out.getSize());
     assertEquals("[1, 3]", ids.toString());
+  }
+
+  public void testTypingIntoAnEmptyShortListIsHarmless() {
+    ShortListBucket bucket = new ShortListBucket();
+    DoubleLookupListBox box = (DoubleLookupListBox) find(bucket, DoubleLookupListBox.class, null);
+    ((JTextField) find(box, JTextField.class, null)).setText("CB");
+    box.autoCompleteCurrentText(false);
+    assertEquals("CB", box.getCurrentItem());
   }
 
   static Component find(Container c, Class type, String text) {
