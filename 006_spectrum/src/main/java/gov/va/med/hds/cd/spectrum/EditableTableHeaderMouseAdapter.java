@@ -17,7 +17,7 @@ class EditableTableHeaderMouseAdapter extends MouseAdapter {
     if (e.getSource() instanceof EditableTableHeader) {
       EditableTableHeader source = (EditableTableHeader)e.getSource();
       int colIndex = source.getColumnModel().getColumnIndexAtX(e.getX());
-      JComponent editor = source.getHeaderEditor(colIndex);
+      JComponent editor = colIndex < 0 ? null : source.getHeaderEditor(colIndex);
       if (null != editor) {
         editor.setVisible(true);
       }
