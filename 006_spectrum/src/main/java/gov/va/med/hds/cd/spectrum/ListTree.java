@@ -195,6 +195,7 @@ public class ListTree extends JPanel {
      */
     protected static class SingleSelectionModel extends DefaultListSelectionModel {
       protected boolean mGestureStarted;
+      private boolean mInGesture;
 
       private final ListPanel listPanel;
       public SingleSelectionModel(ListPanel listPanel) {
@@ -205,6 +206,7 @@ public class ListTree extends JPanel {
       }
 
       public void setValueIsAdjusting(boolean isAdjusting) {
+        mInGesture = isAdjusting;
         if (!isAdjusting)
           mGestureStarted = false;
       }
@@ -217,8 +219,10 @@ public class ListTree extends JPanel {
           if (oldIndex != newIndex)
             updateSingleSelection(oldIndex, newIndex);
         }
-        // Set even when the call was ignored, so later calls in the same gesture are dropped.
-        mGestureStarted = true;
+        // Set during a gesture even when the call was ignored, so later calls in the same gesture
+        // are dropped.
+        if (mInGesture)
+          mGestureStarted = true;
       }
 
       /**

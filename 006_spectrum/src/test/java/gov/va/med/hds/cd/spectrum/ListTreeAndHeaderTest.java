@@ -29,6 +29,17 @@ public class ListTreeAndHeaderTest extends TestCase {
     assertEquals("ADAMS,BEN", tree.getSelectedValue().toString());
   }
 
+  public void testEveryKeyMoveChangesTheSelection() {
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("Patients");
+    root.add(new DefaultMutableTreeNode("A"));
+    root.add(new DefaultMutableTreeNode("B"));
+    ListTree tree = new ListTree(new DefaultTreeModel(root));
+    // arrow keys select without an adjusting gesture
+    tree.getList(0).getList().setSelectedIndex(0);
+    tree.getList(0).getList().setSelectedIndex(1);
+    assertEquals("B", tree.getSelectedValue().toString());
+  }
+
   public void testHeaderEditorsTextBecomesTheHeader() {
     JTable table = new JTable(new DefaultTableModel(new Object[] {"Patient", "Item"}, 2));
     EditableTableHeader header = new EditableTableHeader(table.getColumnModel());
