@@ -11,6 +11,7 @@ import gov.va.med.hds.cd.spectrum.theme.ContrastTheme;
 import gov.va.med.hds.cd.spectrum.theme.EmeraldTheme;
 import gov.va.med.hds.cd.spectrum.theme.RubyTheme;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
@@ -328,9 +329,16 @@ public class LookAndFeelMenu extends JMenu {
                     }
                 }
             } catch (Exception ex) {
-                // A failed switch, such as an unsupported or missing Look&Feel class, is only
-                // printed, and the previous Look&Feel stays active.
+                // A failed switch, such as an unsupported or missing Look&Feel class, is
+                // printed, the previous Look&Feel stays active and its item is selected again.
                 ex.printStackTrace();
+                Component[] items = getMenuComponents();
+                for (int j = 0; j < items.length; j++) {
+                    if (items[j] instanceof JRadioButtonMenuItem
+                            && ((JRadioButtonMenuItem) items[j]).getText().equals(UIManager.getLookAndFeel().getName())) {
+                        ((JRadioButtonMenuItem) items[j]).setSelected(true);
+                    }
+                }
             }
 
         }
