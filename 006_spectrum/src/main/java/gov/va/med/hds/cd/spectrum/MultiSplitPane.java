@@ -382,6 +382,13 @@ public class MultiSplitPane extends JComponent {
         this.ratios = newRatios;
     }
 
+    private void removeRatioField(int index) {
+        double newRatios[] = new double[this.ratios.length - 1];
+        System.arraycopy(this.ratios, 0, newRatios, 0, index);
+        System.arraycopy(this.ratios, index + 1, newRatios, index, this.ratios.length - index - 1);
+        this.ratios = newRatios;
+    }
+
     /**
      * This calls into the UI delegate, and adds a divider into the MultiSplitPane.  It doesn't add
      * the divider unless the pane already holds a component.
@@ -561,6 +568,7 @@ public class MultiSplitPane extends JComponent {
         // The component is dropped from whichever tracking list holds it, before the container
         // removes it.
         if (this.components.contains(comp)) {
+            this.removeRatioField(this.components.indexOf(comp));
             this.components.remove(comp);
         }
         if (this.dividers.contains(comp)) {
@@ -571,6 +579,12 @@ public class MultiSplitPane extends JComponent {
 
     public void remove(int index) {
         // The index counts all children, dividers included.
+        Component comp = super.getComponent(index);
+        if (this.components.contains(comp)) {
+            this.removeRatioField(this.components.indexOf(comp));
+            this.components.remove(comp);
+        }
+        this.dividers.remove(comp);
         super.remove(index);
     }
 
@@ -578,14 +592,15 @@ public class MultiSplitPane extends JComponent {
         // The tracking lists are cleared together with the children.
         this.dividers.clear();
         this.components.clear();
+        this.ratios = new double[0];
         super.removeAll();
     }
 
     public void removeDividers() {
-        for (Iterator i = this.dividers.iterator(); i.hasNext();) {
+        for (Iterator i = new ArrayList(this.dividers).iterator(); i.hasNext();) {
             Component c = (Component) i.next();
-            // super.remove leaves the dividers list untouched during the iteration. Calling
-            // this.remove would modify the list being iterated.
+            // super.remove reaches remove(int), which drops the divider from the dividers list, so
+            // the loop walks a copy.
             super.remove(c);
         }
         this.dividers.clear();

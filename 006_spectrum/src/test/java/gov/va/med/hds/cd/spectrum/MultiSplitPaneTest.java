@@ -52,4 +52,15 @@ public class MultiSplitPaneTest extends TestCase {
     assertEquals(20, pane.getComponent(0).getHeight());
     assertEquals(60, pane.getComponent(1).getHeight());
   }
+
+  public void testRemovedComponentTakesItsRatioAlong() {
+    MultiSplitPane pane = new MultiSplitPane(MultiSplitPane.HORIZONTAL_SPLIT);
+    JLabel gone = new JLabel("b");
+    pane.add(new JLabel("a"));
+    pane.add(gone);
+    pane.add(new JLabel("c"));
+    pane.remove(gone);
+    pane.setRatios(new double[] {1, 3});
+    assertEquals(0.75, pane.getRatios()[1], 1e-9);
+  }
 }
