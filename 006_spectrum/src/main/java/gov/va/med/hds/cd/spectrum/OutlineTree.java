@@ -57,7 +57,7 @@ public class OutlineTree extends javax.swing.JTree
 	}
 	
 	/**
-	 * This registers each listener on every call, and dsl goes onto the shared default DragSource.
+	 * This registers each listener on every call, and dsl goes onto this tree's own DragSource.
 	 * A second call therefore delivers every event twice.
 	 */
 	public void initializeDnD(	TreeSelectionListener tsl,
@@ -69,7 +69,7 @@ public class OutlineTree extends javax.swing.JTree
 		addTreeSelectionListener(tsl);
 		
 		//the action constants must be ORed together
-		dragSource = DragSource.getDefaultDragSource();
+		dragSource = new DragSource();
 		dragSource.addDragSourceListener(dsl);			//dragSourceListener
 		DragGestureRecognizer dgr = dragSource.createDefaultDragGestureRecognizer(	this,
 															DnDConstants.ACTION_COPY_OR_MOVE,	//actions
