@@ -319,11 +319,12 @@ public class SlushBucket extends javax.swing.JPanel {
 			this( new File( filename ) );
 		}
 		public FileListModel(File f) throws IOException {
-			BufferedReader r = new BufferedReader( new FileReader( f ) );
-			String item;
-			while ((item = r.readLine(  )) != null) list.add( item );
-			// Natural String order is case-sensitive, so "Zeta" sorts before "alpha".
-			Collections.sort( list );
+			try (BufferedReader r = new BufferedReader( new FileReader( f ) )) {
+				String item;
+				while ((item = r.readLine(  )) != null) list.add( item );
+			}
+			// Case-insensitive order, the order the long list's search needs.
+			Collections.sort( list, String.CASE_INSENSITIVE_ORDER );
 		}
 		public int getSize() {
 			return list.size(  );
