@@ -45,7 +45,7 @@ public class SlushBucket2 extends JPanel {
     // The column sits in the BorderLayout CENTER, so it takes the width the side panes leave.
     // pack() sizes the frame from the preferred sizes.
     buttonPanel.setMinimumSize(new Dimension(120, 300));
-    buttonPanel.setPreferredSize(new Dimension(100, 300));
+    buttonPanel.setPreferredSize(new Dimension(130, 300));
     buttonPanel.setMaximumSize(new Dimension(200, Integer.MAX_VALUE));
     selectAllButton.setText("Select All >>");
     // Minimum, maximum and preferred are all pinned to 130x27 so every button is the same size
