@@ -4,7 +4,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
@@ -35,7 +34,7 @@ public abstract class AbstractListBucket extends AbstractSlushBucket {
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		
 		// Gives the list an empty model until setOutBucketModel is called. outBucketModel itself
-		// stays null until a non-null model is passed.
+		// stays null until setOutBucketModel is called.
 		outBucketList.setModel(new DefaultComboBoxModel());
 		
 		outBucketList.addMouseListener(new MouseListener(){
@@ -99,7 +98,7 @@ public abstract class AbstractListBucket extends AbstractSlushBucket {
 	
 	/**
 	 * Sets the outbucket listmodel.  
-	 * @param listModel the model, or null to use a new DefaultListModel
+	 * @param listModel the model, or null to use a new DefaultComboBoxModel
 	 */
 	public void setOutBucketModel(Object listModel) {
 		if (listModel != null) {
@@ -113,7 +112,8 @@ public abstract class AbstractListBucket extends AbstractSlushBucket {
 				public void contentsChanged(ListDataEvent e) { }
 			});
 		} else {
-			ListModel lm = new DefaultListModel();
+			DefaultComboBoxModel lm = new DefaultComboBoxModel();
+			this.outBucketModel = lm;
 			outBucketList.setModel(lm);
 			lm.addListDataListener(new ListDataListener() {
 				public void intervalAdded(ListDataEvent e) { updateRemoveButtonsState(e); }
