@@ -264,6 +264,7 @@ implements Accessible
        
        // The editor takes the CENTER slot that the label otherwise fills. Revalidate and repaint
        // follow because this can happen after the combo is displayed.
+       remove(label);
        add(editorComponent, BorderLayout.CENTER);
        
        revalidate();
@@ -1046,6 +1047,8 @@ implements Accessible
      editor = anEditor;
      if (editor != null)
      {
+       if (editorActionListener == null)
+         editorActionListener = new EditorActionListener();
        editor.addActionListener(editorActionListener);
      }
      firePropertyChange("editor", oldEditor, editor);
@@ -1242,8 +1245,12 @@ implements Accessible
        if( getEditor() != null &&
            getSelectionSource() != getEditor() )
        {
-         // The editor is refreshed only when it did not cause the change.
+         // The editor is refreshed only when it did not cause the change, with this combo as the
+         // source, so editorChanged ignores the editor's echo of the date.
+         Object source = getSelectionSource();
+         setSelectionSource(DateComboBox.this);
          getEditor().setDate(getSelectedCalendar());
+         setSelectionSource(source);
        }// if
 
        repaint();
@@ -1303,7 +1310,13 @@ implements Accessible
         {
           // This branch runs only while editable. A non-editable combo shows the label, so the
           // editor is attached later when editing is turned on.
-          removeEditor();
+          IDateComboBoxEditor newEditor = (IDateComboBoxEditor)e.getNewValue();
+          if( e.getOldValue() != null )
+          {
+            editor = (IDateComboBoxEditor)e.getOldValue();
+            removeEditor();
+            editor = newEditor;
+          }
           addEditor();
 
           comboBox.revalidate();

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -60,6 +61,32 @@ public class DateComboBoxTest extends TestCase {
     finally {
       frame.dispose();
     }
+  }
+
+  public void testDateCommittedWithEnterIsSelectedAtOnce() throws Exception {
+    DateComboBox combo = new DateComboBox();
+    final JFormattedTextField editor =
+        (JFormattedTextField) combo.getEditor().getEditorComponent();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        editor.setText("3/7/05");
+        // what Enter does in the editor
+        try {
+          editor.commitEdit();
+        }
+        catch (ParseException e) {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+    assertEquals(new GregorianCalendar(2005, Calendar.MARCH, 7).getTime(), combo.getSelectedDate());
+  }
+
+  public void testEditorShowsAgainWhenEditingIsTurnedBackOn() {
+    DateComboBox combo = new DateComboBox();
+    combo.setEditable(false);
+    combo.setEditable(true);
+    assertNull(find(combo, JLabel.class));
   }
 
   private static void type(DateComboBox combo, final String text) throws Exception {
