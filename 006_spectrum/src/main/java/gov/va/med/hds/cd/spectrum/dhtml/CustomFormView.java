@@ -170,6 +170,13 @@ class CustomFormView extends FormView
 		// Only toggle-button models get the scriptlet. For any other model, onchange is ignored.
 		if (model instanceof JToggleButton.ToggleButtonModel)
 		{
+			// The model belongs to the element, so a listener left by an earlier component is replaced.
+			ChangeListener[] existing = ((JToggleButton.ToggleButtonModel)model).getChangeListeners();
+			for (int i = 0; i < existing.length; i++)
+			{
+				if (existing[i] instanceof CheckBoxChangeListener)
+					((JToggleButton.ToggleButtonModel)model).removeChangeListener(existing[i]);
+			}
 			((JToggleButton.ToggleButtonModel)model).addChangeListener(
 				new CheckBoxChangeListener(
 					(JToggleButton.ToggleButtonModel)model, onChange));

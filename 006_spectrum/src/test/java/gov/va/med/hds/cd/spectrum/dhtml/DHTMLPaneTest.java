@@ -11,6 +11,10 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ButtonModel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.StyleConstants;
+
 /**
  * A DHTML pane imports the scriptlets its page names, runs the body onload and the scriptlet
  * commands given to it, and refuses commands it cannot parse or call.
@@ -73,6 +77,24 @@ public class DHTMLPaneTest extends RuntimeTestCase {
     assertFalse(ExpandCollapse.isDisplayNone(document.getElement("more")));
     pane.runScriptlet("ExpandCollapse.expandCollapse('more')", 2, null);
     assertTrue(ExpandCollapse.isDisplayNone(document.getElement("more")));
+  }
+
+  public void testCheckBoxScriptletRunsOnceAfterTheViewsAreRebuilt() throws Exception {
+    pane.setText("<html><head><meta name='scriptlet' content='" + Recorder.class.getName() + "'>"
+        + "</head><body><input type='checkbox' id='c' onchange=\"record('changed', 1)\"></body></html>");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.updateUI();
+      }
+    });
+    DHTMLDocument document = (DHTMLDocument) pane.getDocument();
+    Recorder.calls.clear();
+    ((ButtonModel) document.getElement("c").getAttributes().getAttribute(StyleConstants.ModelAttribute)).setSelected(true);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals("[changed 1 3]", Recorder.calls.toString());
   }
 
   public void testBadCommandsAreRefused() throws Exception {
