@@ -10,6 +10,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
@@ -49,11 +50,15 @@ public class DHTMLDocument extends HTMLDocument
             writeLock();
             // The change event spans one character starting at the element's start offset.
             DefaultDocumentEvent changes = new DefaultDocumentEvent(element.getStartOffset(), 1, DocumentEvent.EventType.CHANGE);
-            // This copy, taken before any change, is the state that undo restores.
+            // This copy, taken before any change, is the base of the state that redo applies.
             AttributeSet sCopy = element.getAttributes().copyAttributes();
             // The element's attribute set is assumed to be mutable.
             MutableAttributeSet attr = (MutableAttributeSet)element.getAttributes();
-            changes.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(element, sCopy, false));
+            MutableAttributeSet sNew = new SimpleAttributeSet(sCopy);
+            sNew.removeAttribute(key);
+            if (value != null)
+                sNew.addAttribute(key, value);
+            changes.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(element, sNew, true));
             // Remove-then-add makes this a replacement. A null value leaves the key absent.
             attr.removeAttribute(key);
             if (value != null) 
