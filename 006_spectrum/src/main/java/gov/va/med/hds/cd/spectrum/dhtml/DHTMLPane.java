@@ -165,7 +165,7 @@ public class DHTMLPane extends JEditorPane {
           try {
             // The text after the "scriptlet:" prefix is run with type 2 against the clicked
             // element.
-            runScriptlet(s.substring("scriptlet:".length()),
+            runScriptlet(s.substring(s.indexOf("scriptlet:") + "scriptlet:".length()),
                 2, e.getSourceElement());
           } catch (ScriptletException se) {
             se.printStackTrace();
