@@ -123,10 +123,16 @@ public class DeferredDivView extends BlockView {
           (ScriptletEnvironment)document.getProperty(
           DHTMLEditorKit.SCRIPTLET_ENVIRONMENT_PROPERTY);
         // Listeners are told the subdocument is ready only after the content has been inserted.
-        // Any exception here is swallowed.
-        env.fireSubdocumentLoaded(elem);
+        // A document without a scriptlet environment has no listeners to tell. Any other exception
+        // here is logged and reported in the div.
+        if (env != null)
+          env.fireSubdocumentLoaded(elem);
       } catch (Exception e) {
-
+        System.out.println("Got Exception " + e);
+        e.printStackTrace();
+        if (!this.append) {
+          SwingUtilities.invokeLater(new ReplacingTask(document, elem, ERROR_MSG, true));
+        }
       }
     }
   };
