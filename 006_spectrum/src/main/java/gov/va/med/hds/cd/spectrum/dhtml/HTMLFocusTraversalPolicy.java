@@ -673,7 +673,15 @@ public class HTMLFocusTraversalPolicy extends FocusTraversalPolicy implements Fo
     private Component registerFocusableComponent(Component c, ComponentView v) {
         synchronized (focusableComponents) {
             // Each component gets the listener only once, so focusGained is not delivered twice
-            // for it. Entries are never removed from the map.
+            // for it. Entries for components no longer inside the pane are removed from the map.
+            Iterator i = focusableComponents.keySet().iterator();
+            while (i.hasNext()) {
+                Component old = (Component) i.next();
+                if (!SwingUtilities.isDescendingFrom(old, editorPane)) {
+                    old.removeFocusListener(this);
+                    i.remove();
+                }
+            }
             if (!focusableComponents.containsKey(c)) {
                 focusableComponents.put(c, v);
                 c.addFocusListener(this);
