@@ -79,6 +79,12 @@ public class DHTMLPaneTest extends RuntimeTestCase {
     assertTrue(ExpandCollapse.isDisplayNone(document.getElement("more")));
   }
 
+  public void testCollapserWithADollarInItsIdGetsItsExpander() throws Exception {
+    pane.setText("<html><head><meta name='scriptlet' content='" + ExpandCollapse.class.getName() + "'>"
+        + "</head><body><collapser forid='a$1'/><div id='a$1' style='display:none'>text</div></body></html>");
+    assertNotNull(((DHTMLDocument) pane.getDocument()).getElement("expansionImage_0"));
+  }
+
   public void testCheckBoxScriptletRunsOnceAfterTheViewsAreRebuilt() throws Exception {
     pane.setText("<html><head><meta name='scriptlet' content='" + Recorder.class.getName() + "'>"
         + "</head><body><input type='checkbox' id='c' onchange=\"record('changed', 1)\"></body></html>");

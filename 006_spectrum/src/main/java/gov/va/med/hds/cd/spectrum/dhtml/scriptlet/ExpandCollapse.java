@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
@@ -407,9 +408,9 @@ public class ExpandCollapse implements IScriptlet {
    private String findAndReplace(String text, String find, String replace) {
       if (text == null)
          return null;
-      // \Q...\E makes find a literal, but replace is not quoted, so replaceAll reads a '$' or '\'
-      // in it as a group reference or escape.
-      return text.replaceAll("\\Q"+find+"\\E", replace);
+      // \Q...\E makes find a literal, and quoteReplacement makes replace a literal, so a '$' or
+      // '\' in it is copied as is.
+      return text.replaceAll("\\Q"+find+"\\E", Matcher.quoteReplacement(replace));
    }
 
 
