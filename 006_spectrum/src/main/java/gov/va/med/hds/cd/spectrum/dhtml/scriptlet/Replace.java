@@ -3,6 +3,7 @@ package gov.va.med.hds.cd.spectrum.dhtml.scriptlet;
 import gov.va.med.hds.cd.spectrum.dhtml.DHTMLDocument;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.MalformedURLException;
@@ -11,6 +12,8 @@ import java.net.URLConnection;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
@@ -196,17 +199,28 @@ public class Replace implements IScriptlet {
       URLConnection conn = url.openConnection();
       conn.connect();
       String encoding = conn.getContentEncoding();
-      Reader reader;
-      // With no reported encoding, the platform default charset decodes the stream.
-      if (encoding == null)
-         reader = new InputStreamReader(conn.getInputStream());
-      else
-         reader = new InputStreamReader(conn.getInputStream(), encoding);
+      InputStream in = conn.getInputStream();
       StringBuffer content = new StringBuffer();
-      char[] buf = new char[2048];
-      int charsRead;
-      while ((charsRead = reader.read(buf)) != -1) {
-         content.append(buf, 0, charsRead);
+      try {
+         if ("gzip".equalsIgnoreCase(encoding) || "x-gzip".equalsIgnoreCase(encoding))
+            in = new GZIPInputStream(in);
+         else if ("deflate".equalsIgnoreCase(encoding))
+            in = new InflaterInputStream(in);
+         String charset = getCharset(conn.getContentType());
+         Reader reader;
+         // With no declared charset, the platform default charset decodes the stream.
+         if (charset == null)
+            reader = new InputStreamReader(in);
+         else
+            reader = new InputStreamReader(in, charset);
+         char[] buf = new char[2048];
+         int charsRead;
+         while ((charsRead = reader.read(buf)) != -1) {
+            content.append(buf, 0, charsRead);
+         }
+      }
+      finally {
+         in.close();
       }
 
       // keeps only what lies between the body start tag and </body>
@@ -232,6 +246,14 @@ public class Replace implements IScriptlet {
       }
 
       return html;
+   }
+
+   private static String getCharset(String contentType) {
+      if (contentType == null)
+         return null;
+      Matcher m = Pattern.compile("charset\\s*=\\s*\"?([^\\s;\"]+)",
+         Pattern.CASE_INSENSITIVE).matcher(contentType);
+      return m.find() ? m.group(1) : null;
    }
 
    static final Pattern BODY_START =
