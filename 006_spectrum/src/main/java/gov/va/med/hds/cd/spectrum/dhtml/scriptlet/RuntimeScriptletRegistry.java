@@ -3,6 +3,7 @@ package gov.va.med.hds.cd.spectrum.dhtml.scriptlet;
 import gov.va.med.hds.cd.runtime.IPluginDescriptor;
 import gov.va.med.hds.cd.runtime.IRuntimeContext;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -24,10 +25,11 @@ public class RuntimeScriptletRegistry extends Registry {
     * Returns the registry of the given runtime, made on first use.
     */
    public static synchronized Registry getRegistry(IRuntimeContext runtime) {
-      Registry registry = (Registry) registries.get(runtime);
+      WeakReference ref = (WeakReference) registries.get(runtime);
+      Registry registry = ref == null ? null : (Registry) ref.get();
       if (registry == null) {
          registry = new RuntimeScriptletRegistry(runtime);
-         registries.put(runtime, registry);
+         registries.put(runtime, new WeakReference(registry));
       }
       return registry;
    }
