@@ -76,7 +76,7 @@ class SymbolTable {
 		// This finds the second-to-last dot, so "x.Window.reload" gives the alias "Window.reload".
 		// With a single dot the search returns -1 and no alias is added.
 		if (  pos > 0  )  pos = id.lastIndexOf(  '.', pos-1  );
-		if (  pos != -1  )  scriptletActions.put(
+		if (  pos != -1  )  addAction(
 				id.substring(  pos + 1  ),
 				action
 			);
