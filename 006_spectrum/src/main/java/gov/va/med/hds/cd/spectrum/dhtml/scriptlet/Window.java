@@ -75,11 +75,11 @@ public class Window implements IScriptlet {
 		JDialog dialog = null;
 
 		if ( c instanceof Frame)
-			dialog = new JDialog(  (Frame)c, title, true  );
+			dialog = new JDialog(  (Frame)c, title, modal  );
 		else if ( c instanceof Dialog)
-			dialog = new JDialog(  (Dialog)c, title, true  );
+			dialog = new JDialog(  (Dialog)c, title, modal  );
 		else
-			dialog = new JDialog(  (Frame)null, title, true  );
+			dialog = new JDialog(  (Frame)null, title, modal  );
 
 		// if we are in a scroll pane, get the scroll pane (for sizing purposes)
 		c = parent;
@@ -95,7 +95,7 @@ public class Window implements IScriptlet {
 		if ( c != null)
 			dialog.setLocationRelativeTo(  c  );
 
-		// The dialog is created modal, so this call blocks until it is closed.
+		// If the dialog is modal, this call blocks until it is closed.
 		dialog.show();
 	}
 
@@ -142,8 +142,8 @@ public class Window implements IScriptlet {
 		while ( c != null ) {
 			if ( c instanceof Dialog ) {
 				Dialog d = (Dialog)c;
-				if ( d.isModal() ) d.dispose();
-				// non-modal dialogs are left open
+				if ( d.isModal() || event.getPane().getClientProperty( PARENT_CLIENT_PROPERTY ) != null ) d.dispose();
+				// other non-modal dialogs are left open; those openWindow opened are closed
 				return;
 			}
 			
