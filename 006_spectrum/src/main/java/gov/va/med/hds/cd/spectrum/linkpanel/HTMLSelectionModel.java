@@ -142,7 +142,7 @@ public String getHTML(Font newFont) {
 	String original = getHTML();
 	
 	int frontIdx = original.indexOf(FRONT_BOUND_FONT_STR);
-	int rearIdx = original.indexOf(REAR_BOUND_FONT_STR);
+	int rearIdx = original.indexOf(REAR_BOUND_FONT_STR, frontIdx);
 	
 	// The text is returned unchanged when either marker is missing.
 	if (frontIdx == -1 || frontIdx == 0 || rearIdx == -1)
@@ -151,7 +151,7 @@ public String getHTML(Font newFont) {
 	String newFontStr = FRONT_BOUND_FONT_STR + newFont.getFontName() + ";" +
 						"font-size:" + newFont.getSize() + ";" + REAR_BOUND_FONT_STR;
 	
-	String toReplace = original.substring(frontIdx-1, rearIdx+REAR_BOUND_FONT_STR.length());
+	String toReplace = original.substring(frontIdx, rearIdx+REAR_BOUND_FONT_STR.length());
 	
 	return original.replaceAll(toReplace, newFontStr);
 }
