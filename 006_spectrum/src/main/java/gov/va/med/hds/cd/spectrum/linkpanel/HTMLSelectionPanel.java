@@ -44,6 +44,8 @@ public class HTMLSelectionPanel extends JPanel {
 		 */
 		private URL potentialLink = null;
 
+		private boolean pressHandled = false;
+
 		@Override
 		public void hyperlinkUpdate(HyperlinkEvent e) {
 			if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) { // mouse has entered the region
@@ -55,9 +57,13 @@ public class HTMLSelectionPanel extends JPanel {
 			} else if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 				// forget any potential link; we are dealing with it now (the user has clicked on the link)
 				potentialLink = null;
+				// a mouse click on a link was already handled when it was pressed
+				boolean handled = pressHandled && e.getInputEvent() instanceof MouseEvent;
+				pressHandled = false;
 
 				// The URL host carries the item id, e.g. ".7.".
-				editorPane_hyperlinkEvent(e.getURL().getHost());
+				if (!handled && e.getURL() != null)
+					editorPane_hyperlinkEvent(e.getURL().getHost());
 			}
 		}
 
@@ -74,6 +80,7 @@ public class HTMLSelectionPanel extends JPanel {
 		 */
 		@Override
 		public void mousePressed(MouseEvent e) {
+			pressHandled = potentialLink != null;
 			if (potentialLink != null) {
 				// A press over a link selects it at once and consumes the event so no other
 				// listener handles it.
@@ -137,11 +144,18 @@ public class HTMLSelectionPanel extends JPanel {
 
 	void editorPane_hyperlinkEvent(String data) 
 	{
+		if (data == null || model == null)
+			return;
 		String tempData = data;
-		// The second '.'-separated piece of ".7." is "7". A non-numeric piece makes parseInt throw
-		// NumberFormatException.
+		// The second '.'-separated piece of ".7." is "7". A non-numeric piece is
+		// ignored.
 		tempData = StringUtil.piece(tempData, '.', 2);
-		int id = Integer.parseInt(tempData);
+		int id;
+		try {
+			id = Integer.parseInt(tempData);
+		} catch (NumberFormatException nfe) {
+			return;
+		}
 
 		// Only positive ids are passed on; the model issues ids from 1.
 		if (id > 0)
