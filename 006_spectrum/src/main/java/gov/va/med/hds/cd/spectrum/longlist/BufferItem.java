@@ -64,6 +64,11 @@ public class BufferItem implements IBufferItem
            getKey().compareTo(((IBufferItem)o).getKey()) == 0;
   }
 
+  public int hashCode()
+  {
+    return getKey().hashCode();
+  }
+
   public int compareTo(Object o)
   {
     return getKey().compareTo(((IBufferItem)o).getKey());
