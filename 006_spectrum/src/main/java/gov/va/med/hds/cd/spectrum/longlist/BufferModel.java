@@ -40,7 +40,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	private int defaultCallSize = 10;
 	private EventListenerList  eventListenerList = new EventListenerList();
-	private boolean callInProgress = false;
+	private volatile boolean callInProgress = false;
 	private DataRequest dataRequest;
 	private Thread modelThread;
 	private Object[] dbDataReceived;
@@ -162,8 +162,9 @@ public class BufferModel implements IBufferModel {
 												processDataRequest();
 											} catch(Exception ex) {
 												throw new RuntimeException(ex);
+											} finally {
+												clearCallInProgress();
 											}
-											clearCallInProgress();
 										}
 								   }
 								   ,"BufferModel_Request"
@@ -193,6 +194,7 @@ public class BufferModel implements IBufferModel {
 			// Cleared before the request so that a reply left over from an earlier call is not
 			// taken as the answer to this one.
 			dbDataReceived = null;
+			pendingSearchPosition = -1;
 			switch (dataRequest.getRequestID()) {
 			    case SEARCH_REQUEST:
 					dataCallMade = getSearch();
@@ -216,17 +218,17 @@ public class BufferModel implements IBufferModel {
 				//Wait for a maximum of five seconds for setData() to
 				//deliver the requested information.  If it takes any
 				//longer, just move on.
-				if (dbDataReceived == null) {
-					try {
-						synchronized (modelThread) {
-							// The wait is skipped when a listener already called setData inside
-							// fireDataNeeded, since the notify would then come before anyone
-							// waits. After the 5000 ms timeout with no data, nothing is processed
-							// and the request simply ends.
+				try {
+					synchronized (modelThread) {
+						// The wait is skipped when a listener already called setData inside
+						// fireDataNeeded, since the notify would then come before anyone
+						// waits. After the 5000 ms timeout with no data, nothing is processed
+						// and the request simply ends.
+						if (dbDataReceived == null) {
 							modelThread.wait(5000);
 						}
-					} catch (InterruptedException ex) {}
-				}
+					}
+				} catch (InterruptedException ex) {}
 
 				if (dbDataReceived != null) {
 					processDataReceived(dataCallMade);
@@ -281,8 +283,6 @@ public class BufferModel implements IBufferModel {
 			return PREVIOUS_REQUEST;
 		}
 		else {
-			int oldSize = smallList.size();
-
 			if (buffer.size() >= defaultCallSize) {
 				// Shows the last defaultCallSize items. For example, with 25 held and a call size
 				// of 10, the window starts at 15.
@@ -291,7 +291,6 @@ public class BufferModel implements IBufferModel {
 			else {
 				fillSmallList(0, buffer.size(), 0);
 			}
-			callContentsChanged(oldSize, 0);
 			return -1;
 
 		}
@@ -377,18 +376,20 @@ public class BufferModel implements IBufferModel {
 	 */
 	private void fillSmallList(int start, int size, int type) {
 		int beginSize = smallList.size();
-		smallList.clear();
+		synchronized (smallList) {
+			smallList.clear();
 
-		// Clamps the window to the end of the buffer. For example, with start 295 and size 10 on
-		// 300 items, only 5 are copied.
-		if (start + size > buffer.size()) {
-			size = buffer.size() - start;
-		}
+			// Clamps the window to the end of the buffer. For example, with start 295 and size 10 on
+			// 300 items, only 5 are copied.
+			if (start + size > buffer.size()) {
+				size = buffer.size() - start;
+			}
 
-		List subList = buffer.subList(start, start + size);
-		Iterator i = subList.iterator();
-		while (i.hasNext()) {
-			smallList.add(i.next());
+			List subList = buffer.subList(start, start + size);
+			Iterator i = subList.iterator();
+			while (i.hasNext()) {
+				smallList.add(i.next());
+			}
 		}
 		callContentsChanged(beginSize, type);
 	}
@@ -408,13 +409,15 @@ public class BufferModel implements IBufferModel {
 
 			List subList = buffer.subList(start, start + size);
 			Iterator i = subList.iterator();
-			while (i.hasNext()) {
-				smallList.addLast(i.next());
-			}
-			// Sliding window: the oldest items drop off the front so at most defaultCallSize
-			// remain. For example, with 10 shown and 3 appended, the first 3 are removed.
-			while (smallList.size() > defaultCallSize) {
-				smallList.removeFirst();
+			synchronized (smallList) {
+				while (i.hasNext()) {
+					smallList.addLast(i.next());
+				}
+				// Sliding window: the oldest items drop off the front so at most defaultCallSize
+				// remain. For example, with 10 shown and 3 appended, the first 3 are removed.
+				while (smallList.size() > defaultCallSize) {
+					smallList.removeFirst();
+				}
 			}
 		}
 		callContentsChanged(beginSize, type);
@@ -431,12 +434,14 @@ public class BufferModel implements IBufferModel {
 		if (start > -1) {
 			// Walks backwards from start and inserts each item at the front, so ascending order is
 			// kept. Items are then trimmed from the end.
-			for (int i = 0; i < size && start - i > -1; i++) {
-				smallList.addFirst(buffer.get(start - i));
-			}
+			synchronized (smallList) {
+				for (int i = 0; i < size && start - i > -1; i++) {
+					smallList.addFirst(buffer.get(start - i));
+				}
 
-			while (smallList.size() > defaultCallSize) {
-				smallList.removeLast();
+				while (smallList.size() > defaultCallSize) {
+					smallList.removeLast();
+				}
 			}
 		}
 		callContentsChanged(beginSize, type);
@@ -487,11 +492,13 @@ public class BufferModel implements IBufferModel {
 	 * @return the small list item at index, or null if out of range
 	 */
 	public Object getElementAt(int index) {
-		if (index < smallList.size()) {
-			return smallList.get(index);
-		}
-		else {
-			return null;
+		synchronized (smallList) {
+			if (index < smallList.size()) {
+				return smallList.get(index);
+			}
+			else {
+				return null;
+			}
 		}
 	}
 
@@ -1089,10 +1096,13 @@ public class BufferModel implements IBufferModel {
 	 * reset
 	 */
 	private void reset() {
-		int size = buffer.size();
+		int size = smallList.size();
 		resetBuffer();
+		synchronized (smallList) {
+			smallList.clear();
+		}
 		if (size > 0) {
-			// The removed range covers the former buffer size.
+			// The removed range covers the former small list size.
 			fireIntervalRemoved(0, size - 1, WIPE_REQUEST, size);
 		}
 	}

@@ -84,6 +84,29 @@ public class LongListLookupTest extends TestCase {
     assertEquals("ADAMS,ALICE", model.getElementAt(0));
   }
 
+  public void testWipeEmptiesTheWindowAndAProviderErrorEndsTheCall() throws Exception {
+    BufferModel model = WidgetExample.createBufferModel();
+    request(model, DataRequestFactory.getTop());
+    request(model, DataRequestFactory.reset());
+    assertEquals(0, model.getSize());
+
+    final boolean[] down = { true };
+    model.addDataNeededListener(new IDataNeededListener() {
+      public void getDataRequest(IDataNeededEvent e) throws DataProviderException {
+        if (down[0]) {
+          down[0] = false;
+          throw new DataProviderException("server down");
+        }
+      }
+    });
+    assertTrue(model.getDataRequest(DataRequestFactory.getTop()));
+    for (int i = 0; i < 300 && model.isCallInProgress(); i++) {
+      Thread.sleep(10);
+    }
+    request(model, DataRequestFactory.getTop());
+    assertEquals("ADAMS,ALICE", model.getElementAt(0));
+  }
+
   private static void request(BufferModel model, DataRequest request) throws Exception {
     assertTrue(model.getDataRequest(request));
     settle(model);
