@@ -76,11 +76,11 @@ public class SearchTextBox extends JTextField implements ISearchTextBox {
     super.addMouseWheelListener(new MouseWheelListener() {
       public void mouseWheelMoved(MouseWheelEvent e) {
 
-        // Positive rotation fires 2; zero or negative rotation fires 1.
+        // Positive rotation fires 2; negative rotation fires 1; zero rotation fires nothing.
         if (!e.isConsumed()) {
           if (e.getWheelRotation() > 0) {
             fireEvent(2, null);
-          }else {
+          }else if (e.getWheelRotation() < 0) {
             fireEvent(1, null);
           }
         }
