@@ -356,7 +356,7 @@ public class Wizard extends JPanel implements IWizard {
 	}
 
 	/**
-	 * When no request is pending, model must be set. Finish is enabled when there is no current
+	 * Back and Next stay disabled while no model is set. Finish is enabled when there is no current
 	 * page.
 	 */
 	private void updateButtons() {
@@ -365,8 +365,8 @@ public class Wizard extends JPanel implements IWizard {
 			nextButton.setEnabled(false);
 			finishButton.setEnabled(false);
 		} else {
-			backButton.setEnabled(!model.isFirstPage());
-			nextButton.setEnabled(!model.isLastPage());
+			backButton.setEnabled(model != null && !model.isFirstPage());
+			nextButton.setEnabled(model != null && !model.isLastPage());
 			finishButton.setEnabled(
 				currentPage != null ? currentPage.isFinishAllowed() : true);
 		}
