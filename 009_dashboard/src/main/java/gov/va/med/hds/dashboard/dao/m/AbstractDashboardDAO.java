@@ -347,8 +347,11 @@ implements IDashboardItemDAO
     protected void updateCache(List ids)
     {
         Iterator iter = ids.iterator();
-        while(iter.hasNext())
-        	((IDashboardItem)getItem(iter.next())).setDirty(false);
+        while(iter.hasNext()) {
+        	IDashboardItem item = (IDashboardItem)dbItems.get(iter.next());
+        	if (null != item)
+        		item.setDirty(false);
+        }
     }
     
 	/**
