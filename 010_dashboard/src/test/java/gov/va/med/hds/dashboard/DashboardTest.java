@@ -152,6 +152,21 @@ public class DashboardTest extends RuntimeTestCase {
         assertEquals("Detail 3", flags.get("FLAG 3"));
     }
 
+    /** A restricted record notice with a status and no text still asks before the record is shown. */
+    public void testRestrictedRecordWithoutNotice() throws Exception {
+        org.w3c.dom.Element patient = MServer.child(MServer.getInstance().dataArea("dashboard"), "patient", "id", "7003");
+        org.w3c.dom.Element restricted = patient.getOwnerDocument().createElement("restricted");
+        restricted.setAttribute("status", "3");
+        patient.appendChild(restricted);
+        IPatientListDAO dao = (IPatientListDAO) items.getItemType("nurse.patient").getItemDAOInstance();
+        try {
+            dao.getSensitivePatient("7003");
+            fail("a restricted record was let through");
+        } catch (SensitivePatient expected) {
+            assertEquals(3, expected.getStatus());
+        }
+    }
+
     /**
      * Cell detail and Create Task pages through cdtp: URLs; a new task reaches the dashboard's item
      * listeners. The URLs take this runtime's handler: the JVM keeps the first runtime's.

@@ -496,7 +496,7 @@ public class AbstractPatientDAO implements IPatientListDAO
 				case -1:
 					throw new MumpsException("Required variable not defined.");
 				default:
-					throw new SensitivePatient(result[1], Integer.parseInt(result[0]));
+					throw new SensitivePatient(result.length > 1 ? result[1] : "", Integer.parseInt(result[0]));
 			}
 			return false;
 		} catch (MumpsException e) {
@@ -567,6 +567,7 @@ public class AbstractPatientDAO implements IPatientListDAO
 					prf = mumps.callRPC(GET_PATIENT_RECORD_FLG_RPC_KEY, params);
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
+					continue;
 				}	
 				
 				PRFDetails.put(ids[1], prf);
