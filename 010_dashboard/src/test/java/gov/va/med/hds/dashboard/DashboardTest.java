@@ -11,6 +11,7 @@ import gov.va.med.hds.cd.spectrum.dhtml.DHTMLPane;
 import gov.va.med.hds.cd.url.internal.Handler;
 import gov.va.med.hds.cd.workspace.IWorkspace;
 import gov.va.med.hds.dashboard.dao.IPatientListDAO;
+import gov.va.med.hds.dashboard.dao.m.DashboardResultDAO;
 import gov.va.med.hds.dashboard.items.DashItemChangeEvent;
 import gov.va.med.hds.dashboard.items.IDashItemChangeListener;
 import gov.va.med.hds.dashboard.items.IDashItemMessageEvent;
@@ -150,6 +151,16 @@ public class DashboardTest extends RuntimeTestCase {
         java.util.Map flags = dao.getPatientPRF("7001");
         assertEquals(3, flags.size());
         assertEquals("Detail 3", flags.get("FLAG 3"));
+    }
+
+    /** A result read a second time shows its lab rows and comment once. */
+    public void testResultReadAgain() throws Exception {
+        DashboardResultDAO dao = (DashboardResultDAO) items.getItemType("dashboard.result").getItemDAOInstance();
+        String reply = "Item=R4^GLUCOSE^20261216091500\nData=GLUCOSE^98^mg/dL^70-110\nCmnt=Fasting.";
+        dao.parseItems(reply);
+        IDashboardItem result = (IDashboardItem) dao.parseItems(reply).get(0);
+        assertEquals(1, ((List) result.getData()).size());
+        assertEquals("[Fasting.]", result.getComments().toString());
     }
 
     /** A restricted record notice with a status and no text still asks before the record is shown. */

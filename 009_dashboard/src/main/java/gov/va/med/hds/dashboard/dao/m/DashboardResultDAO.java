@@ -79,6 +79,11 @@ public class DashboardResultDAO extends AbstractDashboardDAO implements IDashboa
 			if(null == item) {
 				item = (IDashboardItem)itemTypes.getItemType("dashboard.result").getInstance();
 				item.setID(orderInfo[0]);
+			} else {
+				// a reloaded item starts over with no data and no comments; its criticality comes
+				// from the patient list and its Data lines
+				item.setData(null);
+				item.getComments().clear();
 			}
 			item.setShortTitle(orderInfo[1]);
 			item.setDate(orderInfo[2]);
