@@ -419,6 +419,10 @@ implements IDashboardPatient {
 		return false;
     }
 
+    public int hashCode() {
+        return (null != patientId) ? patientId.hashCode() : 0;
+    }
+
 	/**
 	 * Add the specified item.<p>
 	 * If an appropriate collection does not exist the collection 
@@ -606,6 +610,7 @@ implements IDashboardPatient {
 				}
 			}
 		} catch(Exception e) {
+			setSensitive(true);
 			runtime.getLogger(this.getClass()).error(e.getLocalizedMessage(), e);
 		}
 	}
