@@ -49,7 +49,7 @@ public class DashboardTaskItem extends AbstractDashboardItem
 	public String getTitle() 
 	{
 		// TODO: format this string for task lines
-		return ((ITask)data).getSubject();
+		return (null != data) ? ((ITask)data).getSubject() : super.getTitle();
 	}
 	/**
 	 * Is this task complete.
