@@ -174,13 +174,14 @@ public class DashboardPatientTableModel extends AbstractTableModel
                 // Two lists asked for at once (a refresh or another list picked while one parses)
                 // parse one after the other, so neither sorts the other's list.
                 synchronized (DashboardPatientTableModel.this) {
+                    List parsed;
                     try {
                         // A parse failure is logged and then falls through to the "No Patients" row
                         // below.
-                        data = dao.parsePatientList(result);
+                        parsed = dao.parsePatientList(result);
                     }catch (PatientParseException e) {
                         logger.error("Error getting patient data", e);
-                        data = null;
+                        parsed = null;
                     }
                 
                     // Exclusion reasons collected by the DAO are reported even when parsing succeeded,
@@ -192,17 +193,23 @@ public class DashboardPatientTableModel extends AbstractTableModel
                 
                     // An empty or failed parse still leaves one placeholder row. Only real patients
                     // are sorted.
-                    if (null == data || 0 == data.size()) {
-                        if (null == data) {
-                            data = new ArrayList();
+                    if (null == parsed || 0 == parsed.size()) {
+                        if (null == parsed) {
+                            parsed = new ArrayList();
                         }
-                        data.add(new AbstractDashboardPatient(null, "No Patients", null, null, null));
+                        parsed.add(new AbstractDashboardPatient(null, "No Patients", null, null, null));
                     } 
                     else {
-                        Collections.sort(data, new ascendingByName());
+                        Collections.sort(parsed, new ascendingByName());
                     } 
                 
-                    fireTableDataChanged();
+                    final List newData = parsed;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            data = newData;
+                            fireTableDataChanged();
+                        }
+                    });
                 }
                 
                 if (null != dtWin) {
@@ -228,7 +235,7 @@ public class DashboardPatientTableModel extends AbstractTableModel
     }
     
     public String getColumnName(int column) {
-        return headers[column].toString();
+        return null == headers[column] ? "" : headers[column].toString();
     }
     
     /**
@@ -381,10 +388,11 @@ public class DashboardPatientTableModel extends AbstractTableModel
     
     /**
      * Matches by calling the patient's equals with a raw patient ID, so that equals must accept an
-     * ID. Returns null when no row matches; data must be set.
+     * ID. Returns null when no row matches or data is not set.
      */
     public IDashboardPatient getPatient(Object patientID) {
         IDashboardPatient patient = null;
+        if (null != data)
         for (Iterator iter = data.iterator(); iter.hasNext();) {
             IDashboardPatient candidate = (IDashboardPatient) iter.next();
             if (candidate.equals(patientID)) {
