@@ -138,8 +138,12 @@ public class DashboardDetailPane extends DHTMLPane implements
                         // previous cursor is put back.
                         Cursor oldCursor = showCursor(Cursor
                            .getPredefinedCursor(Cursor.WAIT_CURSOR));
-                        setPage(url);
-                        showCursor(oldCursor);
+                        try {
+                           setPage(url);
+                        }
+                        finally {
+                           showCursor(oldCursor);
+                        }
                         // Patient record flags are checked only when the patient reports they are
                         // not already checked.
                         if (!patient.isPRFChecked()) {
@@ -324,7 +328,8 @@ public class DashboardDetailPane extends DHTMLPane implements
                         String itemID = URLEncoder.encode("TSK:"
                            + ((ITask) e.getSource()).getID(), "UTF-8");
                         typeQuery = match.group(1);
-                        String query = getPage().getQuery() + typeQuery
+                        String query = (null == getPage().getQuery() ? ""
+                           : getPage().getQuery()) + typeQuery
                            + itemID;
                         setPage(typeURL + "?" + query);
                      }
