@@ -85,9 +85,10 @@ public class IndicatorRendererX extends DefaultTableCellRenderer {
             setTooltip(result, iconValue);
         } else {
             // Clearing is required because the renderer is reused; otherwise the previous cell's
-            // icon and tooltip would show.
+            // icon, tooltip and description would show.
             result.setToolTipText(null);
             result.setIcon(null);
+            result.getAccessibleContext().setAccessibleDescription(null);
         }
         return result;
     }

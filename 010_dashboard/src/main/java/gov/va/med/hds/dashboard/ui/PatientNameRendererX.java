@@ -79,8 +79,9 @@ public class PatientNameRendererX
 		AccessibleContext ac = result.getAccessibleContext();
 
 		if ( null != ac ) {
-			// A null value leaves the description as set for an earlier cell. The name is always
+			// A null value clears the description set for an earlier cell. The name is always
 			// set.
+			ac.setAccessibleDescription( null );
 			if ( null != value ) { 
 				ac.setAccessibleDescription( new StringBuffer().
 					append( "Patient is ").
