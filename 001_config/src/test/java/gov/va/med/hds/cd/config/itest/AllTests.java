@@ -14,14 +14,6 @@ public class AllTests {
 
 	static Class allTestsClass;
 
-	static Class configuratorTestClass;
-
-	static Class mConfigDAOTestClass;
-
-	static Class configurationTestClass;
-
-	static Class parameterCategoryTestClass;
-
 	/**
 	 * Runs the test in
 	 * <text>junit.textui.TestRunner</text>
@@ -50,16 +42,16 @@ public class AllTests {
 		// Each test class is wrapped in its own TestSuite, which collects that class's public test
 		// methods. The suites run in the order they are added below.
 		TestSuite suite = new TestSuite("Test for gov.va.med.hds.cd.config.itest");
-		suite.addTest(new TestSuite(configuratorTestClass == null ? (configuratorTestClass = classForName("gov.va.med.hds.cd.config.itest.ConfiguratorTest")) : configuratorTestClass));
-		suite.addTest(new TestSuite(mConfigDAOTestClass == null ? (mConfigDAOTestClass = classForName("gov.va.med.hds.cd.config.itest.MConfigDAOTest")) : mConfigDAOTestClass));
-		suite.addTest(new TestSuite(configurationTestClass == null ? (configurationTestClass = classForName("gov.va.med.hds.cd.config.itest.ConfigurationTest")) : configurationTestClass));
-		suite.addTest(new TestSuite(parameterCategoryTestClass == null ? (parameterCategoryTestClass = classForName("gov.va.med.hds.cd.config.itest.ParameterCategoryTest")) : parameterCategoryTestClass));
+		suite.addTest(new TestSuite(ConfiguratorTest.class));
+		suite.addTest(new TestSuite(MConfigDAOTest.class));
+		suite.addTest(new TestSuite(ConfigurationTest.class));
+		suite.addTest(new TestSuite(ParameterCategoryTest.class));
 		return suite;
 	}
 
 	/**
-	 * Turns a missing class into NoClassDefFoundError, which is unchecked, so callers such as
-	 * suite() need no throws clause. The message is taken from the original exception.
+	 * Turns a missing class into NoClassDefFoundError, which is unchecked, so main()
+	 * needs no throws clause. The message is taken from the original exception.
 	 */
 	static Class classForName(String p0) {
 		try {

@@ -12,7 +12,6 @@ import gov.va.med.hds.cd.runtime.test.TestRuntime;
 
 public class ConfigurationEditorTest extends RuntimeTestCase {
 	private static final String REGISTRY_RESOURCE =	"registry.xml";
-	static Class configurationEditorTestClass;
 
     public ConfigurationEditorTest(String name) {
         super(name);
@@ -26,8 +25,8 @@ public class ConfigurationEditorTest extends RuntimeTestCase {
         TestRuntime runtime = new TestRuntime();
         // Plugin descriptors are read before the settings, and both are read before run() starts
         // the runtime. The resources are resolved relative to this class's package.
-        runtime.readPluginDescriptors((configurationEditorTestClass == null ? (configurationEditorTestClass = classForName("gov.va.med.hds.cd.config.itest.ConfigurationEditorTest")) : configurationEditorTestClass).getResourceAsStream(REGISTRY_RESOURCE));
-        runtime.readSettings((configurationEditorTestClass == null ? (configurationEditorTestClass = classForName("gov.va.med.hds.cd.config.itest.ConfigurationEditorTest")) : configurationEditorTestClass).getResourceAsStream("VistalinkSettings.xml"));
+        runtime.readPluginDescriptors(ConfigurationEditorTest.class.getResourceAsStream(REGISTRY_RESOURCE));
+        runtime.readSettings(ConfigurationEditorTest.class.getResourceAsStream("VistalinkSettings.xml"));
         runtime.run();
     }
 
@@ -66,17 +65,5 @@ public class ConfigurationEditorTest extends RuntimeTestCase {
     public void testConfigurationCallFailed() {
 
     }
-
-	/**
-	 * Looks up a class by name and rethrows a missing class as an unchecked NoClassDefFoundError,
-	 * so static callers such as main need no throws clause.
-	 */
-	static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 
 }

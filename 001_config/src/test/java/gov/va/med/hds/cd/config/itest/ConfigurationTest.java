@@ -250,7 +250,7 @@ public class ConfigurationTest extends RuntimeTestCase {
             throw configurationException;
         }
         // The assertion expects exactly one registered IConfigurationReadyListener.
-        assertEquals(1, configuration.getListenerCount(configurationReadyListenerClass == null ? (configurationReadyListenerClass = classForName("gov.va.med.hds.cd.config.IConfigurationReadyListener")) : configurationReadyListenerClass));
+        assertEquals(1, configuration.getListenerCount(IConfigurationReadyListener.class));
     }
 
     public void testGetParameter() throws Exception {
@@ -291,18 +291,5 @@ public class ConfigurationTest extends RuntimeTestCase {
             fail("NonExistentParameterException caught: " + nepe.getMessage());
         }
     }
-
-	/**
-	 * Holds the listener interface's class object once it has been looked up by name.
-	 */
-	static Class configurationReadyListenerClass;
-
-	static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 
 }
