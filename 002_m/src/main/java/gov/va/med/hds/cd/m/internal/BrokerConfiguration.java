@@ -21,12 +21,12 @@ public class BrokerConfiguration extends Configuration {
   }
 
   public AppConfigurationEntry[] getAppConfigurationEntry(String applicationName) {
-    // The login module class is resolved once and cached. An entry is returned only when the
-    // application name equals that class's fully qualified name; otherwise the result is null.
-    if ((brokerLoginModuleClass == null? brokerLoginModuleClass = classForName("gov.va.med.hds.cd.m.internal.BrokerLoginModule"): brokerLoginModuleClass).getName().equals(applicationName)) {
+    // An entry is returned only when the application name equals the login module class's fully
+    // qualified name; otherwise the result is null.
+    if (BrokerLoginModule.class.getName().equals(applicationName)) {
       AppConfigurationEntry[] result = new AppConfigurationEntry[1];
       result[0] = new AppConfigurationEntry(
-        (brokerLoginModuleClass == null? brokerLoginModuleClass = classForName("gov.va.med.hds.cd.m.internal.BrokerLoginModule"): brokerLoginModuleClass).getName(),
+        BrokerLoginModule.class.getName(),
         AppConfigurationEntry.LoginModuleControlFlag.REQUISITE,
         options);
 
@@ -61,18 +61,5 @@ public class BrokerConfiguration extends Configuration {
 
   private static BrokerConfiguration instance = null;
   private HashMap options = new HashMap();
-
-  static Class brokerLoginModuleClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // A missing class surfaces as NoClassDefFoundError, an Error rather than a checked
-      // exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
 }

@@ -98,13 +98,7 @@ public abstract class BrokerLoginModuleBase extends LoginModuleBase
      */
     protected Class getPrincipalClass()
     {
-        // The class is loaded on first use and cached in a static field. There is no locking, so
-        // concurrent first calls may each load it, but Class.forName returns the same Class for
-        // the same loader.
-        return (brokerMumpsPrincipalClass == null)
-            ? brokerMumpsPrincipalClass =
-	              loadClass("gov.va.med.hds.cd.m.internal.BrokerMumpsPrincipal")
-	        : brokerMumpsPrincipalClass;
+        return BrokerMumpsPrincipal.class;
     }
 
     /**
@@ -119,21 +113,5 @@ public abstract class BrokerLoginModuleBase extends LoginModuleBase
         String result = mumps.callRPC(USER_DEMOGRAPHICS_RPC_NAME);
         BrokerMumpsPrincipal principal = new BrokerMumpsPrincipal(result);
         subject.getPrincipals().add(principal);
-    }
-
-    static Class brokerMumpsPrincipalClass;
-
-//==============================================================================
-//  Class methods.
-//==============================================================================
-
-    static Class loadClass(String className) {
-        try {
-            // A missing class becomes the unchecked NoClassDefFoundError, so callers need no
-            // checked handling.
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
     }
 }

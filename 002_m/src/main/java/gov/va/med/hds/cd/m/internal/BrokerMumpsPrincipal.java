@@ -135,27 +135,10 @@ class BrokerMumpsPrincipal implements Principal, IMumpsUserInfo {
 //  Implementation
 //==============================================================================
 
-    private String name =
-		((brokerMumpsPrincipalClass == null)
-		    ? brokerMumpsPrincipalClass = loadClass("gov.va.med.hds.cd.m.internal.BrokerMumpsPrincipal")
-	        : brokerMumpsPrincipalClass)
-		.getName();
+    private String name = BrokerMumpsPrincipal.class.getName();
     private String duz;
     private String first;
     private String last;
     private String middle;
     private String title;
-
-    /**
-     * Cached separately from the field of the same name in BrokerLoginModuleBase.
-     */
-    static Class brokerMumpsPrincipalClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
 }

@@ -25,27 +25,12 @@ public class BrokerPlugin extends AbstractPlugin
 
 	protected String getLoginModuleKeyName()
 	{
-		// The key is the fully qualified name of BrokerLoginModule, loaded once and cached in the
-		// static field.
-		return ((brokerLoginModuleClass == null)
-		    ? brokerLoginModuleClass = loadClass("gov.va.med.hds.cd.m.internal.BrokerLoginModule")
-	        : brokerLoginModuleClass)
-		.getName();
+		// The key is the fully qualified name of BrokerLoginModule.
+		return BrokerLoginModule.class.getName();
 	}
 
 	public Configuration getConfiguration()
 	{
 		return BrokerConfiguration.getInstance();
-	}
-
-	static Class brokerLoginModuleClass;
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException cnf) {
-			throw new NoClassDefFoundError(cnf.getMessage());
-		}
 	}
 }

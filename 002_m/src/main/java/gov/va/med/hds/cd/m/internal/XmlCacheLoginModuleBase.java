@@ -99,11 +99,7 @@ abstract class XmlCacheLoginModuleBase extends LoginModuleBase
 
     protected Class getPrincipalClass()
     {
-        // Resolves the class on first use and caches it in the static field.
-        return principalClass == null
-        ? (principalClass = classForName( "gov.va.med.hds.cd.m.internal." +
-                                         "XmlCachePrincipal" ))
-        : principalClass;
+        return XmlCachePrincipal.class;
     }
 
     /**
@@ -118,20 +114,4 @@ abstract class XmlCacheLoginModuleBase extends LoginModuleBase
                                                               getMumpsUserInfo() ));
         return true;
     }
-
-
-    /**
-     * Turns a missing class into an Error, so callers have no checked exception to handle.
-     */
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class principalClass;
 }

@@ -37,13 +37,8 @@ XmlCachePrincipal( IMumpsUserInfo info)
         public String getName()
         {
             // The name is the class name, so every instance returns the same name whatever the
-            // user. It uses this class's own static cache, which is separate from the one in
-            // XmlCacheLoginModuleBase.
-            return (principalClass == null
-                    ? ( principalClass = classForName(
-                        "gov.va.med.hds.cd.m.internal.XmlCachePrincipal" ))
-                    : principalClass).
-                        getName();
+            // user.
+            return XmlCachePrincipal.class.getName();
         }
         
         public String getDivisionIEN()
@@ -116,21 +111,6 @@ XmlCachePrincipal( IMumpsUserInfo info)
             return serviceSection;
         }
 
-        /**
-         * Turns a missing class into an Error, so getName declares no checked exception.
-         */
-        static Class classForName(String className)
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
         private String divisionIEN;
         private String divisionStationName;
         private String divisionStationNumber;
@@ -145,8 +125,4 @@ XmlCachePrincipal( IMumpsUserInfo info)
         private String title;
         private String language;
         private String serviceSection;
-        /**
-         * Null until the first getName call. It is then shared by all instances.
-         */
-        static Class principalClass;
     }
