@@ -207,7 +207,7 @@ public class MockConfiguration implements IConfiguration {
 		// The first '^' piece is the short key, e.g. "ABC^12" gives "ABC".
 		String ezKey = StringUtil.piece(parameter.getKey(), '^', 1);
 		IParameterCategory pCat =
-			(IParameterCategory)getCategoryForParameter(ezKey);
+			getCategoryForParameter(ezKey);
 		// instanceof is false for null, so this is the check for a parameter with no known
 		// category.
 		if (pCat instanceof IParameterCategory){
