@@ -63,7 +63,7 @@ public abstract class LinkedClassLoader extends LibraryClassLoader
 		{
 			pkg = "";
 		}
-		List list = (List) getLinks().get(pkg);
+		List list = getLinks().get(pkg);
 		Class result = null;
 		// A package with no links uses the normal URLClassLoader lookup, parent first. A linked
 		// package is served only by its links and never by the parent.
@@ -107,7 +107,7 @@ public abstract class LinkedClassLoader extends LibraryClassLoader
 		{
 			pkg = "";
 		}
-		List list = (List) getLinks().get(pkg);
+		List list = getLinks().get(pkg);
 		if (list.size() == 0)
 		{
 			return super.findResource(name);
@@ -115,7 +115,7 @@ public abstract class LinkedClassLoader extends LibraryClassLoader
 		for (int i=0; i < list.size(); i++)
 		{
 			// Resources are looked up without the requestor check that classes go through.
-			LinkedPluginLoader loader = (LinkedPluginLoader) getLoader(list.get(i));
+			LinkedPluginLoader loader = getLoader(list.get(i));
 			URL result = loader.findPluginResource(name);
 			if (result != null)
 			{
