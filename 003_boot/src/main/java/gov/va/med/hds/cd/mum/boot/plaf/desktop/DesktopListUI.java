@@ -86,7 +86,7 @@ public class DesktopListUI extends BasicListUI {
          }
 
          selectedOnPress = true;
-         adjustFocusUndSelection(e);
+         adjustFocusAndSelection(e);
       }
 
 
@@ -104,7 +104,7 @@ public class DesktopListUI extends BasicListUI {
             // not adjusting.
             listUI.list.setValueIsAdjusting(false);
          } else {
-            adjustFocusUndSelection(e);
+            adjustFocusAndSelection(e);
          }
       }
 
@@ -149,7 +149,7 @@ public class DesktopListUI extends BasicListUI {
       /**
        * Only handle left mouse button events.
        */
-      void adjustFocusUndSelection(MouseEvent e) {
+      void adjustFocusAndSelection(MouseEvent e) {
          if(!SwingUtilities.isLeftMouseButton(e)) {
             return;
          }
