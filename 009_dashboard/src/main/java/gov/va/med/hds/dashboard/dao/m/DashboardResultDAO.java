@@ -108,8 +108,7 @@ public class DashboardResultDAO extends AbstractDashboardDAO implements IDashboa
 		// item must not receive both Data and Text lines.
 		StringBuffer text = (StringBuffer)item.getData();
 		if(null == text) {
-			// data type 1 is the text result buffer
-			text =(StringBuffer)((DashboardResultItem)item).createDataType(1);
+			text =(StringBuffer)((DashboardResultItem)item).createDataType(DashboardResultItem.TEXT_RESULT);
 		}else {
 			text.append("\n");
 		}
@@ -133,8 +132,7 @@ public class DashboardResultDAO extends AbstractDashboardDAO implements IDashboa
 		// Critical only with exactly five pieces and a non-blank fifth. "a^b^^^H" is critical with
 		// flag H. "a^b^c^d^" splits to four pieces and is not.
 		boolean isCritical = 5 == pieces.length && 0 != pieces[4].trim().length();
-		// data type 2 is a lab result entry
-		IChemistryLabResult dataItem = (IChemistryLabResult)((DashboardResultItem)item).createDataType(2);
+		IChemistryLabResult dataItem = (IChemistryLabResult)((DashboardResultItem)item).createDataType(DashboardResultItem.DATA_RESULT);
 		// At least two pieces are required. A missing third or fourth piece becomes an empty
 		// string.
 		dataItem.setResult(pieces[0], pieces[1], 2<pieces.length ? pieces[2] : "", 3<pieces.length ? pieces[3] : "", isCritical ? pieces[4] : null);

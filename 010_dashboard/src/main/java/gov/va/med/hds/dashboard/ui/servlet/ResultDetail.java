@@ -79,13 +79,12 @@ public class ResultDetail
     {
     DashboardResultItem result = (DashboardResultItem) item;
 
-    //  1 = plain text result, 2 = tabular lab data
     switch ( result.getResultType() )
       {
-      case 1 :
+      case DashboardResultItem.TEXT_RESULT :
         textResult(result,html);
         break;
-      case 2 :
+      case DashboardResultItem.DATA_RESULT :
         dataResult(result,html);
         break;
       // Unknown result types render no body, but comments are still shown.
