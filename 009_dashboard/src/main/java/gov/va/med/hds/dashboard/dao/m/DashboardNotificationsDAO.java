@@ -103,14 +103,13 @@ public class DashboardNotificationsDAO extends AbstractDashboardDAO implements I
 		} catch (Exception e) {
 			logger.error(e.getLocalizedMessage(), e);
 			// On failure the list stays empty and a modal warning blocks this thread until it is
-			// closed. Type 2 is JOptionPane.WARNING_MESSAGE. This can run while AbstractPatientDAO
-			// parses a patient list.
+			// closed. This can run while AbstractPatientDAO parses a patient list.
 			JOptionPane.showMessageDialog(PrismUtilities.getDesktop(runtime)
 				.getActiveWindow().getFrame().getRootPane(),
 				new StringBuffer().append("*** Notification Read Failure ***\n")
 					.append("Unable to read notifications.  You must open the\npatient chart to process notifications for patient\n")
 					.append(patient.getPatientName()).append(".").toString(),
-				"Notification Warning", 2);
+				"Notification Warning", JOptionPane.WARNING_MESSAGE);
 		}
 
 		return notifications;
