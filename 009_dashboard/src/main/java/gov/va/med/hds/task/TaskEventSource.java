@@ -20,7 +20,7 @@ public class TaskEventSource {
 
     public void fireTaskAdded(ITask task) {
         TaskChangeEvent e = new TaskChangeEvent(this, task);
-        ITaskChangeListener[] listeners = (ITaskChangeListener[]) listenerList.getListeners(ITaskChangeListener.class);
+        ITaskChangeListener[] listeners = listenerList.getListeners(ITaskChangeListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].taskAdded(e);
         }

@@ -33,7 +33,7 @@ public class RefreshDashboardAction extends AbstractDashboardAction
 	JTable patientListTable = getPatientList();
 	if(null != patientListTable) {
 	  // The header must be an EditableTableHeader whose column 0 editor is a JComboBox.
-	  EditableTableHeader header = (EditableTableHeader) (Object) patientListTable.getTableHeader();
+	  EditableTableHeader header = (EditableTableHeader) patientListTable.getTableHeader();
 	  JComboBox editor = (JComboBox) header.getHeaderEditor(0);
 	  // Reselecting the current index fires an ActionEvent on the combo without changing its
 	  // choice, so its action listeners run again with the same selection.
@@ -59,7 +59,7 @@ public class RefreshDashboardAction extends AbstractDashboardAction
   protected void fireTableChanged() {
 	DashTableEvent e = new DashTableEvent( getPatientList() );
 	IDashTableListener[] listeners = 
-		(IDashTableListener[]) listenerList.getListeners(IDashTableListener.class);
+		listenerList.getListeners(IDashTableListener.class);
 	for( int i=0; i<listeners.length; i++ ) {
 	  listeners[i].tableChanged(e);
 	}

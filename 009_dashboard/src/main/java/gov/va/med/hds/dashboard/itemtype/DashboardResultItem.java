@@ -50,9 +50,9 @@ public class DashboardResultItem extends AbstractDashboardItem {
         // ChemistryLabResult for 2, and null otherwise.
         setResultType(resultType);
         return (TEXT_RESULT == resultType) ?
-            (Object)new StringBuffer() :
+            new StringBuffer() :
             (DATA_RESULT == resultType) ?
-                    (Object)new ChemistryLabResult() :
+                    new ChemistryLabResult() :
                         null;
     }
     /**

@@ -33,13 +33,13 @@ public class NotificationDetail
     super.init(req.getRuntimeContext());
 
     String[] ids = null;
-    patientID = (String)req.getParameter("patientID");
+    patientID = req.getParameter("patientID");
     ids = req.getParameterList("id");
 
-    boolean brief = Boolean.valueOf((String)req.getParameter("brief")).booleanValue();
+    boolean brief = Boolean.valueOf(req.getParameter("brief")).booleanValue();
     boolean display = true;
     if (req.getParameter("display") != null) {
-      display = Boolean.valueOf((String)req.getParameter("display")).booleanValue();
+      display = Boolean.valueOf(req.getParameter("display")).booleanValue();
     }
 
     if (null == dao) {

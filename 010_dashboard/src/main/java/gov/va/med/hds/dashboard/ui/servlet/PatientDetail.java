@@ -26,7 +26,7 @@ public class PatientDetail implements IServlet {
     String patientId = req.getParameter("patientID");
     String itemType = req.getParameter("itemtype");
     boolean brief = new Boolean(
-            (String)req.getParameter("brief")).booleanValue();
+            req.getParameter("brief")).booleanValue();
 
     if (null == patientDAO) {
       try {
