@@ -378,7 +378,7 @@ public class MultiSplitPane extends JComponent {
         // 0.5, -1.0}.
         double newRatios[] = new double[this.ratios.length + 1];
         System.arraycopy(this.ratios, 0, newRatios, 0, this.ratios.length);
-        newRatios[this.ratios.length] = -1.0; // DEFAULT_RATIO
+        newRatios[this.ratios.length] = DEFAULT_RATIO;
         this.ratios = newRatios;
     }
 
