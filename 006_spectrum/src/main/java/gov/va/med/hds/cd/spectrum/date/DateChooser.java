@@ -551,7 +551,7 @@ public class DateChooser extends JPanel {
             setSelectionUpdateSource(monthSpinner);
 
             Calendar newMonth = Calendar.getInstance();
-            newMonth.setTime((Date)monthSpinner.getDate());
+            newMonth.setTime(monthSpinner.getDate());
 
             // The spinner's date and time become the new selection, not just its month.
             setDate(newMonth);

@@ -133,10 +133,8 @@ public class AssertList extends JList
    */
   protected void fireAssertEvent(AssertEvent e)
   {
-    // getListeners returns an array of the requested type, so this cast holds. With no listeners
-    // the loop does nothing.
-    IAssertListener[] list = (IAssertListener[])
-                             assertList.getListeners(IAssertListener.class);
+    // With no listeners the loop does nothing.
+    IAssertListener[] list = assertList.getListeners(IAssertListener.class);
 
     for (int i = 0; i < list.length; i++)
       list[i].valueChanged(e);
