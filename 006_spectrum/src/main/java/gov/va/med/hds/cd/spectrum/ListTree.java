@@ -25,7 +25,7 @@ import javax.swing.tree.TreeModel;
  */
 
 public class ListTree extends JPanel {
-  protected LSL mSelectionListener;
+  protected ColumnSelectionListener mSelectionListener;
   protected TreeModel model;
   /**
    * ListPanels in column order; index 0 shows the root's children.
@@ -38,7 +38,7 @@ public class ListTree extends JPanel {
     this.model = model;
     setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     mLists = new ArrayList();
-    mSelectionListener = new LSL();
+    mSelectionListener = new ColumnSelectionListener();
     addList(createListPanel(model.getRoot()));
   }
 
@@ -115,7 +115,7 @@ public class ListTree extends JPanel {
     repaint();
   }
 
-  class LSL implements ListSelectionListener {
+  class ColumnSelectionListener implements ListSelectionListener {
     public void valueChanged(ListSelectionEvent e) {
       if (!e.getValueIsAdjusting()) {
         Object source = e.getSource();
