@@ -30,18 +30,18 @@ class ButtonComboBoxUI extends MetalComboBoxUI
 		Insets in = button.getInsets();
 		inactiveBorder = BorderFactory.createEmptyBorder(in.top, in.left, in.bottom, in.right);
 		button.setBorder(inactiveBorder);
-		button.addMouseListener(new Mousing(this));
+		button.addMouseListener(new ArrowButtonMouseListener(this));
 		return button;
 	}
 
 	protected Border activeBorder;
 	protected Border inactiveBorder;
 
-	private static class Mousing extends MouseInputAdapter
+	private static class ArrowButtonMouseListener extends MouseInputAdapter
 	{
 		private final ButtonComboBoxUI owner;
 
-		private Mousing(ButtonComboBoxUI owner) {this.owner = owner;}
+		private ArrowButtonMouseListener(ButtonComboBoxUI owner) {this.owner = owner;}
 
 		/**
 		 * Shows the raised border only while the pointer is over the arrow button.
@@ -70,10 +70,10 @@ class ButtonComboBoxUI extends MetalComboBoxUI
 			source.setBorder(owner.inactiveBorder);
 
 			// forward the mouse exit event to the parent.
-			Component parent2 = source.getParent();
+			Component comboBox = source.getParent();
 			// Converted to the parent's coordinates so the combo box sees the exit at the matching
 			// point, as if it had come from itself.
-			parent2.dispatchEvent(SwingUtilities.convertMouseEvent(source, e, parent2));
+			comboBox.dispatchEvent(SwingUtilities.convertMouseEvent(source, e, comboBox));
 		}
 
 		public void mouseClicked(MouseEvent e)
