@@ -91,16 +91,16 @@ public class OutlineRenderer extends DefaultTreeCellRenderer
 	* OutlineTree constructor.
 	*
 	* @param leafIcon an ImageIcon.
-	* @param folerClosedIcon an ImageIcon.
+	* @param folderClosedIcon an ImageIcon.
 	* @param folderOpenIcon an ImageIcon.
 	*/
 	public OutlineRenderer(ImageIcon leafIcon,
-									 ImageIcon folerClosedIcon,
+									 ImageIcon folderClosedIcon,
 									 ImageIcon folderOpenIcon
 									 )
 	{
 		setLeafIcon(leafIcon);
-		setClosedIcon(folerClosedIcon);
+		setClosedIcon(folderClosedIcon);
 		setOpenIcon(folderOpenIcon);
 	}
 
