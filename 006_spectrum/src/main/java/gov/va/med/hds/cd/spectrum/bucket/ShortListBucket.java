@@ -59,11 +59,9 @@ public void fireSelect() {
 private boolean outBucketContains(MutableComboBoxModel outModel, Object item) {
 
     boolean result = false;
-    Object tempItem;
 
     for (int i=0; i < outModel.getSize(); i++) {
-        tempItem = outModel.getElementAt(i);
-        if (item.equals(tempItem)) {
+        if (item.equals(outModel.getElementAt(i))) {
             result = true;
             break;
         }
