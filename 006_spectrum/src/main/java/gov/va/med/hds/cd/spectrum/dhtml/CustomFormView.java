@@ -1,6 +1,7 @@
 package gov.va.med.hds.cd.spectrum.dhtml;
 
 import gov.va.med.hds.cd.spectrum.date.DateComboBox;
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ScriptletException;
 import gov.va.med.hds.cd.spectrum.text.GenericDocumentFilter;
 
@@ -221,7 +222,7 @@ class CustomFormView extends FormView
 			try
 			{
 				DHTMLEditorKit.runScriptlet(scriptlet,
-					3, getElement());
+					IScriptletEvent.CHANGED, getElement());
 			}
 			catch (ScriptletException e)
 			{
@@ -349,7 +350,7 @@ class CustomFormView extends FormView
 			try
 			{
 				DHTMLEditorKit.runScriptlet(onClick,
-					2, owner.getElement());
+					IScriptletEvent.CLICKED, owner.getElement());
 			}
 			catch (ScriptletException e)
 			{

@@ -1,5 +1,6 @@
 package gov.va.med.hds.cd.spectrum.dhtml;
 
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.Registry;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ScriptletEnvironment;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ScriptletException;
@@ -119,9 +120,9 @@ public class DHTMLEditorKit extends HTMLEditorKit implements DHTMLDocument.DHTML
       String onLoad = (String)attr.getAttribute("onload");
       if (onLoad != null && onLoad.length() > 0) {
         try {
-          // Body onload passes type 1, while hyperlink scriptlets in DHTMLPane pass 2. A failing
-          // onload is printed and does not stop the load.
-          runScriptlet(onLoad, 1, doc, body);
+          // Body onload passes DOCUMENT_LOADED, while hyperlink scriptlets in DHTMLPane pass
+          // CLICKED. A failing onload is printed and does not stop the load.
+          runScriptlet(onLoad, IScriptletEvent.DOCUMENT_LOADED, doc, body);
         } catch (ScriptletException e) {
           e.printStackTrace();
         }

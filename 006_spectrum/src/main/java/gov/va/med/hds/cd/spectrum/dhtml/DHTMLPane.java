@@ -1,6 +1,7 @@
 package gov.va.med.hds.cd.spectrum.dhtml;
 
 import gov.va.med.hds.cd.runtime.IRuntimeContext;
+import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.Registry;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.RuntimeScriptletRegistry;
 import gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ScriptletException;
@@ -163,10 +164,9 @@ public class DHTMLPane extends JEditorPane {
 			String s = e.getDescription();
         if (s != null && s.trim().startsWith("scriptlet:")) {
           try {
-            // The text after the "scriptlet:" prefix is run with type 2 against the clicked
-            // element.
+            // The text after the "scriptlet:" prefix is run as a click on the clicked element.
             runScriptlet(s.substring(s.indexOf("scriptlet:") + "scriptlet:".length()),
-                2, e.getSourceElement());
+                IScriptletEvent.CLICKED, e.getSourceElement());
           } catch (ScriptletException se) {
             se.printStackTrace();
           }
