@@ -1,6 +1,7 @@
 package gov.va.med.hds.cd.spectrum.dhtml.scriptlet;
 
 import gov.va.med.hds.cd.spectrum.dhtml.DHTMLDocument;
+import gov.va.med.hds.cd.spectrum.dhtml.DHTMLEditorKit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,7 +167,7 @@ public class Replace implements IScriptlet {
 
       // if topic has subdocument markers, fire events
       ScriptletEnvironment env = (ScriptletEnvironment)
-         document.getProperty("gov.va.med.hds.cd.spectrum.dhtml.scriptletEnvironment");
+         document.getProperty(DHTMLEditorKit.SCRIPTLET_ENVIRONMENT_PROPERTY);
       // Listeners get the element object that was replaced, not the new content.
       env.fireSubdocumentLoaded(elementToReplace);
    }
