@@ -308,20 +308,14 @@ public class ExpandCollapse implements IScriptlet {
     */
    private void initializeImageURLs() {
       if (PLUS_URL == null) {
-         // The class object is cached in a static field, and getResource resolves the name next to
-         // this class. A missing image leaves the URL null, and the next init tries again.
-         URL u = (expandCollapseClass == null ?
-            (expandCollapseClass = classForName(
-               "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ExpandCollapse")) :
-            expandCollapseClass).getResource("BtnPlus.png");
+         // getResource resolves the name next to this class. A missing image leaves the URL null,
+         // and the next init tries again.
+         URL u = ExpandCollapse.class.getResource("BtnPlus.png");
          if (u != null)
             PLUS_URL = String.valueOf(u);
       }
       if (MINUS_URL == null) {
-         URL u = (expandCollapseClass == null ?
-            (expandCollapseClass = classForName(
-               "gov.va.med.hds.cd.spectrum.dhtml.scriptlet.ExpandCollapse")) :
-            expandCollapseClass).getResource("BtnMinus.png");
+         URL u = ExpandCollapse.class.getResource("BtnMinus.png");
          if (u != null)
             MINUS_URL = String.valueOf(u);
       }
@@ -412,25 +406,4 @@ public class ExpandCollapse implements IScriptlet {
       // '\' in it is copied as is.
       return text.replaceAll("\\Q"+find+"\\E", Matcher.quoteReplacement(replace));
    }
-
-
-   /**
-    * Loads the named class, turning a ClassNotFoundException into a
-    * NoClassDefFoundError.  Used to fill in
-    * <code>expandCollapseClass</code> lazily.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         // Rethrown as an Error so the lazy field initialisers need no try block.
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   /**
-    * Used with classForName()
-    */
-   static Class expandCollapseClass;
 }

@@ -50,9 +50,7 @@ class ScriptletClass {
       scriptletClass = Class.forName(className, true, classLoader);
       this.id = id;
       // only interested in Scriptlet classes
-      if (!(iScriptletClass == null ? (iScriptletClass =
-         classForName("gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptlet")) :
-         iScriptletClass).isAssignableFrom(scriptletClass))
+      if (!IScriptlet.class.isAssignableFrom(scriptletClass))
          throw new IllegalArgumentException(
             "Not a scriptlet class: '"+className+"'");
       // no methods yet for this class
@@ -116,20 +114,4 @@ class ScriptletClass {
       }
       return instance;
    }
-
-   /**
-    * Loads the named class, turning a ClassNotFoundException into a
-    * NoClassDefFoundError.  Used to fill in
-    * <code>iScriptletClass</code> lazily.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   static Class iScriptletClass;
 }

@@ -36,7 +36,7 @@ class ScriptletMethod {
 	 * such as Integer are rejected.
 	 */
 	private static final List LEGAL_ARG_TYPES = Collections.unmodifiableList(Arrays.asList( new Object[]{
-			ScriptletMethod.stringClass == null ? ( ScriptletMethod.stringClass = loadClass("java.lang.String"))      : ScriptletMethod.stringClass,
+			String.class,
 			boolean.class,
 			double.class,
 			float.class,
@@ -60,7 +60,7 @@ class ScriptletMethod {
 
 		// An IScriptletEvent is allowed only as the first parameter; anywhere else it fails the
 		// legal-type check below.
-		boolean shouldUseEvent = parmTypes.length > 0 && parmTypes[0] == (scriptletEventClass == null ? ( scriptletEventClass = loadClass("gov.va.med.hds.cd.spectrum.dhtml.scriptlet.IScriptletEvent") ) : scriptletEventClass);
+		boolean shouldUseEvent = parmTypes.length > 0 && parmTypes[0] == IScriptletEvent.class;
 
 		for ( int i = shouldUseEvent ? 1 : 0 ; i < parmTypes.length ; i++) {
 			  if (  LEGAL_ARG_TYPES.indexOf( parmTypes[i] ) == -1 ) return null;
@@ -80,22 +80,6 @@ class ScriptletMethod {
 	 */
 	public ScriptletAction getActionFor(IScriptlet instance) {
 		return new ScriptletAction(instance, method, useEvent);
-	}
-
-
-	static Class scriptletEventClass;
-	static Class stringClass;
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, which is unchecked.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(  e.getMessage()  );
-		}
 	}
 
 }
