@@ -30,11 +30,7 @@ public class HTML
     try
     {
       // & is escaped first so the & of the entities added next is not escaped again.
-      String x = s.replaceAll( "&", "&amp;" );
-      String y = x.replaceAll( "<", "&lt;" );
-      String z = y.replaceAll( ">", "&gt;" );
-
-      result = z;
+      result = s.replaceAll( "&", "&amp;" ).replaceAll( "<", "&lt;" ).replaceAll( ">", "&gt;" );
     }
     catch( Exception e )
     {
@@ -54,12 +50,8 @@ public class HTML
 
     try
     {
-      String x = s.replaceAll( "&lt;", "<" );
-      String y = x.replaceAll( "&gt;", ">" );
       // &amp; is decoded last so "&amp;lt;" yields "&lt;", not "<".
-      String z = y.replaceAll( "&amp;", "&" );
-
-      result = z;
+      result = s.replaceAll( "&lt;", "<" ).replaceAll( "&gt;", ">" ).replaceAll( "&amp;", "&" );
     }
     catch( Exception e )
     {

@@ -277,8 +277,7 @@ public class HTMLObjectItem {
   public HTMLObjectItem(int id) {
     super();
    
-    ObjectID newID = new ObjectID(id);
-    this.objectID = newID;
+    this.objectID = new ObjectID(id);
   }
 
   public String getDescr() {
@@ -306,9 +305,7 @@ public class HTMLObjectItem {
   }
 
   public String toString() {
-    String result = new String();
-
-    result =
+    String result =
         "<a href=\"http://." +
         this.objectID.toString() +
         ".\" " +
