@@ -271,14 +271,14 @@ public class DOMPluginReader implements IPluginReader, IRuntimeConstants
     // Only the target id is checked here; addExtension also requires a '.' in it and a matching
     // prerequisite.
     PluginValidation.validateExtensionAttributes(extensionPointId);
-    ConfigurationElement[] congifurationElements =
+    ConfigurationElement[] configurationElements =
       readConfigurationElements(extensionElement);
     
     plugin.addExtension(
       extensionPointId,
       id,
       name,
-      congifurationElements);
+      configurationElements);
   }
   
   /**

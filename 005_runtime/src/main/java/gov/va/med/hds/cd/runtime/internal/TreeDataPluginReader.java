@@ -143,11 +143,11 @@ public class TreeDataPluginReader implements IPluginReader, IRuntimeConstants
       // Only the extended point ID is validated here; id and name are passed on unchecked.
       PluginValidation.validateExtensionAttributes(extensionPointId);
 
-      ConfigurationElement[] congifurationElements = readConfigurationElements(
+      ConfigurationElement[] configurationElements = readConfigurationElements(
          xml,
          extensionElement);
 
-      plugin.addExtension(extensionPointId, id, name, congifurationElements);
+      plugin.addExtension(extensionPointId, id, name, configurationElements);
    }
 
    private ConfigurationElement[] readConfigurationElements(
