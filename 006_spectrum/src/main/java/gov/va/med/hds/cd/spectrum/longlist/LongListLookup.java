@@ -80,9 +80,9 @@ public class LongListLookup extends JPanel implements ILongListLookup {
     //create a test frame
     JFrame frame = new JFrame("LongListLookup");
     //construct the component
-    LongListLookup lll = new LongListLookup();
+    LongListLookup lookup = new LongListLookup();
     //add to the frame
-    frame.getContentPane().add(lll);
+    frame.getContentPane().add(lookup);
     frame.pack();
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.show();
