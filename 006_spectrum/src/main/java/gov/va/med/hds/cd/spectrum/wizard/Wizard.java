@@ -106,7 +106,7 @@ public class Wizard extends JPanel implements IWizard {
 			return;
 		}
 
-		notifyListeners(3);
+		notifyListeners(NEXT_REQUESTED);
 		if (readyForNext()) {
 			model.getNextRequest();
 		}
@@ -145,7 +145,7 @@ public class Wizard extends JPanel implements IWizard {
 		}
 		// Unlike Next and Back, listeners get id 4 after the check. They are notified even when
 		// the page refused.
-		notifyListeners(4);
+		notifyListeners(FINISH_REQUESTED);
 	}
 
 	public synchronized void goBack() {
@@ -153,7 +153,7 @@ public class Wizard extends JPanel implements IWizard {
 		if (pendingRequest) {
 			return;
 		}
-		notifyListeners(2);
+		notifyListeners(BACK_REQUESTED);
 		if (readyForNext()) {
 			model.getPrevRequest();
 		}
@@ -164,7 +164,7 @@ public class Wizard extends JPanel implements IWizard {
 	 * dropped by firePageAvailable.
 	 */
 	public synchronized void goCancel() {
-		notifyListeners(1);
+		notifyListeners(CANCEL_REQUESTED);
 		pendingRequest = false;
 		updateButtons();
 	}
@@ -391,7 +391,7 @@ public class Wizard extends JPanel implements IWizard {
 		}
 		pendingRequest = true;
 		updateButtons();
-		notifyListeners(5);
+		notifyListeners(RESET_REQUESTED);
 		model.reset();
 	}
 
