@@ -286,10 +286,10 @@ public class BufferModel implements IBufferModel {
 			if (buffer.size() >= defaultCallSize) {
 				// Shows the last defaultCallSize items. For example, with 25 held and a call size
 				// of 10, the window starts at 15.
-				fillSmallList(buffer.size() - defaultCallSize, defaultCallSize, 0);
+				fillSmallList(buffer.size() - defaultCallSize, defaultCallSize, BOTTOM_REQUEST);
 			}
 			else {
-				fillSmallList(0, buffer.size(), 0);
+				fillSmallList(0, buffer.size(), BOTTOM_REQUEST);
 			}
 			return -1;
 
