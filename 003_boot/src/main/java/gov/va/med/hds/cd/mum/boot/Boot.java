@@ -42,8 +42,6 @@ public class Boot implements IBootConstants {
     *  loaded through the Startup classloader.
     */
 
-   static Class bootClass;
-
    /**
     * Boot runs on a thread in DesktopThreadGroup, so anything it does not catch goes to the
     * registered handlers.
@@ -59,10 +57,9 @@ public class Boot implements IBootConstants {
       Thread t = new Thread(tg,
                        new Runnable() {
          public void run() {
-            // Boot's class is cached on first use, and its loader becomes the parent of the
-            // startup loader.
+            // Boot's loader becomes the parent of the startup loader.
             main(
-                 (bootClass == null ? (bootClass = classForName("gov.va.med.hds.cd.mum.boot.Boot")) : bootClass).getClassLoader(), 
+                 Boot.class.getClassLoader(), 
                  argList);
          }
       });
@@ -274,17 +271,4 @@ public class Boot implements IBootConstants {
    public static void setDoSplashScreen(boolean doSplash) {
       doSplashScreen = doSplash;
    }
-   
-   /**
-    * Turns the checked ClassNotFoundException into an Error so the lookup can be used inside
-    * expressions.
-    */
-   static Class classForName(String className) {
-      try {
-         return(Class.forName(className));
-      }
-      catch(ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());   
-      }
-   }   
 }

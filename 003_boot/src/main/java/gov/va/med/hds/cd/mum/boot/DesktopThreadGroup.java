@@ -16,11 +16,11 @@ public class DesktopThreadGroup extends ThreadGroup {
    private static EventListenerList listenerList = new EventListenerList();
    
    public static void addUncaughtExceptionHandler(IUncaughtExceptionHandler h) {
-      listenerList.add(uncaughtExceptionHandlerClass == null ? (uncaughtExceptionHandlerClass = classForName("gov.va.med.hds.cd.mum.boot.IUncaughtExceptionHandler")) : uncaughtExceptionHandlerClass, h);
+      listenerList.add(IUncaughtExceptionHandler.class, h);
    }
 
    public static void removeUncaughtExceptionHandler(IUncaughtExceptionHandler h) {
-      listenerList.remove(uncaughtExceptionHandlerClass == null ? (uncaughtExceptionHandlerClass = classForName("gov.va.med.hds.cd.mum.boot.IUncaughtExceptionHandler")) : uncaughtExceptionHandlerClass, h);
+      listenerList.remove(IUncaughtExceptionHandler.class, h);
    }
    
    public DesktopThreadGroup() {
@@ -37,24 +37,10 @@ public class DesktopThreadGroup extends ThreadGroup {
 
    
    private static void fireUncaughtException(Thread t, Throwable e) {
-      IUncaughtExceptionHandler[] handlers = (IUncaughtExceptionHandler[])listenerList.getListeners(uncaughtExceptionHandlerClass == null ? (uncaughtExceptionHandlerClass = classForName("gov.va.med.hds.cd.mum.boot.IUncaughtExceptionHandler")) : uncaughtExceptionHandlerClass);
+      IUncaughtExceptionHandler[] handlers = (IUncaughtExceptionHandler[])listenerList.getListeners(IUncaughtExceptionHandler.class);
       // A handler that throws stops the handlers after it from running.
       for(int i = 0; i < handlers.length; ++i) {
          handlers[i].uncaughtException(t, e);
-      }
-   }
-   
-   /**
-    * Filled lazily by the first add, remove or fire call.
-    */
-   static Class uncaughtExceptionHandlerClass;
-
-   static Class classForName(String className) {
-      try {
-         return(Class.forName(className));
-      }
-      catch(ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());   
       }
    }
 

@@ -80,14 +80,13 @@ public class Splash extends JFrame implements IStatusNotifier, IBootConstants
 
     public static ImageIcon getSplashImage()
     {
-        // The image is loaded from beside the Splash class; the Class object is looked up once and
-        // cached.
-        return new ImageIcon((splashClass == null ? (splashClass = classForName("gov.va.med.hds.cd.mum.boot.Splash")) : splashClass).getResource("SplashScreen.jpg"));
+        // The image is loaded from beside the Splash class.
+        return new ImageIcon(Splash.class.getResource("SplashScreen.jpg"));
     }
 
     public static ImageIcon getSplashIcon()
     {
-        return new ImageIcon((splashClass == null ? (splashClass = classForName("gov.va.med.hds.cd.mum.boot.Splash")) : splashClass).getResource("SplashIcon.gif"));
+        return new ImageIcon(Splash.class.getResource("SplashIcon.gif"));
     }
 
     //~ Methods ----------------------------------------------------------------------
@@ -272,8 +271,6 @@ public class Splash extends JFrame implements IStatusNotifier, IBootConstants
     private JLabel splash;
     private JButton cancel;
     private boolean canceled;
-
-    static Class splashClass;
 
 	public static class PaintLabel extends JLabel
 	{
@@ -469,18 +466,5 @@ public class Splash extends JFrame implements IStatusNotifier, IBootConstants
 	{
 		this.cancelMessage = message;
 	}
-
-
-  /**
-   * Creates a class object for the specified class name
-   * @param name String containing the fully qualified class name
-   * @return an instance of Class corresponding to the fully qualified name
-   * @exception NoClassDefFoundError fires when class not found.
-   */
-  static Class classForName(String name) {
-    // Converts the checked exception into an error, so callers need no handler.
-    try { return Class.forName(name); }
-    catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage()); }
-  }
 
 }

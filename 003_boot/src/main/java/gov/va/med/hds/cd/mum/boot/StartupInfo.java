@@ -24,7 +24,7 @@ public class StartupInfo implements IBootConstants, IStartupInfo
 	private void detectDirectories()
 	{
 		/* determine startup directory */
-		startupDirectory = new File(Utils.getPhysicalDirectory((bootClass == null ? (bootClass = classForName("gov.va.med.hds.cd.mum.boot.Boot")) : bootClass)));
+		startupDirectory = new File(Utils.getPhysicalDirectory(Boot.class));
 						
 		/* assume plugins directory is parent and root directory is parent of that */
 		pluginsDirectory = startupDirectory.getParentFile();
@@ -100,19 +100,4 @@ public class StartupInfo implements IBootConstants, IStartupInfo
 	{
 		this.settings = settings;
 	}
-	
-	
-	/**
-	 * Creates a class object for the specified class name
-	 * @param name String containing the fully qualified class name
-	 * @return an instance of Class corresponding to the fully qualified name
-	 * @exception NoClassDefFoundError fires when class not found.
-	 */
-	static Class classForName(String name) {
-	  // Converts the checked exception into an error, so callers need no handler.
-	  try { return Class.forName(name); }
-	  catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage()); }
-	}
-
-	static Class bootClass;
 }
