@@ -100,12 +100,8 @@ public class DesktopPerspectiveEventSource
      */
     private void addListeners(IDesktopWindow aWindow)
     {
-        // The listener Class is looked up once by name and cached in the static field. A missing
-        // class surfaces as NoClassDefFoundError.
         IPerspectiveListener[] perspectiveListeners = 
-        	(IPerspectiveListener[]) listenerList.getListeners(perspectiveListenerClass == null
-        			? (perspectiveListenerClass = classForName("gov.va.med.hds.cd.prism.perspective.IPerspectiveListener"))
-        					: perspectiveListenerClass);
+        	(IPerspectiveListener[]) listenerList.getListeners(IPerspectiveListener.class);
 
         // Every listener registered on this source is attached to the window.
         for (int i = 0; i < perspectiveListeners.length; i++)
@@ -123,9 +119,7 @@ public class DesktopPerspectiveEventSource
     private void removeListeners(IDesktopWindow aWindow)
     {
         IPerspectiveListener[] perspectiveListeners = 
-        	(IPerspectiveListener[]) listenerList.getListeners(perspectiveListenerClass == null 
-        			? (perspectiveListenerClass = classForName("gov.va.med.hds.cd.prism.perspective.IPerspectiveListener")) 
-        					: perspectiveListenerClass);
+        	(IPerspectiveListener[]) listenerList.getListeners(IPerspectiveListener.class);
 
         for (int i = 0; i < perspectiveListeners.length; i++)
         {
@@ -231,20 +225,5 @@ public class DesktopPerspectiveEventSource
                     window);
             }
         }
-    }
-
-    static Class perspectiveListenerClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the lookups above can run inside
-     * expressions.
-     */
-    static Class classForName(String className) {
-    	try {
-    		return Class.forName(className);
-    	}
-    	catch(ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
     }
 }

@@ -87,12 +87,8 @@ public class DesktopVisualComponentEventSource
 	 */
 	private void addListeners(IDesktopWindow aWindow)
 	{
-        // The listener Class is looked up once by name and cached in the static field. A missing
-        // class surfaces as NoClassDefFoundError.
         IVisualComponentListener[] visualComponentListeners = 
-			(IVisualComponentListener[]) listenerList.getListeners(visualComponentListenerClass == null 
-					? (visualComponentListenerClass = classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) 
-							: visualComponentListenerClass);
+			(IVisualComponentListener[]) listenerList.getListeners(IVisualComponentListener.class);
 				
 		for (int i = 0; i < visualComponentListeners.length; i++)
 		{
@@ -108,9 +104,7 @@ public class DesktopVisualComponentEventSource
 	private void removeListeners(IDesktopWindow aWindow)
 	{
 		IVisualComponentListener[] visualComponentListeners = 
-			(IVisualComponentListener[]) listenerList.getListeners(visualComponentListenerClass == null 
-					? (visualComponentListenerClass = classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) 
-							: visualComponentListenerClass);
+			(IVisualComponentListener[]) listenerList.getListeners(IVisualComponentListener.class);
 				
 		for (int i = 0; i < visualComponentListeners.length; i++)
 		{
@@ -209,17 +203,6 @@ public class DesktopVisualComponentEventSource
 			{
 				owner.fireComponentClosed(components[i]);
 			}
-		}
-	}
-	
-	static Class visualComponentListenerClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

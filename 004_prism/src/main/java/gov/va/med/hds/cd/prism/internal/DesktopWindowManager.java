@@ -88,14 +88,12 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
     }
     
     public void addWindowListener(IDesktopWindowListener l) {
-        listenerList.add(desktopWindowListenerClass == null ?
-                (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass,
+        listenerList.add(IDesktopWindowListener.class,
                 l);
     }
     
     public void removeWindowListener(IDesktopWindowListener l) {
-        listenerList.remove(desktopWindowListenerClass == null ?
-                (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass,
+        listenerList.remove(IDesktopWindowListener.class,
                 l);
     }
     
@@ -146,8 +144,7 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         // Guaranteed to return a non-null array
         DesktopWindowEvent event = new DesktopWindowEvent(this, w);
         IDesktopWindowListener[] listeners = (IDesktopWindowListener[]) 
-            listenerList.getListeners(desktopWindowListenerClass == null ?
-                    (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass);
+            listenerList.getListeners(IDesktopWindowListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].windowActivated(event);
         }
@@ -156,8 +153,7 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         // Guaranteed to return a non-null array
         DesktopWindowEvent event = new DesktopWindowEvent(this, w);
         IDesktopWindowListener[] listeners = (IDesktopWindowListener[]) 
-            listenerList.getListeners(desktopWindowListenerClass == null ?
-                    (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass);
+            listenerList.getListeners(IDesktopWindowListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].windowDeactivated(event);
         }
@@ -166,8 +162,7 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         // Guaranteed to return a non-null array
         DesktopWindowEvent event = new DesktopWindowEvent(this, w);
         IDesktopWindowListener[] listeners = (IDesktopWindowListener[])
-            listenerList.getListeners(desktopWindowListenerClass == null ?
-                    (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass);
+            listenerList.getListeners(IDesktopWindowListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].windowOpening(event);
         }
@@ -177,8 +172,7 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         // Guaranteed to return a non-null array
         DesktopWindowEvent event = new DesktopWindowEvent(this, w);
         IDesktopWindowListener[] listeners = (IDesktopWindowListener[])
-            listenerList.getListeners(desktopWindowListenerClass == null ?
-                    (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass);
+            listenerList.getListeners(IDesktopWindowListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].windowOpened(event);
         }
@@ -188,8 +182,7 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         // Guaranteed to return a non-null array
         DesktopWindowEvent event = new DesktopWindowEvent(this, w);
         IDesktopWindowListener[] listeners = (IDesktopWindowListener[])
-            listenerList.getListeners(desktopWindowListenerClass == null ?
-                    (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass);
+            listenerList.getListeners(IDesktopWindowListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].windowClosed(event);
         }
@@ -199,8 +192,7 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         // Guaranteed to return a non-null array
         DesktopWindowEvent event = new DesktopWindowEvent(this, w);
         IDesktopWindowListener[] listeners = (IDesktopWindowListener[])
-            listenerList.getListeners(desktopWindowListenerClass == null ?
-                    (desktopWindowListenerClass = classForName("gov.va.med.hds.cd.prism.IDesktopWindowListener")) : desktopWindowListenerClass);
+            listenerList.getListeners(IDesktopWindowListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].windowClosing(event);
         }
@@ -253,23 +245,6 @@ public class DesktopWindowManager implements IDesktopWindowEventSource {
         public void windowDeiconified(WindowEvent e) {}
         public void windowIconified(WindowEvent e) {}
         public void windowOpened(WindowEvent e) {}
-    }
-    
-    /* Cached class object of IDesktopWindowListener, loaded by name on
-     * first use.
-     */
-    static Class desktopWindowListenerClass;
-    
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the listener methods need no
-     * throws clause. A race on the cache only loads the same Class twice.
-     */
-    static Class classForName(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
     }
     
 }

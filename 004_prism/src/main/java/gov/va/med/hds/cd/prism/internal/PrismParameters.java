@@ -36,18 +36,6 @@ public class PrismParameters implements IPrismParameters {
     private int countdownSeconds = DEFAULT_COUNTDOWN_SECONDS;
     private boolean ada508Notice = false;
     private String defaultPerspective = "";
-    
-    /**
-     * <code>prismParametersClass</code> caches the class so that the
-     * <code>loadClass</code> method is only called once.
-     */
-    static Class prismParametersClass;
-
-    /**
-     * <code>perspectiveListDAOClass</code> caches the class so that the
-     * <code>loadClass</code> method is only called once.
-     */
-    static Class perspectiveListDAOClass;
 
     
     
@@ -58,9 +46,8 @@ public class PrismParameters implements IPrismParameters {
      */
     public PrismParameters(IRuntimeContext runtimeContext) {
         this.runtimeContext = runtimeContext;
-        // The logger is keyed to this class. Its Class object is loaded once through loadClass and
-        // cached in the static field.
-        logger = runtimeContext.getLogger(prismParametersClass == null ? prismParametersClass = loadClass("gov.va.med.hds.cd.prism.internal.PrismParameters") : prismParametersClass);
+        // The logger is keyed to this class.
+        logger = runtimeContext.getLogger(PrismParameters.class);
         try {
             // Any exception from here to the wait is caught below, and the getters then fall back
             // to their defaults.
@@ -100,7 +87,7 @@ public class PrismParameters implements IPrismParameters {
         // default.
         this.configuration = configuration;
         this.runtimeContext = runtimeContext;
-        logger = runtimeContext.getLogger(prismParametersClass == null ? prismParametersClass = loadClass("gov.va.med.hds.cd.prism.internal.PrismParameters") : prismParametersClass);
+        logger = runtimeContext.getLogger(PrismParameters.class);
     }
     
 
@@ -187,7 +174,7 @@ public class PrismParameters implements IPrismParameters {
      */
     private IPerspectiveListDAO getPerspectiveListDAO() throws Exception {
         // The DAO is looked up by the fully qualified name of the IPerspectiveListDAO interface.
-        return (IPerspectiveListDAO)getDaoRegistry().getDAO((perspectiveListDAOClass == null ? perspectiveListDAOClass = loadClass("gov.va.med.hds.cd.prism.internal.IPerspectiveListDAO") : perspectiveListDAOClass).getName());
+        return (IPerspectiveListDAO)getDaoRegistry().getDAO(IPerspectiveListDAO.class.getName());
     }
     
     
@@ -276,21 +263,6 @@ public class PrismParameters implements IPrismParameters {
         catch(Exception e) {
             ILogger logger = runtimeContext.getLogger(getClass().getName());
             logger.warning("Unable to save the 508 notice acknowledgement: ", e);
-        }
-    }
-
-    
-    //
-    // Loads a class by its fully qualified name
-    //
-    static Class loadClass(String className) {
-        try {
-            // A missing class is turned into NoClassDefFoundError, an unchecked Error, so callers
-            // need no throws clause.
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -43,12 +43,6 @@ public class Section508Dialog extends JDialog {
     private GradientPanel topPanel;
     private JPanel messagePanel;
     private JPanel buttonPanel;
-    
-    /**
-     * <code>section508DialogClass</code> caches the class so that the
-     * <code>loadClass</code> method is only called once.
-     */
-    static Class section508DialogClass;
 
     
     //
@@ -79,7 +73,7 @@ public class Section508Dialog extends JDialog {
     private void initGUI() throws IOException {
         setTitle("About Section 508");
         // The icon is resolved relative to this class's package.
-        iconLabel = new JLabel(new ImageIcon((section508DialogClass == null ? section508DialogClass = loadClass("gov.va.med.hds.cd.prism.internal.Section508Dialog") : section508DialogClass).getResource("dvaseal.png")));
+        iconLabel = new JLabel(new ImageIcon(Section508Dialog.class.getResource("dvaseal.png")));
         iconLabel.setOpaque(false);
         topPanel = new GradientPanel("Rehabilitation Act of 1973", "Section 508", new Color(0, 0, 0), new Color(255, 255, 255), GradientPanel.LEFT_TO_RIGHT);
         iconLabel.setBorder(new EmptyBorder(0, 0, 0, 20));
@@ -93,7 +87,7 @@ public class Section508Dialog extends JDialog {
         editorPane.setEditable(false);
         // A failure to load the notice page propagates as IOException out of the constructor. The
         // resource name contains spaces and is resolved relative to this class.
-        editorPane.setPage((section508DialogClass == null ? section508DialogClass = loadClass("gov.va.med.hds.cd.prism.internal.Section508Dialog") : section508DialogClass).getResource("section 508 notice.htm"));                   
+        editorPane.setPage(Section508Dialog.class.getResource("section 508 notice.htm"));                   
         scrollPane = new JScrollPane(editorPane);
         messagePanel = new JPanel(new BorderLayout());
         messagePanel.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -150,16 +144,6 @@ public class Section508Dialog extends JDialog {
         component.setMaximumSize(dimension);       
         component.setMinimumSize(dimension);      
         component.setPreferredSize(dimension);     
-    }
-    
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
    
 }

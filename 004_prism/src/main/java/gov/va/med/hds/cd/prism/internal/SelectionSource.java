@@ -17,20 +17,18 @@ public abstract class SelectionSource implements ISelectionSource {
 
     /** A list of event listeners */
     protected EventListenerList listeners = new EventListenerList();
-    
-    static Class selectionListenerClass;
 
     
     
     public void addSelectionListener(ISelectionListener listener) {
         // Listeners are registered under the ISelectionListener class key. Removal must use the
         // same key to match.
-        listeners.add(selectionListenerClass == null ? selectionListenerClass = loadClass("gov.va.med.hds.cd.prism.ISelectionListener") : selectionListenerClass, listener);
+        listeners.add(ISelectionListener.class, listener);
     }
 
 
     public void removeSelectionListener(ISelectionListener listener) {
-        listeners.remove(selectionListenerClass == null ? selectionListenerClass = loadClass("gov.va.med.hds.cd.prism.ISelectionListener") : selectionListenerClass, listener);
+        listeners.remove(ISelectionListener.class, listener);
     }
 
     
@@ -52,16 +50,6 @@ public abstract class SelectionSource implements ISelectionSource {
             }
         }
     
-    }
-
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

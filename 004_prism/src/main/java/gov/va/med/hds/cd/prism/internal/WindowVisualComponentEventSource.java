@@ -65,29 +65,16 @@ public class WindowVisualComponentEventSource extends VisualComponentEventSource
   }
 
   private void addListeners(IPerspectiveReference perspective) {
-    // The listener class is looked up once and cached in the static field.
-    EventListener[] listeners = listenerList.getListeners(visualComponentListenerClass == null ? (visualComponentListenerClass = classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass);
+    EventListener[] listeners = listenerList.getListeners(IVisualComponentListener.class);
     for (int i = 0; i < listeners.length; i++) {
       perspective.addVisualComponentListener((IVisualComponentListener)listeners[i]);
     }
   }
 
   private void removeListeners(IPerspectiveReference perspective) {
-    EventListener[] listeners = listenerList.getListeners(visualComponentListenerClass == null ? (visualComponentListenerClass = classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass);
+    EventListener[] listeners = listenerList.getListeners(IVisualComponentListener.class);
     for (int i = 0; i < listeners.length; i++) {
       perspective.removeVisualComponentListener((IVisualComponentListener)listeners[i]);
-    }
-  }
-
-  static Class visualComponentListenerClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // Rethrown unchecked, so callers need not handle ClassNotFoundException.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

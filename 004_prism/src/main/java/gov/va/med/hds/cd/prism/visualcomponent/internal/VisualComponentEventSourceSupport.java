@@ -22,19 +22,15 @@ public abstract class VisualComponentEventSourceSupport implements IVisualCompon
       * @param l the listener to add
       */
     public void addVisualComponentListener(IVisualComponentListener l) {
-        // The listener Class is resolved by name on first use and cached in a static field. add,
-        // remove and getListeners must all use this same Class, or listeners are never found. Two
-        // threads racing here would both resolve the same Class.
-        listenerList.add(( visualComponentListenerClass == null ? (visualComponentListenerClass = 
-        classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass ), l); 
+        // add, remove and getListeners must all use the same Class, or listeners are never found.
+        listenerList.add(IVisualComponentListener.class, l); 
     }
 
     /** Remove an IVisualComponentListener.
       * @param l the listener to remove
       */
     public void removeVisualComponentListener(IVisualComponentListener l) { 
-        listenerList.remove(( visualComponentListenerClass == null ? (visualComponentListenerClass = 
-        classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass ), l); 
+        listenerList.remove(IVisualComponentListener.class, l); 
     }
 
     /** Notify all listening objects that are registered to be notified of 
@@ -44,8 +40,7 @@ public abstract class VisualComponentEventSourceSupport implements IVisualCompon
       */
     protected void fireComponentClosed(IVisualComponentReference c) {
         // Guaranteed to return a non-null array
-        Object[] listeners = listenerList.getListeners(( visualComponentListenerClass == null ? (visualComponentListenerClass = 
-        classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass ));
+        Object[] listeners = listenerList.getListeners(IVisualComponentListener.class);
         // One event object is shared by every listener notified in this pass.
         VisualComponentEvent event = new VisualComponentEvent(this, c);
         // getListeners returns a copied array, so listeners added or removed during the loop do
@@ -64,8 +59,7 @@ public abstract class VisualComponentEventSourceSupport implements IVisualCompon
       */
     protected void fireComponentOpened(IVisualComponentReference c) {
         // Guaranteed to return a non-null array
-        Object[] listeners = listenerList.getListeners(( visualComponentListenerClass == null ? (visualComponentListenerClass = 
-        classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass ));
+        Object[] listeners = listenerList.getListeners(IVisualComponentListener.class);
         // As with closes, the array is a snapshot taken before any listener runs.
         VisualComponentEvent event = new VisualComponentEvent(this, c);
         for (int i = 0 ; i < listeners.length; i++) {
@@ -82,8 +76,7 @@ public abstract class VisualComponentEventSourceSupport implements IVisualCompon
       */
     protected void fireComponentDeactivated(IVisualComponentReference c) {
         // Guaranteed to return a non-null array
-        Object[] listeners = listenerList.getListeners(( visualComponentListenerClass == null ? (visualComponentListenerClass = 
-        classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass ));
+        Object[] listeners = listenerList.getListeners(IVisualComponentListener.class);
         // Fired while the component is still the active one.
         VisualComponentEvent event = new VisualComponentEvent(this, c);
         for (int i = 0 ; i < listeners.length; i++) {
@@ -99,30 +92,11 @@ public abstract class VisualComponentEventSourceSupport implements IVisualCompon
       */
     protected void fireComponentActivated(IVisualComponentReference c) {
         // Guaranteed to return a non-null array
-        Object[] listeners = listenerList.getListeners(( visualComponentListenerClass == null ? (visualComponentListenerClass = 
-        classForName("gov.va.med.hds.cd.prism.visualcomponent.IVisualComponentListener")) : visualComponentListenerClass ));
+        Object[] listeners = listenerList.getListeners(IVisualComponentListener.class);
         // Fired only after the active field already holds the new component.
         VisualComponentEvent event = new VisualComponentEvent(this, c);
         for (int i = 0 ; i < listeners.length; i++) {
             ((IVisualComponentListener)listeners[i]).componentActivated(event); 
-        }
-    }
-
-
-    /**
-     * Null until the first add, remove or fire call resolves it.
-     */
-    static Class visualComponentListenerClass;
-
-    /**
-     * A missing class becomes NoClassDefFoundError, an unchecked Error, so callers need no checked
-     * handling.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
