@@ -48,11 +48,6 @@ public abstract class AbstractSlushBucket extends JPanel {
 
   private IConverter converter;  
   private final Dimension dimension= new Dimension(290, 200);
-  /**
-   * The ActionListener class object is loaded lazily by name and cached. addActionListener,
-   * removeActionListener and fireAction all share this cache.
-   */
-  static Class actionListenerClass;
 	
 	public AbstractSlushBucket() {
 		init();
@@ -209,7 +204,7 @@ public abstract class AbstractSlushBucket extends JPanel {
 		if (actionEventListeners != null &&
 				actionEventListeners.getListenerCount() > 0) {
 			EventListener[] list = actionEventListeners.getListeners(
-					actionListenerClass == null ? (actionListenerClass = loadClass("java.awt.event.ActionListener")) : actionListenerClass);
+					ActionListener.class);
 			ActionEvent event = new ActionEvent(this, actionId, "");
 			
 			ActionListener listener;
@@ -416,7 +411,7 @@ public abstract class AbstractSlushBucket extends JPanel {
 	 */
 	public void addActionListener(ActionListener listener) {
 		// EventListenerList ignores a null listener, here and in remove.
-		actionEventListeners.add(actionListenerClass == null ? (actionListenerClass = loadClass("java.awt.event.ActionListener")) : actionListenerClass, listener);
+		actionEventListeners.add(ActionListener.class, listener);
 	}//addActionListener
 	
 	
@@ -425,7 +420,7 @@ public abstract class AbstractSlushBucket extends JPanel {
 	 * @param listener
 	 */
 	public void removeActionListener(ActionListener listener) {
-		actionEventListeners.remove(actionListenerClass == null ? (actionListenerClass = loadClass("java.awt.event.ActionListener")) : actionListenerClass, listener);
+		actionEventListeners.remove(ActionListener.class, listener);
 	}//removeActionListener
 	
 	
@@ -478,15 +473,5 @@ public abstract class AbstractSlushBucket extends JPanel {
   
 	
   
-//-----------------------------------------------------------------------
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // Turns a missing class into an unchecked error, so callers need no throws clause.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }//loadClass
 
 }//AbstractSlushBucket

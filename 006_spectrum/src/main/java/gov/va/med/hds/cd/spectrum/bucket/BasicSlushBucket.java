@@ -79,9 +79,8 @@ public BasicSlushBucket() {
 public void fireAction(int actionId) {
     // No event is built when nobody is listening.
     if (actionEventListeners != null && actionEventListeners.getListenerCount() > 0) {
-        // The class key is loaded once and cached in a static field. Add, remove and fire must all
-        // use this same key, or listeners will not be found.
-        EventListener[] list = actionEventListeners.getListeners(actionListenerClass == null ? (actionListenerClass = loadClass("java.awt.event.ActionListener")): actionListenerClass);
+        // Add, remove and fire must all use the same class key, or listeners will not be found.
+        EventListener[] list = actionEventListeners.getListeners(ActionListener.class);
         // The action id becomes the event id and the command string is empty, so listeners must
         // tell the buttons apart by getID().
         ActionEvent event = new ActionEvent(this, actionId, "");
@@ -146,7 +145,7 @@ public void setOutBucketLabel(String labelText) {
  * @param listener java.awt.event.ActionListener
  */
 public void addActionListener(ActionListener listener) {
-    actionEventListeners.add(actionListenerClass == null ? (actionListenerClass = loadClass("java.awt.event.ActionListener")): actionListenerClass,
+    actionEventListeners.add(ActionListener.class,
                              listener);
 }
 /**
@@ -154,7 +153,7 @@ public void addActionListener(ActionListener listener) {
  * @param listener java.awt.event.ActionListener
  */
 public void removeActionListener(ActionListener listener) {
-    actionEventListeners.remove(actionListenerClass == null ? (actionListenerClass = loadClass("java.awt.event.ActionListener")): actionListenerClass,
+    actionEventListeners.remove(ActionListener.class,
                                 listener);
 }
 /**
@@ -440,22 +439,5 @@ public void setRemoveAction(javax.swing.Action action) {
  */
 public void setRemoveAllAction(javax.swing.Action action) {
     removeAllButton.setAction(action);
-}
-/**
- * Shared by all instances and filled on first use.
- */
-static Class actionListenerClass;
-
-/**
- * A missing class is reported as NoClassDefFoundError, an Error that ordinary exception handlers
- * do not catch.
- */
-static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    }
-    catch(ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-    }
 }
 }

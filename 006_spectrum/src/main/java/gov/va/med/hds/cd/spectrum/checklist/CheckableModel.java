@@ -8,19 +8,17 @@ import javax.swing.event.EventListenerList;
 public class CheckableModel implements ICheckableModel {
     //--------------------------------------------------------------
     private javax.swing.event.EventListenerList listeners = new javax.swing.event.EventListenerList();
-    static Class checkableListenerClass;
 
     //--------------------------------------------------------------
     public void addCheckableListener(ICheckableListener listener) {
-        // The listener interface Class is looked up by name once and cached in the static field.
         // Adding the same listener twice registers it twice.
-        listeners.add(checkableListenerClass == null ? (checkableListenerClass = class$("gov.va.med.hds.cd.spectrum.checklist.ICheckableListener")) : checkableListenerClass, listener);
+        listeners.add(ICheckableListener.class, listener);
     } // addCheckableListener
 
     //--------------------------------------------------------------
     public void removeCheckableListener(ICheckableListener listener) {
         // Each call removes a single registration of the listener.
-        listeners.remove(checkableListenerClass == null ? (checkableListenerClass = class$("gov.va.med.hds.cd.spectrum.checklist.ICheckableListener")) : checkableListenerClass, listener);
+        listeners.remove(ICheckableListener.class, listener);
     } // removeCheckableListener
 
     //--------------------------------------------------------------
@@ -32,7 +30,7 @@ public class CheckableModel implements ICheckableModel {
             ICheckEvent event = null;
             event = new CheckEvent(source, items);
             ICheckableListener[] list = (ICheckableListener[])
-                    listeners.getListeners(checkableListenerClass == null ? (checkableListenerClass = class$("gov.va.med.hds.cd.spectrum.checklist.ICheckableListener")) : checkableListenerClass);
+                    listeners.getListeners(ICheckableListener.class);
             for (int i = 0; i < list.length; i++) {
                 // Every listener receives the same event instance; an exception thrown by one
                 // listener stops delivery to the rest.
@@ -40,14 +38,4 @@ public class CheckableModel implements ICheckableModel {
             } // for
         } // if
     } // fireCheckChangeEvent
-    //--------------------------------------------------------------
-    static Class class$(String className) {
-        try {
-            // A missing class is rethrown as an Error, so callers need not handle a checked
-            // exception.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        } // try
-    } // class$
 }

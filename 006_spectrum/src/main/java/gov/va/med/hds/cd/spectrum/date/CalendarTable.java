@@ -19,7 +19,6 @@ import javax.swing.table.TableColumn;
 public class CalendarTable extends JTable {
     //--------------------------------------------------------------------------------
     private Calendar today = Calendar.getInstance();
-    static Class calendarClass;
 
     //--------------------------------------------------------------------------------
     public CalendarTable() {
@@ -43,7 +42,7 @@ public class CalendarTable extends JTable {
         getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // Every column reports Calendar as its class, so this renderer draws every cell.
-        setDefaultRenderer((calendarClass == null ? (calendarClass = class$("java.util.Calendar")) : calendarClass),
+        setDefaultRenderer(Calendar.class,
                 new CalendarTableCellRenderer(this));
     } // CalendarTable
 
@@ -186,13 +185,4 @@ public class CalendarTable extends JTable {
         }  // getTodayColor
         //--------------------------------------------------------------------------------
     } // class CalendarTableCellRenderer
-
-    //--------------------------------------------------------------------------------
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        } // try
-    } // class$
 }

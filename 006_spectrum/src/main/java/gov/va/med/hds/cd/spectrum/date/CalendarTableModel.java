@@ -32,7 +32,6 @@ public class CalendarTableModel extends AbstractTableModel {
     private ListModel nextMonthModel;
 
     private ListDataListener monthChangeListener = new MonthChangeListener();
-    static Class calendarClass;
 
     //--------------------------------------------------------------------------------
     public CalendarTableModel(Calendar anchorDate) {
@@ -126,7 +125,7 @@ public class CalendarTableModel extends AbstractTableModel {
     //--------------------------------------------------------------------------------
 
     public Class getColumnClass(int columnIndex) {
-        return (calendarClass == null ? (calendarClass = class$("java.util.Calendar")) : calendarClass);
+        return Calendar.class;
     } // getColumnClass
     //--------------------------------------------------------------------------------
 
@@ -324,13 +323,5 @@ public class CalendarTableModel extends AbstractTableModel {
         } // contentsChanged
         //--------------------------------------------------------------------------------
     } // class MonthChangeListener
-    //--------------------------------------------------------------------------------
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        } // try
-    } // class$
     //--------------------------------------------------------------------------------
 }

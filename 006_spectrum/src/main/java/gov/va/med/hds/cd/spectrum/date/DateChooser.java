@@ -426,9 +426,8 @@ public class DateChooser extends JPanel {
 
         public NextMonthAction(DateChooser chooser) {
             this.chooser = chooser;
-            // The icon is loaded relative to this class's package. The class object is looked up
-            // once and cached.
-            putValue(Action.SMALL_ICON, new ImageIcon((cachedNextMonthActionClass == null ? (cachedNextMonthActionClass = classForName("gov.va.med.hds.cd.spectrum.date.DateChooser$NextMonthAction")) : cachedNextMonthActionClass).getResource(NEXT_MONTH)));
+            // The icon is loaded relative to this class's package.
+            putValue(Action.SMALL_ICON, new ImageIcon(NextMonthAction.class.getResource(NEXT_MONTH)));
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -441,18 +440,6 @@ public class DateChooser extends JPanel {
             }
             // Adjusting events are ignored. The action is enabled only while a date is selected.
             setEnabled(this.chooser.getDate() != null);
-        }
-        /** Cache for the class looked up by name */
-        static Class cachedNextMonthActionClass;
-        /**
-         * A missing class is rethrown as NoClassDefFoundError.
-         */
-        static Class classForName(String s) {
-            try {
-                return Class.forName(s);
-            } catch (ClassNotFoundException classnotfoundexception) {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
         }
     }
 
@@ -467,7 +454,7 @@ public class DateChooser extends JPanel {
 
         public PreviousMonthAction(DateChooser chooser) {
             this.chooser = chooser;
-            putValue(Action.SMALL_ICON, new ImageIcon((cachedPreviousMonthActionClass == null ? (cachedPreviousMonthActionClass = classForName("gov.va.med.hds.cd.spectrum.date.DateChooser$PreviousMonthAction")) : cachedPreviousMonthActionClass).getResource(PREVIOUS_MONTH)));
+            putValue(Action.SMALL_ICON, new ImageIcon(PreviousMonthAction.class.getResource(PREVIOUS_MONTH)));
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -479,15 +466,6 @@ public class DateChooser extends JPanel {
                 return;
             }
             setEnabled(this.chooser.getDate() != null);
-        }
-        /** Cache for the class looked up by name */
-        static Class cachedPreviousMonthActionClass;
-        static Class classForName(String s) {
-            try {
-                return Class.forName(s);
-            } catch (ClassNotFoundException classnotfoundexception) {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
         }
     }
 

@@ -212,12 +212,10 @@ implements Accessible
    public
    void addActionListener(ActionListener l)
    {
-      // ActionListener.class is looked up once and cached. Adding, removing and firing must use
-      // this same key, or listeners are not found.
+      // Adding, removing and firing must use the same ActionListener.class key, or listeners are
+      // not found.
       listenerList.add(
-        (actionListenerClass == null ?
-          (actionListenerClass = classForName("java.awt.event.ActionListener")) :
-          actionListenerClass),
+        ActionListener.class,
         l
       );
    }// addActionListener()
@@ -493,7 +491,7 @@ implements Accessible
          {
             // The listener list holds pairs of (class, listener), so the loop steps back two at a
             // time from length - 2. It visits listeners in reverse order of adding.
-            if( listeners[i] == (actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass))
+            if( listeners[i] == ActionListener.class)
             {
                // One event object is created on demand and shared by every listener. No event is
                // built when no action listener is registered.
@@ -890,9 +888,7 @@ implements Accessible
    void removeActionListener(ActionListener l)
    {
       listenerList.remove(
-        (actionListenerClass == null ?
-          (actionListenerClass = classForName("java.awt.event.ActionListener")) :
-          actionListenerClass),
+        ActionListener.class,
         l
       );
    }// removeActionListener()
@@ -1770,23 +1766,5 @@ implements Accessible
        }// actionPerformed()
    }// NavigationalAction
 
-
-  /**
-   * Performs ye olde Class.forName thingy catching checked exceptions. 
-   */
-  static 
-  Class classForName(String className) {
-      try {
-	  return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-	  // The checked exception becomes an error, so callers need no try block.
-	  throw new NoClassDefFoundError(ex.getMessage());
-      }
-  }
-  
-  /** cached listener class used as the key in the listener list */
-  static
-  Class actionListenerClass;
-  
 
 }// DateComboBox

@@ -39,11 +39,11 @@ public class DefaultDateSelectionModel implements IDateSelectionModel, Serializa
     }
 
     public void addChangeListener(ChangeListener l) {
-        listenerList.add((changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass), l);
+        listenerList.add(ChangeListener.class, l);
     }
 
     public void removeChangeListener(ChangeListener l) {
-        listenerList.remove((changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass), l);
+        listenerList.remove(ChangeListener.class, l);
     }
 
     public Calendar getSelectedDate() {
@@ -69,7 +69,7 @@ public class DefaultDateSelectionModel implements IDateSelectionModel, Serializa
      *         array if no listeners have been added
      */
     public ChangeListener[] getChangeListeners() {
-        return (ChangeListener[])listenerList.getListeners((changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass));
+        return (ChangeListener[])listenerList.getListeners(ChangeListener.class);
     }
 
     protected void fireStateChanged() {
@@ -78,7 +78,7 @@ public class DefaultDateSelectionModel implements IDateSelectionModel, Serializa
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass)) {
+            if (listeners[i] == ChangeListener.class) {
                 // One event, created on first use, is shared by every notification. It is
                 // transient, so it is rebuilt after deserialization.
                 if (changeEvent == null) {
@@ -87,18 +87,6 @@ public class DefaultDateSelectionModel implements IDateSelectionModel, Serializa
 
                 ((ChangeListener)listeners[i + 1]).stateChanged(changeEvent);
             }
-        }
-    }
-    /** Cache for the class looked up by name */
-    static Class changeListenerClass;
-    /**
-     * A missing class is rethrown as NoClassDefFoundError.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
 }
