@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.AbstractTableModel;
@@ -220,18 +221,13 @@ public class DashboardPatientTableModel extends AbstractTableModel
         new ParsePatients(result).start();
     }
     
-    private static Class stringClass;
-    private static Class jLabelClass;
-    private static Class itemMessageListenerClass;
-    
     /**
-     * Column 0 reports String and all other columns report JLabel. The Class objects are resolved
-     * once and cached in static fields.
+     * Column 0 reports String and all other columns report JLabel.
      */
     public Class getColumnClass(int columnIndex) {
         return 0 == columnIndex
-               ? stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass
-               : jLabelClass == null ? (jLabelClass = classForName("javax.swing.JLabel")) : jLabelClass;
+               ? String.class
+               : JLabel.class;
     }
     
     public String getColumnName(int column) {
@@ -445,9 +441,7 @@ public class DashboardPatientTableModel extends AbstractTableModel
         if(listenerList.getListenerCount() > 0) {
             IDashItemMessageEvent event = new DashItemMessageEvent(this, message);
             Object[] listeners = listenerList.getListeners(
-                (itemMessageListenerClass == null 
-                ? (itemMessageListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemMessageListener")) 
-                : itemMessageListenerClass));
+                IDashItemMessageListener.class);
             for(int i=0; i<  listeners.length; i++){
                 ((IDashItemMessageListener)listeners[i]).messageGenerated(event);
             }
@@ -456,28 +450,10 @@ public class DashboardPatientTableModel extends AbstractTableModel
 
    
     /**
-     * Add, remove and fire all key listeners by the same cached Class, so that lookups match.
+     * Add, remove and fire all key listeners by the same Class, so that lookups match.
      */
     public void addDashItemMessageListener(IDashItemMessageListener l)
-    { listenerList.add(itemMessageListenerClass == null 
-               ? (itemMessageListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemMessageListener")) 
-               : itemMessageListenerClass, l); }
+    { listenerList.add(IDashItemMessageListener.class, l); }
     public void removeDashItemMessageListener(IDashItemMessageListener l)
-    { listenerList.remove(itemMessageListenerClass == null 
-               ? (itemMessageListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemMessageListener")) 
-               : itemMessageListenerClass, l); }
-    
-    
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, so it can be used inside
-     * expressions without a try block.
-     */
-    static Class classForName(String name) { 
-        try { 
-            return Class.forName(name); 
-        } 
-        catch (ClassNotFoundException x) { 
-            throw new NoClassDefFoundError(x.getMessage()); 
-        } 
-    }
+    { listenerList.remove(IDashItemMessageListener.class, l); }
 }

@@ -141,8 +141,8 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
 		setIntercellSpacing( new Dimension( 0, 0 ) );
 
 		// we need a custom renderer for the indicator and patient name columns
-		setDefaultRenderer( ( labelClass == null ? labelClass = classForName( "javax.swing.JLabel" ) : labelClass ), new IndicatorRendererX() );
-		setDefaultRenderer( ( stringClass == null ? stringClass = classForName( "java.lang.String" ) : stringClass ), new PatientNameRendererX() );
+		setDefaultRenderer( JLabel.class, new IndicatorRendererX() );
+		setDefaultRenderer( String.class, new PatientNameRendererX() );
 
 		setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
 		setRowSelectionAllowed( false );
@@ -282,7 +282,7 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
 		
 		try {
 			// getting the factory for this templateItem
-			editor = editorFactoryFactory.getFactory( ( patientSelectionClass == null ? patientSelectionClass = classForName( "gov.va.med.hds.querytool.types.PatientSelection" ) : patientSelectionClass ).getName() ).getEditor();
+			editor = editorFactoryFactory.getFactory( PatientSelection.class.getName() ).getEditor();
 		} catch ( Exception e ) {
 			logger.error( e.getLocalizedMessage(), e );
 		}
@@ -512,31 +512,23 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
 	}
 
 	public void addDashTableListener( IDashTableListener l ) {  
-  		listenerList.add( ( dashTableListenerClass == null ? 
-  			( dashTableListenerClass = classForName( "gov.va.med.hds.dashboard.IDashTableListener" ) ) 
-  			: dashTableListenerClass ), l);
+  		listenerList.add( IDashTableListener.class, l);
 	}
    
 	public void removeDashTableListener( IDashTableListener l ) {
-  		listenerList.remove( ( dashTableListenerClass == null ? 
-  			( dashTableListenerClass = classForName( "gov.va.med.hds.dashboard.IDashTableListener" ) ) 
-  			: dashTableListenerClass ), l );
+  		listenerList.remove( IDashTableListener.class, l );
 	}
    
 	protected void fireTableChanged() {
 		DashTableEvent e = new DashTableEvent( this );
 		IDashTableListener[] listeners = ( IDashTableListener[] )listenerList.getListeners(
-		  	( dashTableListenerClass == null ? 
-  			( dashTableListenerClass = classForName( "gov.va.med.hds.dashboard.IDashTableListener" ) ) 
-  			: dashTableListenerClass ) ); 
+		  	IDashTableListener.class ); 
 		for ( int i = 0; i < listeners.length; i++ ) listeners[i].tableChanged( e );
 	}
       
 	protected void fireValueChanged() {
 		DashTableEvent e = new DashTableEvent( this );
-		IDashTableListener[] listeners = ( IDashTableListener[] )listenerList.getListeners( ( dashTableListenerClass == null ? 
-  			( dashTableListenerClass = classForName( "gov.va.med.hds.dashboard.IDashTableListener" ) ) 
-  			: dashTableListenerClass ) );
+		IDashTableListener[] listeners = ( IDashTableListener[] )listenerList.getListeners( IDashTableListener.class );
 		for ( int i = 0; i < listeners.length; i++ ) listeners[i].valueChanged( e );
 	}
 
@@ -580,20 +572,5 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
   
 	public TableModel getInternalModel() { 
 		return internalTableModel; 
-	}
-	
-	/**
-	 * Class objects are looked up once and cached in these fields.
-	 */
-	static Class labelClass, stringClass, patientSelectionClass, dashTableListenerClass;
-    
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch ( ClassNotFoundException e ) {
-			// A missing class is turned into an Error, so callers need no checked exception
-			// handling.
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }
