@@ -37,12 +37,6 @@ public class ClassLoaderManager
 	 * while it is true, ensureInitialization() throws.
 	 */
 	private static boolean initialize = true;
-
-	/*
-	 * Cached reference to this class, used to find the class loader
-	 * that loaded it.
-	 */
-	static Class classLoaderManagerClass;
 	
 	/**
 	 * <p>Sets whether or not a combined class loader will be generated
@@ -246,11 +240,7 @@ public class ClassLoaderManager
 	 */
 	public static IDelegatingClassLoader getDelegatingLoader ()
 	{
-		// The Class reference is looked up once and cached in classLoaderManagerClass.
-		return getDelegatingLoader(((classLoaderManagerClass == null) ? 
-				(classLoaderManagerClass=classForName("gov.va.med.hds.cd.mum.boot.loader.ClassLoaderManager")) :
-				classLoaderManagerClass)
-	    		 	.getClassLoader());
+		return getDelegatingLoader(ClassLoaderManager.class.getClassLoader());
 	}
 
 	/**
@@ -283,19 +273,5 @@ public class ClassLoaderManager
 			return sharedLoader;
 		}
 		return new DelegatingClassLoader(parent);
-	}
-	
-	static Class classForName (String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The checked exception is turned into an Error so that the caching expression in
-			// getDelegatingLoader() needs no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -11,21 +11,8 @@ public class TreeDataFactory {
   private static ISavableTreeData singleton;
 
   static {
-    // The cache fields are declared below, so they must be read through the class name here;
-    // simple-name reads before a declaration do not compile.
-    Class temp = TreeDataFactory.cachedSAXTreeDataClass;
-    if (temp == null) {
-      // A missing class throws NoClassDefFoundError, which makes initialization of this factory
-      // fail.
-      cachedSAXTreeDataClass = temp = loadClass("gov.va.med.hds.cd.mum.boot.utils.SAXTreeData");
-    }
-    saxXMLClass = temp;
-
-    temp = TreeDataFactory.cachedSimpleXMLTreeDataClass;
-    if (temp == null) {
-      cachedSimpleXMLTreeDataClass = temp = loadClass("gov.va.med.hds.cd.mum.boot.utils.SimpleXMLTreeData");
-    }
-    simpleXMLClass = temp;
+    saxXMLClass = SAXTreeData.class;
+    simpleXMLClass = SimpleXMLTreeData.class;
   }
 
   // create a new instance of the current RAM based simple xml tree data
@@ -79,14 +66,4 @@ public class TreeDataFactory {
   public static void releaseSingleton() {
     singleton = null;
   }
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  static Class cachedSAXTreeDataClass;
-  static Class cachedSimpleXMLTreeDataClass;
 }
