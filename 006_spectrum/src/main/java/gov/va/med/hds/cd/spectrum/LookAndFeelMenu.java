@@ -69,18 +69,6 @@ public class LookAndFeelMenu extends JMenu {
      */
     private IDesktopTheme currentDesktopTheme;
 
-    //
-    // Cached Class objects, loaded lazily by name
-    //
-
-    static Class defaultMetalThemeClass;
-    /**
-     * These caches start null and are filled on first use by loadClass. A failed load throws
-     * NoClassDefFoundError instead of caching null.
-     */
-    static Class defaultDesktopThemeClass;
-    static Class desktopLookAndFeelClass;
-
     //--------------------------------------------------------------------------------------------
     // Constructors
     //--------------------------------------------------------------------------------------------
@@ -212,9 +200,7 @@ public class LookAndFeelMenu extends JMenu {
                 && currentMetalTheme != null
                 && (themeName.equals(currentMetalTheme.getName()) ||
                 themeName.equals("Default")
-                        && currentMetalTheme.getClass().equals(defaultMetalThemeClass == null ?
-                        (defaultMetalThemeClass = loadClass("javax.swing.plaf.metal.DefaultMetalTheme")) :
-                        defaultMetalThemeClass))) {
+                        && currentMetalTheme.getClass().equals(DefaultMetalTheme.class))) {
             return true;
         }
 
@@ -224,9 +210,7 @@ public class LookAndFeelMenu extends JMenu {
                 && currentDesktopTheme != null
                 && (themeName.equals(currentDesktopTheme.getName()) ||
                 themeName.equals("Default")
-                        && currentDesktopTheme.getClass().equals(defaultDesktopThemeClass == null ?
-                        (defaultDesktopThemeClass = loadClass("gov.va.med.hds.cd.mum.boot.plaf.desktop.DefaultDesktopTheme")) :
-                        defaultDesktopThemeClass))) {
+                        && currentDesktopTheme.getClass().equals(DefaultDesktopTheme.class))) {
             return true;
         }
         return false;
@@ -244,9 +228,7 @@ public class LookAndFeelMenu extends JMenu {
     private boolean isLookAndFeelDesktop() {
         // The comparison uses exact class names, so a subclass of DesktopLookAndFeel is not
         // treated as the Desktop Look&Feel.
-        return UIManager.getLookAndFeel().getClass().getName().equals((desktopLookAndFeelClass == null ?
-                (desktopLookAndFeelClass = loadClass("gov.va.med.hds.cd.mum.boot.plaf.desktop.DesktopLookAndFeel")) :
-                desktopLookAndFeelClass).getName());
+        return UIManager.getLookAndFeel().getClass().getName().equals(DesktopLookAndFeel.class.getName());
     }
 
     private boolean isLookAndFeelMetal() {
@@ -409,23 +391,6 @@ public class LookAndFeelMenu extends JMenu {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        }
-    }
-
-    /**
-     * Loads a class by name.
-     *
-     * @param className The given class name to load into memory
-     * @return The Class
-     */
-    static Class loadClass(String className) {
-        try {
-            // Class.forName uses the caller's class loader and initialises the class.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked exception is turned into an Error so this can be called inside the
-            // lazy-cache expressions without a try block.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

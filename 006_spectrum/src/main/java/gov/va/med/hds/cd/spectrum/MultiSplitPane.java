@@ -1,6 +1,9 @@
 package gov.va.med.hds.cd.spectrum;
 
 import gov.va.med.hds.cd.spectrum.plaf.MultiSplitPaneUI;
+import gov.va.med.hds.cd.spectrum.plaf.basic.BasicMultiSplitPaneUI;
+import gov.va.med.hds.cd.spectrum.plaf.metal.MetalMultiSplitPaneUI;
+import gov.va.med.hds.cd.spectrum.plaf.windows.WindowsMultiSplitPaneUI;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -10,6 +13,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
  * This class implements a JComponent that supports an arbitrary number of children stacked along one axis
@@ -107,19 +111,10 @@ public class MultiSplitPane extends JComponent {
      */
     protected double ratios[] = new double[0];
 
-    //
-    // Cached Class objects, loaded lazily by name
-    //
-
-    static Class metalLookAndFeelClass;
     /**
-     * These caches are filled on first use and never reset. Loading a name that is not on the
-     * classpath throws NoClassDefFoundError.
+     * The Windows Look&Feel class, loaded by name on first use, as only Windows JDKs hold it.
      */
-    static Class metalMultiSplitPaneUIClass;
     static Class windowsLookAndFeelClass;
-    static Class windowsMultiSplitPaneUIClass;
-    static Class basicMultiSplitPaneUIClass;
 
     //-----------------------------------------------------------------------------------------------
     // Constructors
@@ -177,24 +172,16 @@ public class MultiSplitPane extends JComponent {
     public void updateUI() {
         // Metal is matched by exact class and checked first. The Windows class is loaded only when
         // the Look&Feel is not Metal; where it is absent, the basic delegate is used.
-        if (UIManager.getLookAndFeel().getClass().equals(metalLookAndFeelClass == null ?
-                (metalLookAndFeelClass = loadClass("javax.swing.plaf.metal.MetalLookAndFeel")) :
-                metalLookAndFeelClass)) {
+        if (UIManager.getLookAndFeel().getClass().equals(MetalLookAndFeel.class)) {
             // This writes a global UIManager default. Every MultiSplitPane resolving the
             // "MultiSplitPaneUI" key gets the delegate class chosen by the most recent updateUI.
-            UIManager.put("MultiSplitPaneUI", (metalMultiSplitPaneUIClass == null ?
-                    (metalMultiSplitPaneUIClass = loadClass("gov.va.med.hds.cd.spectrum.plaf.metal.MetalMultiSplitPaneUI")) :
-                    metalMultiSplitPaneUIClass).getName());
+            UIManager.put("MultiSplitPaneUI", MetalMultiSplitPaneUI.class.getName());
         } else if (isWindowsLookAndFeel()) {
             // Windows uses isAssignableFrom, so subclasses of WindowsLookAndFeel also get the
             // Windows delegate.
-            UIManager.put("MultiSplitPaneUI", (windowsMultiSplitPaneUIClass == null ?
-                    (windowsMultiSplitPaneUIClass = loadClass("gov.va.med.hds.cd.spectrum.plaf.windows.WindowsMultiSplitPaneUI")) :
-                    windowsMultiSplitPaneUIClass).getName());
+            UIManager.put("MultiSplitPaneUI", WindowsMultiSplitPaneUI.class.getName());
         } else {
-            UIManager.put("MultiSplitPaneUI", (basicMultiSplitPaneUIClass == null ?
-                    (basicMultiSplitPaneUIClass = loadClass("gov.va.med.hds.cd.spectrum.plaf.basic.BasicMultiSplitPaneUI")) :
-                    basicMultiSplitPaneUIClass).getName());
+            UIManager.put("MultiSplitPaneUI", BasicMultiSplitPaneUI.class.getName());
         }
         // UIManager.getUI looks up the delegate through getUIClassID, so that value must stay
         // equal to the key written above.

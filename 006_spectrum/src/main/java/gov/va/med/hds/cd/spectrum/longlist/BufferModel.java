@@ -80,8 +80,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	public void addListDataListener(ListDataListener l) {
 		eventListenerList.add(
-			listDataListenerClass == null ? (listDataListenerClass =
-			classForName("javax.swing.event.ListDataListener")) : listDataListenerClass,
+			ListDataListener.class,
 			l);
 	}
 
@@ -90,8 +89,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	public void removeListDataListener(ListDataListener l) {
 		eventListenerList.remove(
-			listDataListenerClass == null ? (listDataListenerClass =
-			classForName("javax.swing.event.ListDataListener")) : listDataListenerClass,
+			ListDataListener.class,
 			l);
 	}
 
@@ -100,8 +98,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	public void addDataNeededListener(IDataNeededListener l) {
 		eventListenerList.add(
-			dataNeededListenerClass == null ? (dataNeededListenerClass =
-			classForName("gov.va.med.hds.cd.spectrum.longlist.IDataNeededListener")) : dataNeededListenerClass,
+			IDataNeededListener.class,
 			l);
 	}
 
@@ -110,8 +107,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	public void removeDataNeededListener(IDataNeededListener l) {
 		eventListenerList.remove(
-			dataNeededListenerClass == null ? (dataNeededListenerClass =
-			classForName("gov.va.med.hds.cd.spectrum.longlist.IDataNeededListener")) : dataNeededListenerClass,
+			IDataNeededListener.class,
 			l);
 	}
 
@@ -120,8 +116,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	public void addListPositionListener(IListPositionListener l) {
 		eventListenerList.add(
-			listPositionListenerClass == null ? (listPositionListenerClass =
-			classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass,
+			IListPositionListener.class,
 			l);
 	}
 
@@ -130,8 +125,7 @@ public class BufferModel implements IBufferModel {
 	 */
 	public void removeListPositionListener(IListPositionListener l) {
 		eventListenerList.remove(
-			listPositionListenerClass == null ? (listPositionListenerClass =
-			classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass,
+			IListPositionListener.class,
 			l);
 	}
 
@@ -670,20 +664,16 @@ public class BufferModel implements IBufferModel {
 			e = new BufferListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index0, index1, type, size);
 
 			// Notify the listeners that are interested in this event
-			if (eventListenerList.getListenerCount(listDataListenerClass == null ? (listDataListenerClass =
-				classForName("javax.swing.event.ListDataListener")) : listDataListenerClass) > 0) {
+			if (eventListenerList.getListenerCount(ListDataListener.class) > 0) {
 				ListDataListener[] gList = (ListDataListener[]) eventListenerList.getListeners(
-										   listDataListenerClass == null ? (listDataListenerClass =
-										   classForName("javax.swing.event.ListDataListener")) : listDataListenerClass);
+										   ListDataListener.class);
 				for (int i = 0; i < gList.length; i++) {
 					gList[i].contentsChanged(e);
 				}
 			}
-			if (eventListenerList.getListenerCount(listPositionListenerClass == null ? (listPositionListenerClass =
-				classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass) > 0) {
+			if (eventListenerList.getListenerCount(IListPositionListener.class) > 0) {
 				IListPositionListener[] gList = (IListPositionListener[]) eventListenerList.getListeners(
-										   listPositionListenerClass == null ? (listPositionListenerClass =
-										   classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass);
+										   IListPositionListener.class);
 				for (int i = 0; i < gList.length; i++) {
 					gList[i].contentsChanged(e);
 				}
@@ -716,11 +706,9 @@ public class BufferModel implements IBufferModel {
 		e = new BufferListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, position, position, requestType);
 
 		// Notify the listeners that are interested in this event
-		if (eventListenerList.getListenerCount(listPositionListenerClass == null ? (listPositionListenerClass =
-			classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass) > 0) {
+		if (eventListenerList.getListenerCount(IListPositionListener.class) > 0) {
 			IListPositionListener[] gList = (IListPositionListener[]) eventListenerList.getListeners(
-									   listPositionListenerClass == null ? (listPositionListenerClass =
-									   classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass);
+									   IListPositionListener.class);
 			for (int i = 0; i < gList.length; i++) {
 				gList[i].positionUpdated(e);
 			}
@@ -740,21 +728,17 @@ public class BufferModel implements IBufferModel {
 										index1, type, size);
 
 			// Notify the listeners that are interested in this event
-			if (eventListenerList.getListenerCount(listDataListenerClass == null ? (listDataListenerClass =
-				classForName("javax.swing.event.ListDataListener")) : listDataListenerClass) > 0) {
+			if (eventListenerList.getListenerCount(ListDataListener.class) > 0) {
 				ListDataListener[] gList = (ListDataListener[]) eventListenerList.getListeners(
-										   listDataListenerClass == null ? (listDataListenerClass =
-										   classForName("javax.swing.event.ListDataListener")) : listDataListenerClass);
+										   ListDataListener.class);
 				for (int i = 0; i < gList.length; i++) {
 					gList[i].intervalAdded(e);
 				}
 			}
 
-			if (eventListenerList.getListenerCount(listPositionListenerClass == null ? (listPositionListenerClass =
-				classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass) > 0) {
+			if (eventListenerList.getListenerCount(IListPositionListener.class) > 0) {
 				IListPositionListener[] gList = (IListPositionListener[]) eventListenerList.getListeners(
-										   listPositionListenerClass == null ? (listPositionListenerClass =
-										   classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass);
+										   IListPositionListener.class);
 				for (int i = 0; i < gList.length; i++) {
 					gList[i].intervalAdded(e);
 				}
@@ -787,20 +771,16 @@ public class BufferModel implements IBufferModel {
 										index1, type, size);
 
 			// Notify the listeners that are interested in this event
-			if (eventListenerList.getListenerCount(listDataListenerClass == null ? (listDataListenerClass =
-				classForName("javax.swing.event.ListDataListener")) : listDataListenerClass) > 0) {
+			if (eventListenerList.getListenerCount(ListDataListener.class) > 0) {
 				ListDataListener[] gList = (ListDataListener[]) eventListenerList.getListeners(
-										   listDataListenerClass == null ? (listDataListenerClass =
-										   classForName("javax.swing.event.ListDataListener")) : listDataListenerClass);
+										   ListDataListener.class);
 				for (int i = 0; i < gList.length; i++) {
 					gList[i].intervalRemoved(e);
 				}
 			}
-			if (eventListenerList.getListenerCount(listPositionListenerClass == null ? (listPositionListenerClass =
-				classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass) > 0) {
+			if (eventListenerList.getListenerCount(IListPositionListener.class) > 0) {
 				IListPositionListener[] gList = (IListPositionListener[]) eventListenerList.getListeners(
-										   listPositionListenerClass == null ? (listPositionListenerClass =
-										   classForName("gov.va.med.hds.cd.spectrum.longlist.IListPositionListener")) : listPositionListenerClass);
+										   IListPositionListener.class);
 				for (int i = 0; i < gList.length; i++) {
 					gList[i].intervalRemoved(e);
 				}
@@ -844,13 +824,11 @@ public class BufferModel implements IBufferModel {
 	private void fireDataNeeded(Object start, int direction, int length
 				, boolean dataSearch) throws BufferModelException {
 		// Notify the listeners that are interested in this event
-		if (eventListenerList.getListenerCount(dataNeededListenerClass == null ? (dataNeededListenerClass =
-			classForName("gov.va.med.hds.cd.spectrum.longlist.IDataNeededListener")) : dataNeededListenerClass) > 0) {
+		if (eventListenerList.getListenerCount(IDataNeededListener.class) > 0) {
 
 			DataNeededEvent e = new DataNeededEvent(this, start, direction, length, dataSearch);
 			IDataNeededListener[] gList = (IDataNeededListener[]) eventListenerList.getListeners(
-									  dataNeededListenerClass == null ? (dataNeededListenerClass =
-									  classForName("gov.va.med.hds.cd.spectrum.longlist.IDataNeededListener")) : dataNeededListenerClass);
+									  IDataNeededListener.class);
 			// A DataProviderException from one listener is wrapped and stops the loop, so later
 			// listeners are not asked.
 			for (int i = 0; i < gList.length; i++) {
@@ -1135,27 +1113,5 @@ public class BufferModel implements IBufferModel {
 	private static final int NEXT_REQUEST = 3;
 	private static final int PREVIOUS_REQUEST = 4;
 	private static final int WIPE_REQUEST = 5;
-
-	/**
-	 * Filled on first use and shared by all instances.
-	 */
-	static Class listDataListenerClass;
-	static Class dataNeededListenerClass;
-	static Class listPositionListenerClass;
-
-	// An easy way to get a java.lang.Class for general use
-	/**
-	 * @param className the name of the desired Class.
-	 * @return the java.lang.Class for className.
-	 * @throws NoClassDefFoundError
-	 */
-	static Class classForName(String className) {
-		try {
-			// The checked exception is turned into an error, so callers need no throws clause.
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

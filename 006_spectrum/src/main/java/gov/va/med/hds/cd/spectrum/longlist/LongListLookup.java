@@ -147,13 +147,8 @@ public class LongListLookup extends JPanel implements ILongListLookup {
    * @param l
    */
   public void addLongListListener(ILongListComponentListener l) {
-    // The listener class is looked up by name once and cached in a static field.
     this.listenerList.add(
-        LongListLookup.longListComponentListenerClass == null ?
-        (LongListLookup.longListComponentListenerClass = LongListLookup.
-         classForName(
-         "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-        LongListLookup.longListComponentListenerClass, l);
+        ILongListComponentListener.class, l);
   }
 
   /**
@@ -162,11 +157,7 @@ public class LongListLookup extends JPanel implements ILongListLookup {
    */
   public void removeLongListListener(ILongListComponentListener l) {
     this.listenerList.remove(
-        LongListLookup.longListComponentListenerClass == null ?
-        (LongListLookup.longListComponentListenerClass = LongListLookup.
-         classForName(
-         "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-        LongListLookup.longListComponentListenerClass, l);
+        ILongListComponentListener.class, l);
   }
 
   /**
@@ -354,13 +345,7 @@ public class LongListLookup extends JPanel implements ILongListLookup {
   private void fireEvent(int eventID, Object parameter) {
     // Listeners are called in the order of the array returned by EventListenerList. Nothing is
     // built when no listener is registered.
-    if (this.listenerList.getListenerCount(LongListLookup.
-                                           longListComponentListenerClass ==
-                                           null ? (LongListLookup.
-        longListComponentListenerClass = LongListLookup.classForName(
-        "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-                                           LongListLookup.
-                                           longListComponentListenerClass) > 0) {
+    if (this.listenerList.getListenerCount(ILongListComponentListener.class) > 0) {
       //build the event
       ILongListEvent e = new LongListEvent(this);
       e.setID(eventID);
@@ -368,11 +353,7 @@ public class LongListLookup extends JPanel implements ILongListLookup {
 
       //get listeners
       ILongListComponentListener[] list = (ILongListComponentListener[]) this.
-          listenerList.getListeners(LongListLookup.
-                                    longListComponentListenerClass == null ? (LongListLookup.
-          longListComponentListenerClass = LongListLookup.classForName(
-          "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-                                    LongListLookup.longListComponentListenerClass);
+          listenerList.getListeners(ILongListComponentListener.class);
 
       for (int i = 0; i < list.length; i++) {
         list[i].actionPerformed(e);
@@ -516,18 +497,4 @@ public class LongListLookup extends JPanel implements ILongListLookup {
   public void setPrototypeCellValue(Object value) {
     this.list.setPrototypeCellValue(value);
   }
-
-  /**
-   * A failed lookup is rethrown as NoClassDefFoundError with the same message.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
-
-  private static Class longListComponentListenerClass;
 }

@@ -130,18 +130,12 @@ public class ScrollBarModel implements IScrollBarModel {
 
   public void addChangeListener(ChangeListener x) {
     listenerList.add(
-        ScrollBarModel.changeListenerClass == null ? (ScrollBarModel.
-        changeListenerClass = ScrollBarModel.classForName(
-        "javax.swing.event.ChangeListener")) : ScrollBarModel.
-        changeListenerClass, x);
+        ChangeListener.class, x);
   }
 
   public void removeChangeListener(ChangeListener x) {
     listenerList.remove(
-        ScrollBarModel.changeListenerClass == null ? (ScrollBarModel.
-        changeListenerClass = ScrollBarModel.classForName(
-        "javax.swing.event.ChangeListener")) : ScrollBarModel.
-        changeListenerClass, x);
+        ChangeListener.class, x);
   }
 
   ////////////////////
@@ -154,11 +148,7 @@ public class ScrollBarModel implements IScrollBarModel {
    */
   public void addLongListListener(ILongListComponentListener l) {
     listenerList.add(
-        ScrollBarModel.longListComponentListenerClass == null ?
-        (ScrollBarModel.longListComponentListenerClass = ScrollBarModel.
-         classForName(
-         "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-        ScrollBarModel.longListComponentListenerClass, l);
+        ILongListComponentListener.class, l);
   }
 
   /**
@@ -167,25 +157,14 @@ public class ScrollBarModel implements IScrollBarModel {
    */
   public void removeLongListListener(ILongListComponentListener l) {
     listenerList.remove(
-        ScrollBarModel.longListComponentListenerClass == null ?
-        (ScrollBarModel.longListComponentListenerClass = ScrollBarModel.
-         classForName(
-         "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-        ScrollBarModel.longListComponentListenerClass, l);
+        ILongListComponentListener.class, l);
   }
 
   /**
    * Scroll events carry no parameter.
    */
   private void fireListEvent(int eventID) {
-    if (listenerList.getListenerCount(ScrollBarModel.
-                                      longListComponentListenerClass == null ?
-                                      (ScrollBarModel.
-                                       longListComponentListenerClass =
-                                       ScrollBarModel.classForName(
-        "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-                                      ScrollBarModel.
-                                      longListComponentListenerClass) > 0) {
+    if (listenerList.getListenerCount(ILongListComponentListener.class) > 0) {
       //build the event
       ILongListEvent event = new LongListEvent(this);
       event.setID(eventID);
@@ -194,13 +173,7 @@ public class ScrollBarModel implements IScrollBarModel {
 
       //get listeners
       ILongListComponentListener[] listeners = (ILongListComponentListener[])
-          listenerList.getListeners(ScrollBarModel.
-                                    longListComponentListenerClass == null ? (
-          ScrollBarModel.longListComponentListenerClass = ScrollBarModel.
-          classForName(
-          "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-                                    ScrollBarModel.
-                                    longListComponentListenerClass);
+          listenerList.getListeners(ILongListComponentListener.class);
 
       for (int i = 0; i < listeners.length; i++) {
         listeners[i].actionPerformed(event);
@@ -213,20 +186,13 @@ public class ScrollBarModel implements IScrollBarModel {
    * user moves.
    */
   private void fireChangeEvent() {
-    if (listenerList.getListenerCount(ScrollBarModel.changeListenerClass == null ?
-                                      (ScrollBarModel.changeListenerClass =
-                                       ScrollBarModel.classForName(
-        "javax.swing.event.ChangeListener")) : ScrollBarModel.
-                                      changeListenerClass) > 0) {
+    if (listenerList.getListenerCount(ChangeListener.class) > 0) {
       //build the event
       ChangeEvent event = new ChangeEvent(this);
 
       //get listeners
       ChangeListener[] listeners = (ChangeListener[]) listenerList.
-          getListeners(ScrollBarModel.changeListenerClass == null ? (ScrollBarModel.
-          changeListenerClass = ScrollBarModel.classForName(
-          "javax.swing.event.ChangeListener")) : ScrollBarModel.
-                       changeListenerClass);
+          getListeners(ChangeListener.class);
 
       for (int i = 0; i < listeners.length; i++) {
         //inform the listener
@@ -245,16 +211,4 @@ public class ScrollBarModel implements IScrollBarModel {
     this.value = newValue;
     fireChangeEvent();
   }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
-
-  private static Class longListComponentListenerClass;
-  private static Class changeListenerClass;
 }

@@ -101,13 +101,7 @@ public class SearchList extends JList implements ISearchList {
   }
 
   private void fireEvent(int eventID, Object parameter) {
-    if (this.listenerList.getListenerCount(SearchList.
-                                           longListComponentListenerClass ==
-                                           null ? (SearchList.
-        longListComponentListenerClass = SearchList.classForName(
-        "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-                                           SearchList.
-                                           longListComponentListenerClass) > 0) {
+    if (this.listenerList.getListenerCount(ILongListComponentListener.class) > 0) {
       //build the event
       ILongListEvent e = new LongListEvent(this);
       e.setID(eventID);
@@ -115,11 +109,7 @@ public class SearchList extends JList implements ISearchList {
 
       //get listeners
       ILongListComponentListener[] listeners = (ILongListComponentListener[]) this.
-          listenerList.getListeners(SearchList.
-                                    longListComponentListenerClass == null ? (SearchList.
-          longListComponentListenerClass = SearchList.classForName(
-          "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-                                    SearchList.longListComponentListenerClass);
+          listenerList.getListeners(ILongListComponentListener.class);
 
       for (int i = 0; i < listeners.length; i++) {
         listeners[i].actionPerformed(e);
@@ -158,10 +148,7 @@ public class SearchList extends JList implements ISearchList {
    */
   public void addLongListListener(ILongListComponentListener l) {
     this.listenerList.add(
-        SearchList.longListComponentListenerClass == null ?
-        (SearchList.longListComponentListenerClass = SearchList.classForName(
-        "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-        SearchList.longListComponentListenerClass, l);
+        ILongListComponentListener.class, l);
   }
 
   /**
@@ -170,10 +157,7 @@ public class SearchList extends JList implements ISearchList {
    */
   public void removeLongListListener(ILongListComponentListener l) {
     this.listenerList.remove(
-        SearchList.longListComponentListenerClass == null ?
-        (SearchList.longListComponentListenerClass = SearchList.classForName(
-        "gov.va.med.hds.cd.spectrum.longlist.ILongListComponentListener")) :
-        SearchList.longListComponentListenerClass, l);
+        ILongListComponentListener.class, l);
   }
 
   /**
@@ -237,15 +221,4 @@ public class SearchList extends JList implements ISearchList {
     frame.show();
 
   }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
-
-  private static Class longListComponentListenerClass;
 }
