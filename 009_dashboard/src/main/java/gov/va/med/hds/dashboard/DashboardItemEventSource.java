@@ -28,14 +28,12 @@ ISignatureStatusChangeListener
 	
 	public void addDashItemChangeListener(IDashItemChangeListener l)
 	{
-		// The listener Class is looked up by name once and cached in a static field. If two
-		// threads make the first call at once, both store the same Class object.
-		listenerList.add(dashItemChangeListenerClass != null ? dashItemChangeListenerClass : (dashItemChangeListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemChangeListener")), l);
+		listenerList.add(IDashItemChangeListener.class, l);
 	}
 	
 	public void removeDashItemChangeListener(IDashItemChangeListener l)
 	{
-		listenerList.remove((dashItemChangeListenerClass != null ? dashItemChangeListenerClass : (dashItemChangeListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemChangeListener"))), l);
+		listenerList.remove(IDashItemChangeListener.class, l);
 	}
 	
 	/**
@@ -46,7 +44,7 @@ ISignatureStatusChangeListener
 		DashItemChangeEvent e = new DashItemChangeEvent(item, event);
 		// getListeners returns a snapshot array. Listeners added or removed during dispatch take
 		// effect from the next event.
-		IDashItemChangeListener[] listeners = (IDashItemChangeListener[])listenerList.getListeners(dashItemChangeListenerClass != null ? dashItemChangeListenerClass : (dashItemChangeListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemChangeListener")));
+		IDashItemChangeListener[] listeners = (IDashItemChangeListener[])listenerList.getListeners(IDashItemChangeListener.class);
         for (int i = 0; i < listeners.length; i++)
             listeners[i].itemUpdated(e);
 	}
@@ -54,7 +52,7 @@ ISignatureStatusChangeListener
     private void fireDashItemChange(Object item, String itemType, int event)
     {
 		DashItemChangeEvent e = new DashItemChangeEvent(item, itemType, event);
-		IDashItemChangeListener[] listeners = (IDashItemChangeListener[])listenerList.getListeners(dashItemChangeListenerClass != null ? dashItemChangeListenerClass : (dashItemChangeListenerClass = classForName("gov.va.med.hds.dashboard.items.IDashItemChangeListener")));
+		IDashItemChangeListener[] listeners = (IDashItemChangeListener[])listenerList.getListeners(IDashItemChangeListener.class);
         for (int i = 0; i < listeners.length; i++)
             listeners[i].itemUpdated(e);
     }
@@ -109,18 +107,6 @@ ISignatureStatusChangeListener
 			default:
 				break;
 			}
-		}
-	}
-
-	static Class dashItemChangeListenerClass;
-	static Class classForName( String className)
-	{
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked lookup failure into an Error, so callers need no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
