@@ -44,7 +44,7 @@ ISignatureStatusChangeListener
 		DashItemChangeEvent e = new DashItemChangeEvent(item, event);
 		// getListeners returns a snapshot array. Listeners added or removed during dispatch take
 		// effect from the next event.
-		IDashItemChangeListener[] listeners = (IDashItemChangeListener[])listenerList.getListeners(IDashItemChangeListener.class);
+		IDashItemChangeListener[] listeners = listenerList.getListeners(IDashItemChangeListener.class);
         for (int i = 0; i < listeners.length; i++)
             listeners[i].itemUpdated(e);
 	}
@@ -52,7 +52,7 @@ ISignatureStatusChangeListener
     private void fireDashItemChange(Object item, String itemType, int event)
     {
 		DashItemChangeEvent e = new DashItemChangeEvent(item, itemType, event);
-		IDashItemChangeListener[] listeners = (IDashItemChangeListener[])listenerList.getListeners(IDashItemChangeListener.class);
+		IDashItemChangeListener[] listeners = listenerList.getListeners(IDashItemChangeListener.class);
         for (int i = 0; i < listeners.length; i++)
             listeners[i].itemUpdated(e);
     }

@@ -528,7 +528,7 @@ public class DashboardPatientList extends JTable implements IDashPatients, ItemL
       
 	protected void fireValueChanged() {
 		DashTableEvent e = new DashTableEvent( this );
-		IDashTableListener[] listeners = ( IDashTableListener[] )listenerList.getListeners( IDashTableListener.class );
+		IDashTableListener[] listeners = listenerList.getListeners( IDashTableListener.class );
 		for ( int i = 0; i < listeners.length; i++ ) listeners[i].valueChanged( e );
 	}
 

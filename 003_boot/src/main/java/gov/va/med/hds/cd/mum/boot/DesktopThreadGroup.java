@@ -37,7 +37,7 @@ public class DesktopThreadGroup extends ThreadGroup {
 
    
    private static void fireUncaughtException(Thread t, Throwable e) {
-      IUncaughtExceptionHandler[] handlers = (IUncaughtExceptionHandler[])listenerList.getListeners(IUncaughtExceptionHandler.class);
+      IUncaughtExceptionHandler[] handlers = listenerList.getListeners(IUncaughtExceptionHandler.class);
       // A handler that throws stops the handlers after it from running.
       for(int i = 0; i < handlers.length; ++i) {
          handlers[i].uncaughtException(t, e);

@@ -101,7 +101,7 @@ public class DesktopPerspectiveEventSource
     private void addListeners(IDesktopWindow aWindow)
     {
         IPerspectiveListener[] perspectiveListeners = 
-        	(IPerspectiveListener[]) listenerList.getListeners(IPerspectiveListener.class);
+        	listenerList.getListeners(IPerspectiveListener.class);
 
         // Every listener registered on this source is attached to the window.
         for (int i = 0; i < perspectiveListeners.length; i++)
@@ -119,7 +119,7 @@ public class DesktopPerspectiveEventSource
     private void removeListeners(IDesktopWindow aWindow)
     {
         IPerspectiveListener[] perspectiveListeners = 
-        	(IPerspectiveListener[]) listenerList.getListeners(IPerspectiveListener.class);
+        	listenerList.getListeners(IPerspectiveListener.class);
 
         for (int i = 0; i < perspectiveListeners.length; i++)
         {

@@ -88,7 +88,7 @@ public class DesktopVisualComponentEventSource
 	private void addListeners(IDesktopWindow aWindow)
 	{
         IVisualComponentListener[] visualComponentListeners = 
-			(IVisualComponentListener[]) listenerList.getListeners(IVisualComponentListener.class);
+			listenerList.getListeners(IVisualComponentListener.class);
 				
 		for (int i = 0; i < visualComponentListeners.length; i++)
 		{
@@ -104,7 +104,7 @@ public class DesktopVisualComponentEventSource
 	private void removeListeners(IDesktopWindow aWindow)
 	{
 		IVisualComponentListener[] visualComponentListeners = 
-			(IVisualComponentListener[]) listenerList.getListeners(IVisualComponentListener.class);
+			listenerList.getListeners(IVisualComponentListener.class);
 				
 		for (int i = 0; i < visualComponentListeners.length; i++)
 		{

@@ -136,7 +136,7 @@ public class ActivePluginManager {
     PluginEvent e = new PluginEvent(runtime, p);
     // getListeners returns an array, so a listener can add or remove listeners while it is being
     // notified.
-    IPluginActivationListener[] listeners = (IPluginActivationListener[])listenerList.getListeners(IPluginActivationListener.class);
+    IPluginActivationListener[] listeners = listenerList.getListeners(IPluginActivationListener.class);
     for (int i=0; i<listeners.length; i++) {
       listeners[i].pluginActivated(e);
     }
@@ -144,7 +144,7 @@ public class ActivePluginManager {
   
   protected void firePluginDeactivated(IPluginDescriptor p) {
     PluginEvent e = new PluginEvent(runtime, p);
-    IPluginActivationListener[] listeners = (IPluginActivationListener[])listenerList.getListeners(IPluginActivationListener.class);
+    IPluginActivationListener[] listeners = listenerList.getListeners(IPluginActivationListener.class);
     for (int i=0; i<listeners.length; i++) {
       listeners[i].pluginDeactivated(e);
     }

@@ -69,7 +69,7 @@ public class DefaultDateSelectionModel implements IDateSelectionModel, Serializa
      *         array if no listeners have been added
      */
     public ChangeListener[] getChangeListeners() {
-        return (ChangeListener[])listenerList.getListeners(ChangeListener.class);
+        return listenerList.getListeners(ChangeListener.class);
     }
 
     protected void fireStateChanged() {

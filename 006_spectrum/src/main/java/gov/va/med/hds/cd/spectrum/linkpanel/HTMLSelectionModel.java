@@ -260,7 +260,7 @@ private void notifyListeners(ActionEvent ae) {
 		// Listeners are copied to an array first, so a listener may add or remove listeners during
 		// notification.
 		ISelectionEventListener[] listeners =
-			(ISelectionEventListener[]) eventListenerList.getListeners(ISelectionEventListener.class);
+			eventListenerList.getListeners(ISelectionEventListener.class);
 
 		for (int i = 0; i < listeners.length; i++)
 	         listeners[i].itemSelected(ae);
