@@ -437,9 +437,9 @@ public abstract class CallQueueBase implements ICallQueue
 		boolean failed = true;
 		try
 		{
-			// ConnectException, UserCancelledAuthenticationException and Errors (e.g. a missing
-			// native library) are handed to the listener; any other exception propagates out of
-			// serviceCallFifo.
+			// ConnectException and UserCancelledAuthenticationException are handed to the listener
+			// as they are; runtime exceptions and Errors (e.g. a missing native library) go to it
+			// wrapped in a ConnectException.
 			processConnect(connectPending);
 			failed = false;
 		} catch(ConnectException cExc)
@@ -448,7 +448,7 @@ public abstract class CallQueueBase implements ICallQueue
 		} catch(UserCancelledAuthenticationException uce)
 		{
 			connectPendingListener.ConnectFailed(connectPending, uce);
-		} catch(Error error)
+		} catch(RuntimeException | Error error)
 		{
 			connectPendingListener.ConnectFailed(connectPending, new ConnectException(error));
 		}
@@ -513,16 +513,20 @@ public abstract class CallQueueBase implements ICallQueue
 			connectPendingListener = null;
 		}
 		// 3. Shutdown
+		boolean failed = true;
 		try
 		{
 			this.processDisconnect();
+			failed = false;
 		} catch(Exception mumpsException)
 		{
-			destroyPendingListener.DisconnectFailed(new DisconnectException(
-				mumpsException));
+			if(destroyPendingListener != null)
+				destroyPendingListener.DisconnectFailed(new DisconnectException(
+					mumpsException));
 		}
 
-		if(destroyPendingListener != null)
+		// A failed disconnect was told to its listener above and leaves the queue connected.
+		if(destroyPendingListener != null && !failed)
 		{
 			connected = false;
 			destroyPendingListener.DisconnectSucceeded();
@@ -692,8 +696,8 @@ public abstract class CallQueueBase implements ICallQueue
 			{
 		        throw new CallRequestCacheException(e);
 			}
-			// Dropped after writing, so a later disconnect writes nothing.
-			callCache = null;
+			// Kept after writing, so calls made after a reconnect are recorded too and the next
+			// disconnect writes them with the rest.
 		}
 	}
 

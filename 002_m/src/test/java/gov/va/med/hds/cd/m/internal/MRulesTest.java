@@ -1,6 +1,10 @@
 package gov.va.med.hds.cd.m.internal;
 
 import gov.va.med.hds.cd.m.CallRequest;
+import gov.va.med.hds.cd.m.ConnectException;
+import gov.va.med.hds.cd.m.DisconnectException;
+import gov.va.med.hds.cd.m.ICallRequest;
+import gov.va.med.hds.cd.m.IConnectRequest;
 import gov.va.med.hds.cd.m.InvalidSettingsException;
 import gov.va.med.hds.cd.runtime.test.RuntimeTestCase;
 
@@ -32,5 +36,55 @@ public class MRulesTest extends RuntimeTestCase {
 			fail("cache settings without a resource name were accepted");
 		} catch (InvalidSettingsException expected) {
 		}
+	}
+
+	/**
+	 * A driver that throws on connect reports a failed connect, and the next connect runs; a driver
+	 * that throws on disconnect reports a failed disconnect and leaves the queue connected.
+	 */
+	public void testDriverFailuresOnConnectAndDisconnectAreReportedAsFailures() throws Exception {
+		getRuntime().readSettings(new ByteArrayInputStream(
+			"<settings><mumpsConnection><driver connection=\"vistalink\"/></mumpsConnection></settings>".getBytes("UTF-8")));
+		CallQueueBase queue = new CallQueueBase(getRuntime(), new MumpsConnectionSettings(getRuntime().getSettings())) {
+			boolean refuse = true;
+			protected void processConnectInit() {
+			}
+			protected String processRequest(ICallRequest callRequest) {
+				return "OK";
+			}
+			protected void processConnect(IConnectRequest connectRequest) {
+				if (refuse) {
+					refuse = false;
+					throw new IllegalStateException("no server");
+				}
+			}
+			protected void processDisconnect() throws Exception {
+				throw new Exception("line dropped");
+			}
+			public String encrypt(String data) {
+				return data;
+			}
+			public String decrypt(String data) {
+				return data;
+			}
+		};
+		IConnectRequest request = new IConnectRequest() {
+			public int getTimeLimit() {
+				return 5;
+			}
+		};
+		try {
+			queue.connect(request);
+			fail("the refused connect succeeded");
+		} catch (ConnectException expected) {
+			assertTrue(expected.getCause() instanceof IllegalStateException);
+		}
+		queue.connect(request);
+		try {
+			queue.disconnect();
+			fail("the failed disconnect succeeded");
+		} catch (DisconnectException expected) {
+		}
+		assertEquals("OK", queue.add(new CallRequest("XHDXC DESKTOP", "PTINQ", Arrays.asList(new Object[] { "7001" }))));
 	}
 }

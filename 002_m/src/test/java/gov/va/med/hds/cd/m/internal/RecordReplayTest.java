@@ -21,6 +21,10 @@ public class RecordReplayTest extends MumpsTestCase {
 		String live = mumps(getRuntime()).callRPC("USER DEMOS");
 		security.logout();
 		assertTrue(recording.exists());
+		// Calls go on being recorded after logging on again.
+		security.login();
+		assertEquals(live, mumps(getRuntime()).callRPC("USER DEMOS"));
+		security.logout();
 
 		TestRuntime replay = new TestRuntime();
 		try {
