@@ -45,13 +45,13 @@ public class SearchScrollBar extends JScrollBar implements ISearchScrollBar {
     super.addMouseWheelListener(new MouseWheelListener() {
       public void mouseWheelMoved(MouseWheelEvent e) {
 
-        // Wheel events that are already consumed are ignored. Positive rotation fires 1 and
-        // negative fires 2. Zero rotation fires nothing.
+        // Wheel events that are already consumed are ignored. Positive rotation (down) fires 2
+        // and negative fires 1, as in the list and the text box. Zero rotation fires nothing.
         if (!e.isConsumed()) {
           if (e.getWheelRotation() > 0) {
-            fireEvent(1);
-          }else if(e.getWheelRotation() < 0) {
             fireEvent(2);
+          }else if(e.getWheelRotation() < 0) {
+            fireEvent(1);
           }
 
         }

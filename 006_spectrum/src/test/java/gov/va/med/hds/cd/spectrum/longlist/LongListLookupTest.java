@@ -5,6 +5,7 @@ import gov.va.med.hds.cd.spectrum.WidgetExample;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -44,6 +45,19 @@ public class LongListLookupTest extends TestCase {
       Thread.sleep(700);
       settle(model);
       assertEquals("SMITH,ALICE", model.getElementAt(0));
+
+      // the wheel turned down over the scroll bar moves the selection down, as over the list
+      SearchList list = (SearchList) find(lookup, SearchList.class);
+      final SearchScrollBar bar = (SearchScrollBar) find(lookup, SearchScrollBar.class);
+      int row = list.getSelectedRow();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          bar.dispatchEvent(new MouseWheelEvent(bar, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 1, 1,
+                                                0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+        }
+      });
+      settle(model);
+      assertEquals(row + 1, list.getSelectedRow());
     }
     finally {
       frame.dispose();
