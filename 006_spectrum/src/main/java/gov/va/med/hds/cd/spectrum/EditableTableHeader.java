@@ -56,8 +56,12 @@ public class EditableTableHeader extends JTableHeader implements ComponentListen
   }
 
   public void removeHeaderEditor(int column) {
-    if (null != getHeaderEditor(column)) {
+    JComponent editor = getHeaderEditor(column);
+    if (null != editor) {
       getColumnModel().getColumn(column).setIdentifier(null);
+      editor.putClientProperty(CELL_EDITOR_KEY, null);
+      remove(editor);
+      repaint();
     }
   }
 
@@ -161,10 +165,7 @@ public class EditableTableHeader extends JTableHeader implements ComponentListen
 
   public void columnRemoved(TableColumnModelEvent e) {
     super.columnRemoved(e);
-    // Editors are laid out again only while a column is being resized.
-    if (null != getResizingColumn()) {
-      refactorEditors();
-    }
+    refactorEditors();
   }
 
 	/**

@@ -3,7 +3,10 @@ package gov.va.med.hds.cd.spectrum;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -55,5 +58,32 @@ public class ListTreeAndHeaderTest extends TestCase {
     combo.dispatchEvent(new MouseEvent(combo, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
     assertEquals("Ward 4B", table.getColumnModel().getColumn(0).getHeaderValue());
     assertNull(header.getHeaderEditor(1));
+  }
+
+  public void testHeaderEditorFollowsItsColumnAndGoesWhenRemoved() throws Exception {
+    final JTable table = new JTable(new DefaultTableModel(new Object[] {"Patient", "Item", "List"}, 2));
+    final EditableTableHeader header = new EditableTableHeader(table.getColumnModel());
+    table.setTableHeader(header);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+    final JFrame frame = new JFrame();
+    frame.getContentPane().add(new JScrollPane(table));
+    frame.setSize(300, 200);
+    final ButtonComboBox combo = new ButtonComboBox(new Vector());
+    try {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          frame.setVisible(true);
+          header.setHeaderEditor(combo, 2);
+          table.getColumnModel().removeColumn(table.getColumnModel().getColumn(0));
+        }
+      });
+      assertEquals(table.getColumnModel().getColumn(0).getWidth(), combo.getX());
+
+      header.removeHeaderEditor(1);
+      assertNull(combo.getParent());
+    }
+    finally {
+      frame.dispose();
+    }
   }
 }
