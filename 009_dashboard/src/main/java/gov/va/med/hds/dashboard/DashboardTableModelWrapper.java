@@ -150,18 +150,21 @@ extends AbstractTableModel
 			int lastRow = e.getLastRow();
 			int col = e.getColumn();
 			
-			// Only events from the wrapped model are translated. Events from other sources pass
-			// through unchanged.
-			if(e.getSource().equals(model))
+			// Only events from the wrapped model are translated, and only while the wrapper has
+			// rows. Events from other sources, and those of an emptied model, pass through
+			// unchanged.
+			if(e.getSource().equals(model) && 0 < getRowCount())
 			{
 				// Now we translate. Otherwise, it's a wrapper and all is correct
 				if (TableModelEvent.HEADER_ROW != firstRow && Integer.MAX_VALUE != lastRow)
 				{
 					// getRowCount is read after the model has changed, so it reflects the new row
 					// count. With 4 visual rows, model row 9 becomes visual row 1 in group 2.
+					// Rows that run into another group touch every visual row.
 					// Header events and to-end events keep their rows.
-					lastRow = e.getFirstRow() % getRowCount();
-					firstRow = e.getFirstRow() % getRowCount();
+					boolean oneGroup = e.getFirstRow() / getRowCount() == e.getLastRow() / getRowCount();
+					lastRow = oneGroup ? e.getLastRow() % getRowCount() : getRowCount() - 1;
+					firstRow = oneGroup ? e.getFirstRow() % getRowCount() : 0;
 				}
 				
 				if (TableModelEvent.ALL_COLUMNS != e.getColumn())

@@ -32,8 +32,11 @@ import java.util.List;
 import java.util.Scanner;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.html.HTML;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.text.html.HTMLDocument;
 
 import ccow.ContextManager;
@@ -110,6 +113,21 @@ public class DashboardTest extends RuntimeTestCase {
         for (int i = 0; i < 100 && messages.isEmpty(); i++) Thread.sleep(50);
         Thread.sleep(1000);
         assertEquals(1, messages.size());
+    }
+
+    /** The grid's wrapper forwards a change of several rows, and of all rows, in its own rows. */
+    public void testWrapperForwardsChangedRowRanges() {
+        DefaultTableModel model = new DefaultTableModel(10, 2);
+        final List rows = new ArrayList();
+        new DashboardTableModelWrapper(model, 3).addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                rows.add(e.getFirstRow() + "-" + e.getLastRow());
+            }
+        });
+        model.fireTableRowsUpdated(1, 2);
+        model.fireTableRowsUpdated(2, 5);
+        model.setRowCount(0);
+        assertEquals("[1-2, 0-3, 0-9]", rows.toString());
     }
 
     private static List messages(DashboardPatientTableModel model) {
