@@ -32,11 +32,11 @@ import java.util.List;
 import java.util.Scanner;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.html.HTML;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
 import ccow.ContextManager;
